@@ -1,0 +1,65 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class ActionHook
+{
+	  private SpriteMove moveData;
+
+	  private Sprite2 owner;
+
+	  private int frameIndex;
+
+	  private final Animation level;
+
+	  public ActionHook(Animation level, int frameIndex, SpriteMove moveData, Sprite2 owner)
+	  {
+	    this.level = level;
+	    this.frameIndex = frameIndex;
+	    this.moveData = moveData;
+	    this.owner = owner;
+	    // Every new hook marks its owner as tinted.
+	    owner.tinted = true;
+	  }
+
+	  public final void draw(Graphics g)
+	  {
+	    if (!isFinished()) {
+	      int left = this.owner.getLeft();
+	      int top = this.owner.getTop();
+	      int index = this.moveData.findFrame(this.frameIndex, this.level.elapsedTime);
+	      Frame frame = this.moveData.frames[index];
+
+	      drawFrame(this.moveData, index, g, this.owner, left, top);
+
+	      Frame2 part;
+	      // Adds an Effect on every draw call while the shown frame has an effect id, so a frame
+	      // that lasts several draws adds it more than once.
+	      if ((part = this.owner.frames[frame.frameId]).effectId > 0) {
+	        this.level.effects.addElement(new Effect(part.effectId));
+	      }
+	    }
+	  }
+
+	  public final boolean isFinished()
+	  {
+	    if (this.moveData.findFrame(this.frameIndex, this.level.elapsedTime) == -1) {
+	      return true;
+	    }
+	    return false;
+	  }
+
+	  private static void drawFrame(SpriteMove move, int index, Graphics g, Sprite2 target, int x, int y)
+	  {
+	    // An index of -1 or a null target draws nothing. Frame offsets are relative to the owner's
+	    // left and top.
+	    if (index >= 0) {
+	      Frame frame = move.frames[index];
+	      if (target != null) {
+	        target.currentFrame = frame.frameId;
+	        target.moveTo(x + frame.offsetX, y + frame.offsetY);
+	        target.paint(g);
+	      }
+	    }
+	  }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class AnimatedSpriteEffect extends Scene {
+	  private int frameStart;
+	  private int frameDelay;
+	  private boolean mirrored;
+	  private boolean looping;
+	  private Sprite sprite;
+	  private EffectSpec spec;
+
+	  AnimatedSpriteEffect(DataInputStream stream) {
+	    this.anchor = 13;
+	    try {
+	      // The stream order is effect id, target layer id, two flags, then a frame index.
+	      // Reordering these reads breaks every read after it.
+	      int effectId = stream.readInt();
+	      this.frameStart = stream.readInt();
+	      this.mirrored = stream.readBoolean();
+	      this.looping = stream.readBoolean();
+	      this.frameDelay = stream.readInt();
+	      this.spec = GameData.getEffect(effectId);
+	      // Scene.buffer is shared, so it is cleared before the path is built.
+	      Scene.buffer.delete(0, Scene.buffer.length());
+	      Scene.buffer.append("/images/");
+	      Image image = GameScreen.instance.loadCachedImage(Scene.buffer.append(this.spec.name).toString());
+	      // Frames sit side by side in the image. A 160-pixel-wide image with limit 5 gives
+	      // 32-pixel frames.
+	      this.sprite = new Sprite(image, image.getWidth() / this.spec.limit, image.getHeight());
+	    } catch (IOException ex) {
+	      ex.printStackTrace();
+	    }
+	  }
+
+	  final void apply()
+	  {
+	    int offsetX = 0;
+	    int offsetY = 0;
+	    int frameIdx = this.frameDelay;
+	    int[] frameDelays = this.spec.values;
+	    boolean isMirrored = this.mirrored;
+	    boolean isOnce = this.looping;
+
+	    int idx = 0;
+	    while (idx < GameScreen.instance.tileMap.flags.size()) {
+	      Trigger trig = (Trigger)GameScreen.instance.tileMap.flags.elementAt(idx);
+	      // A value of -1 anchors to the player. This check sits inside the loop, so with no
+	      // triggers the position stays at 0, 0.
+	      if (this.frameStart == -1) {
+	        int spriteWidth = GameScreen.instance.player.getWidth();
+	        int spriteHeight = GameScreen.instance.player.getHeight();
+
+	        // Centers a 16-pixel cell on the target: a width of 32 gives 8. Index and phase then
+	        // shift the position by 16 pixels per step.
+	        spriteWidth = (spriteWidth - 16) / 2;
+	        spriteHeight -= 16;
+
+	        offsetX = GameScreen.instance.player.getX() + spriteWidth - (this.spec.index << 4);
+	        offsetY = GameScreen.instance.player.getY() + spriteHeight - (this.spec.phase << 4);
+	        break;
+	      }if (trig.layerId == this.frameStart) {
+	        int spriteWidth = trig.layer.getWidth();
+	        int spriteHeight = trig.layer.getHeight();
+
+	        spriteWidth = (spriteWidth - 16) / 2;
+	        spriteHeight -= 16;
+
+	        offsetX = trig.layer.getX() + spriteWidth - (this.spec.index << 4);
+	        offsetY = trig.layer.getY() + spriteHeight - (this.spec.phase << 4);
+	        break;
+	      }
+	      idx++;
+	    }
+
+	    this.sprite.setPosition(offsetX + GameScreen.instance.mapX, offsetY + GameScreen.instance.mapY);
+	    int frame = 0;
+	    // Blocks the caller, redrawing the scene and sleeping after each frame.
+	    while (frame < this.spec.limit) {
+	      GameScreen.instance.drawScene();
+	      this.sprite.paint(GameScreen.instance.graphics);
+	      GameScreen.instance.canvas.flushGraphics();
+	      this.sprite.nextFrame();
+	      TitleCanvas.sleep(frameDelays[(frame++)]);
+	    }
+
+	    // After playback the sprite rests on the frame index read last from the stream. The
+	    // looping flag also hands over the delays so GameScreen keeps animating it.
+	    if (isMirrored) {
+	      this.sprite.setFrame(frameIdx);
+	      GameScreen.instance.offsetX = offsetX;
+	      GameScreen.instance.baseY = offsetY;
+	      GameScreen.instance.animSprite = this.sprite;
+	    }
+	    if (isOnce) {
+	      this.sprite.setFrame(frameIdx);
+	      GameScreen.instance.offsetX = offsetX;
+	      GameScreen.instance.baseY = offsetY;
+	      GameScreen.instance.animating = isOnce;
+	      GameScreen.instance.animSprite = this.sprite;
+	      GameScreen.instance.frameDurations = frameDelays;
+	    }
+	  }
+}
