@@ -8,10 +8,11 @@ import java.io.IOException;
  */
 public final class Equipment
 {
-    public byte rarity;
+    public int id;
+    public byte kind;
     public int price;
     public String itemName;
-    public String itemDesc;
+    public String description;
     public short attack;
     public short defense;
     public short spdBonus;
@@ -44,9 +45,9 @@ public final class Equipment
         throws IOException
     {
         price = paramDataInputStream.readInt();
-        rarity = paramDataInputStream.readByte();
+        kind = paramDataInputStream.readByte();
         itemName = paramDataInputStream.readUTF();
-        itemDesc = paramDataInputStream.readUTF();
+        description = paramDataInputStream.readUTF();
         attack = paramDataInputStream.readShort();
         defense = paramDataInputStream.readShort();
         spdBonus = paramDataInputStream.readShort();
@@ -110,6 +111,6 @@ public final class Equipment
     public Equipment(String paramString1, String paramString2)
     {
       itemName = paramString1;
-      itemDesc = paramString2;
+      description = paramString2;
     }
 }

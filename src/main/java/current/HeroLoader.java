@@ -19,7 +19,7 @@ public final class HeroLoader{
     Member localJavaClass = new Member();
     try {
       stream = 
-        new DataInputStream(Gate.openStream(getClass(), "/text/Hero/" + paramInt));
+        new DataInputStream(Gate.openResource(getClass(), "/text/Hero/" + paramInt));
       localJavaClass.name = stream.readUTF();
       localJavaClass.description = stream.readUTF();
       localJavaClass.faceName = stream.readUTF();
@@ -95,7 +95,7 @@ public final class HeroLoader{
   public final int[] loadLevelTable(int paramInt1, int paramInt2) {
     try {
       DataInputStream localStream =
-        new DataInputStream(Gate.openStream(getClass(), "/text/Lv/" + paramInt1));
+        new DataInputStream(Gate.openResource(getClass(), "/text/Lv/" + paramInt1));
       // Record numbers are 1-based: record 3 starts at (3-1)*40 = 80 bytes. If the file ends
       // before ten ints are read, the EOFException is caught and null is returned.
       localStream.skipBytes((paramInt2 - 1) * 40);

@@ -13,6 +13,8 @@ public class RPGMIDlet extends MIDlet
   private Display display;
   public static int launchCount = 0;
   public LayerSetup layerSetup;
+  public Inventory inventory;
+  public Party party;
   public TitleCanvas titleCanvas;
 
   protected void startApp()

@@ -54,7 +54,7 @@ public class StatusEffect
      */
     private StatusEffect(int paramInt1, int paramInt2)
     {
-        DataInputStream localDataInputStream = new DataInputStream(Gate.openStream(StatusEffect.class, "/text/State/" + paramInt1));
+        DataInputStream localDataInputStream = new DataInputStream(Gate.openResource(StatusEffect.class, "/text/State/" + paramInt1));
         try
         {
             duration = paramInt2;
@@ -264,7 +264,7 @@ public class StatusEffect
     {
         // Every state added by this call, including states added recursively, gets the same
         // defaultDuration value from Gate.settings.
-        int i = Gate.settings.defaultDuration;
+        int i = Gate.active.defaultDuration;
         if (paramArrayOfInt1 != null)
         {
             int k = 0;

@@ -56,8 +56,8 @@ public final class ActionHook
 	    if (index >= 0) {
 	      Frame frame = move.frames[index];
 	      if (target != null) {
-	        target.currentFrame = frame.frameId;
-	        target.moveTo(x + frame.offsetX, y + frame.offsetY);
+	        target.frameIndex = frame.frameId;
+	        target.setPosition(x + frame.offsetX, y + frame.offsetY);
 	        target.paint(g);
 	      }
 	    }

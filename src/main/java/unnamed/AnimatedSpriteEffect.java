@@ -26,9 +26,9 @@ public final class AnimatedSpriteEffect extends Scene {
 	      this.frameDelay = stream.readInt();
 	      this.spec = GameData.getEffect(effectId);
 	      // Scene.buffer is shared, so it is cleared before the path is built.
-	      Scene.buffer.delete(0, Scene.buffer.length());
-	      Scene.buffer.append("/images/");
-	      Image image = GameScreen.instance.loadCachedImage(Scene.buffer.append(this.spec.name).toString());
+	      Scene.pathBuffer.delete(0, Scene.pathBuffer.length());
+	      Scene.pathBuffer.append("/images/");
+	      Image image = GameScreen.instance.loadCachedImage(Scene.pathBuffer.append(this.spec.name).toString());
 	      // Frames sit side by side in the image. A 160-pixel-wide image with limit 5 gives
 	      // 32-pixel frames.
 	      this.sprite = new Sprite(image, image.getWidth() / this.spec.limit, image.getHeight());
@@ -47,8 +47,8 @@ public final class AnimatedSpriteEffect extends Scene {
 	    boolean isOnce = this.looping;
 
 	    int idx = 0;
-	    while (idx < GameScreen.instance.tileMap.flags.size()) {
-	      Trigger trig = (Trigger)GameScreen.instance.tileMap.flags.elementAt(idx);
+	    while (idx < GameScreen.instance.tileMap.triggers.size()) {
+	      Trigger trig = (Trigger)GameScreen.instance.tileMap.triggers.elementAt(idx);
 	      // A value of -1 anchors to the player. This check sits inside the loop, so with no
 	      // triggers the position stays at 0, 0.
 	      if (this.frameStart == -1) {
@@ -64,14 +64,14 @@ public final class AnimatedSpriteEffect extends Scene {
 	        offsetY = GameScreen.instance.player.getY() + spriteHeight - (this.spec.phase << 4);
 	        break;
 	      }if (trig.layerId == this.frameStart) {
-	        int spriteWidth = trig.layer.getWidth();
-	        int spriteHeight = trig.layer.getHeight();
+	        int spriteWidth = trig.sprite.getWidth();
+	        int spriteHeight = trig.sprite.getHeight();
 
 	        spriteWidth = (spriteWidth - 16) / 2;
 	        spriteHeight -= 16;
 
-	        offsetX = trig.layer.getX() + spriteWidth - (this.spec.index << 4);
-	        offsetY = trig.layer.getY() + spriteHeight - (this.spec.phase << 4);
+	        offsetX = trig.sprite.getX() + spriteWidth - (this.spec.index << 4);
+	        offsetY = trig.sprite.getY() + spriteHeight - (this.spec.phase << 4);
 	        break;
 	      }
 	      idx++;

@@ -92,7 +92,7 @@ public class Animation {
 
             for(int j = 0; j < partSprite.frames.length; ++j) {
                Frame2 partFrame;
-               Asset asset;
+               SpriteMove asset;
                // A frame's duration field is used as an asset id; zero means no asset. Hooks are
                // made only for paused sheets.
                if ((partFrame = partSprite.frames[j]).duration > 0 && (asset = this.findCachedResource(partFrame.duration)) != null) {
@@ -109,7 +109,7 @@ public class Animation {
          }
 
          if (frame.duration > 0) {
-            Asset asset;
+            SpriteMove asset;
             if ((asset = this.findCachedResource(frame.duration)) != null) {
                for(int k = 0; k < sheets.length; ++k) {
                   if (sheets[k].paused) {
@@ -127,17 +127,17 @@ public class Animation {
     * Returns the cached asset with this id, or creates and caches it; a failed create is not
     * cached, so it is retried next time.
     */
-   private Asset findCachedResource(int id) {
+   private SpriteMove findCachedResource(int id) {
       int i;
       for(i = 0; i < this.resourceCache.size(); ++i) {
-         Asset cached;
-         if ((cached = (Asset)this.resourceCache.elementAt(i)).id == id) {
+         SpriteMove cached;
+         if ((cached = (SpriteMove)this.resourceCache.elementAt(i)).spriteId == id) {
             return cached;
          }
       }
 
-      Asset created;
-      if ((created = Asset.create(id)) != null) {
+      SpriteMove created;
+      if ((created = SpriteMove.load(id)) != null) {
          this.resourceCache.addElement(created);
          return created;
       } else {
@@ -170,7 +170,7 @@ public class Animation {
          graphics.translate(translateX, translateY);
          if (this.backgroundColor == -1) {
             if (gate != null) {
-               gate.drawBelow(graphics);
+               gate.clearFrame(graphics);
             }
          } else {
             graphics.setColor(this.backgroundColor);
@@ -212,7 +212,7 @@ public class Animation {
                   // The sheet is drawn only after every hook has finished; until then the hooks
                   // are drawn in its place.
                   for(j = 0; j < this.actionHooks.size(); ++j) {
-                     if (!(hook = (ActionHook)this.actionHooks.elementAt(j)).isDone()) {
+                     if (!(hook = (ActionHook)this.actionHooks.elementAt(j)).isFinished()) {
                         allDone = false;
                      }
                   }
@@ -241,7 +241,7 @@ public class Animation {
          }
 
          if (this.backgroundColor == -1 && gate != null) {
-            gate.drawAbove(graphics);
+            gate.drawOverlay();
          }
 
          canvas.flushGraphics();
@@ -299,7 +299,7 @@ public class Animation {
     */
    public static Animation loadAnimation(int id) {
       InputStream input;
-      if ((input = (selfClass == null ? (selfClass = classForName("k")) : selfClass).getResourceAsStream("/file/animation/" + id)) != null) {
+      if ((input = Animation.class.getResourceAsStream("/file/animation/" + id)) != null) {
          DataInputStream stream = new DataInputStream(input);
          Animation animation = new Animation(stream);
 

@@ -21,7 +21,7 @@ public class BaseScreen {
 	  int[][] markers;
 	  int[] linePoints;
 	  int lineY;
-	  int lineGap;
+	  int lineHeight;
 	  int[] rowPoints;
 	  int[] iconPoints;
 	  int iconY;
@@ -45,27 +45,27 @@ public class BaseScreen {
 	  int plateY;
 	  int frameCount;
 	  int dotCount;
-	  int colorA;
+	  int fillColor;
 	  int colorB;
 	  int colorC;
 	  int colorD;
 	  int colorE;
 	  int colorF;
 	  int colorG;
-	  String[] labels;
-	  String[] optionNames;
-	  String[] hintTexts;
-	  String[] footerTexts;
-	  int[] wallPoints;
+	  String[] staffCredits;
+	  String[] controlsHelp;
+	  String[] credits;
+	  String[] menuItems;
+	  int[] layout;
 	  int[] doorPoints;
 	  int[] gatePoints;
-	  long seed = 33L;
+	  long sleepMillis = 33L;
 	  Random rng;
 	  
 	public BaseScreen()
 	{
-		// The generator is seeded from SeedSource, not from the seed field.
-		this.rng = new Random(SeedSource.nextSeed());
+		// The generator is seeded from the clock, not from the sleepMillis field.
+		this.rng = new Random(Gate.now());
 		this.alpha = 64;
 		// The offset is copied when the screen is built, so a later change to TitleCanvas.offsetX
 		// or offsetY does not move this screen. With offsetX 10, headerX becomes 14 and menuX
@@ -119,7 +119,7 @@ public class BaseScreen {
 		;
 		// These row values are not shifted by the offset, unlike the point arrays around them.
 		this.lineY = 82;
-		this.lineGap = 18;
+		this.lineHeight = 18;
 		this.rowPoints = 
 		new int[] {
 			7 + this.baseX, 75 + this.baseY, 55 + this.baseX, 78 + this.baseY, 55 + this.baseX, 91 + this.baseY, 55 + this.baseX, 104 + this.baseY, 55 + this.baseX, 117 + this.baseY, 55 + this.baseX, 130 + this.baseY, 55 + this.baseX, 143 + this.baseY, 55 + this.baseX, 156 + this.baseY, 55 + this.baseX, 169 + this.baseY, 69 + this.baseX, 75 + this.baseY, 121 + this.baseX, 75 + this.baseY, 116 + this.baseX, 78 + this.baseY, 168 + this.baseX, 78 + this.baseY
@@ -160,15 +160,15 @@ public class BaseScreen {
 		this.plateY = 182 + this.baseY;
 		this.frameCount = 2;
 		this.dotCount = 5;
-		// colorA has a nonzero top byte, while the other colors fit in 24 bits.
-		this.colorA = 0x88571F0F;
+		// fillColor has a nonzero top byte, while the other colors fit in 24 bits.
+		this.fillColor = 0x88571F0F;
 		this.colorB = 16775134;
 		this.colorC = 16773497;
 		this.colorD = 14212576;
 		this.colorE = 12105912;
 		this.colorF = 16754688;
 		this.colorG = 3348992;
-		this.wallPoints = 
+		this.layout = 
 		new int[] {
 			41 + this.baseX, 51 + this.baseY, 115 + this.baseX, 51 + this.baseY, 100 + this.baseX, 54 + this.baseY, 4 + this.baseX, 52 + this.baseY, 4 + this.baseX, 40 + this.baseY, 24 + this.baseX, 60 + this.baseY, 88 + this.baseX, 60 + this.baseY, 88 + this.baseX, 20 + this.baseY, 83 + this.baseX, 46 + this.baseY, 83 + this.baseX, 176 + this.baseY, 121 + this.baseX, 76 + this.baseY
 		}

@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
  * Dialogue box effect, read field by field from a data stream in a fixed order; drawText renders
  * one page of its text.
  */
-public final class Camera extends Effect {
+public final class Camera extends Scene {
 
     /** 스피커 출력형 */
     int style;
-    String text;
+    String caption;
     int duration;
     private boolean animated;
     int textStart;
@@ -41,13 +41,13 @@ public final class Camera extends Effect {
 
     boolean hasNextLine;
 
-    Image frameImage;
-    Image iconImage;
+    Image mainImage;
+    Image picImage;
 
-    int animTime;
+    int textY;
     int originX;
-    int originY;
-    int labelBaseY;
+    int mainImageY;
+    int textStartY;
 
     int lineY0;
     int lineY1;
@@ -67,7 +67,7 @@ public final class Camera extends Effect {
             colorRanges = new int[(int)in.readByte()][3];
             for (int i = 0 ; i < colorRanges.length ; i++)
             {colorRanges[i][0] = in.readInt();colorRanges[i][1] = in.readInt();colorRanges[i][2] = in.readInt();}
-            text = in.readUTF();// 텍스트
+            caption = in.readUTF();// 텍스트
             textStart = in.readInt();
             animated = in.readBoolean();
             duration = in.readInt();
@@ -140,25 +140,25 @@ public final class Camera extends Effect {
             charsPerLine1 = charPerLine - 1;
         }
 
-        final int defaultCharWidth = Tuning.fontCharWidth;// 기본 문자 넓이pixel
+        final int defaultCharWidth = TitleCanvas.fontCharWidth;// 기본 문자 넓이pixel
 
-        GameState.instance.drawScene();// 배경그리기
+        GameScreen.instance.drawScene();// 배경그리기
 
         if (animated) {
-            Camera.paintStrip(0, animTime);
+            Camera.paintStrip(0, textY);
         }
 
         // frame must be non-null whenever style is non-zero, because its width is read for right
         // alignment.
         if (style != 0) {// 따로 이미지 출력.
 
-            g.drawImage(frame, originX, originY, 0);
+            g.drawImage(frame, originX, mainImageY, 0);
             if (icon != null) {
                 if (rightAligned) {
                     /* 오른쪽 정렬 */
-                    g.drawImage(icon, originX + frame.getWidth() - iconOffset - icon.getWidth(), originY + iconY, 0);
+                    g.drawImage(icon, originX + frame.getWidth() - iconOffset - icon.getWidth(), mainImageY + iconY, 0);
                 } else {
-                    g.drawImage(icon, originX + iconOffset, originY + iconY, 0);
+                    g.drawImage(icon, originX + iconOffset, mainImageY + iconY, 0);
                 }
 
             }
@@ -167,15 +167,15 @@ public final class Camera extends Effect {
                 /* 이름표 테두리 */
                 g.setColor(labelShadowColor);
 
-                g.drawString(labelText, originX + 3, labelBaseY - 1, 0);
-                g.drawString(labelText, originX + 3, labelBaseY + 1, 0);
-                g.drawString(labelText, originX + 3 - 1, labelBaseY, 0);
-                g.drawString(labelText, originX + 3 + 1, labelBaseY, 0);
+                g.drawString(labelText, originX + 3, textStartY - 1, 0);
+                g.drawString(labelText, originX + 3, textStartY + 1, 0);
+                g.drawString(labelText, originX + 3 - 1, textStartY, 0);
+                g.drawString(labelText, originX + 3 + 1, textStartY, 0);
 
                 /* 이름표 */
                 g.setColor(labelColor);
 
-                g.drawString(labelText, originX + 3, labelBaseY, 0);
+                g.drawString(labelText, originX + 3, textStartY, 0);
             }
         }
 
@@ -238,25 +238,25 @@ public final class Camera extends Effect {
      ******************************************************************************/
     public static void paintStrip(int startX, final int y) {
 
-        GameState.instance.speakFrame.setFrame(0);
-        GameState.instance.speakFrame.setPosition(startX, y);
-        GameState.instance.speakFrame.paint(GameState.instance.graphics);
+        GameScreen.instance.speakFrame.setFrame(0);
+        GameScreen.instance.speakFrame.setPosition(startX, y);
+        GameScreen.instance.speakFrame.paint(GameScreen.instance.graphics);
 
-        GameState.instance.speakFrame.setFrame(1);
-        while (startX < Tuning.screenWidth) {
+        GameScreen.instance.speakFrame.setFrame(1);
+        while (startX < TitleCanvas.screenWidth) {
             // The step comes before the paint, so the first middle piece sits 14 px after the left
             // cap and the last one may start off screen.
             startX += 14;/* 현재 출력 픽셀 + 조각 너비 */
-            GameState.instance.speakFrame.setPosition(startX, y);
-            GameState.instance.speakFrame.paint(GameState.instance.graphics);
+            GameScreen.instance.speakFrame.setPosition(startX, y);
+            GameScreen.instance.speakFrame.paint(GameScreen.instance.graphics);
         }
-        GameState.instance.speakFrame.setFrame(2);
-        GameState.instance.speakFrame.setPosition(Tuning.screenWidth - 14, y);
-        GameState.instance.speakFrame.paint(GameState.instance.graphics);
+        GameScreen.instance.speakFrame.setFrame(2);
+        GameScreen.instance.speakFrame.setPosition(TitleCanvas.screenWidth - 14, y);
+        GameScreen.instance.speakFrame.paint(GameScreen.instance.graphics);
     }
 
     /** 한 프레임이 33ms가 되도록 남은 시간만큼 쉰다. */
-    static void throttleFrame(final long frameStartTime) {
+    static void pause(final long frameStartTime) {
         long currentTime = 0;
         long previousIdle = 0;
 
@@ -264,7 +264,7 @@ public final class Camera extends Effect {
         previousIdle = currentTime - frameStartTime;
         if (previousIdle < 33) {
             final int sleepTime = (int)(33 - previousIdle);
-            Tuning.sleep(sleepTime);
+            TitleCanvas.sleep(sleepTime);
         }
     }
 }

@@ -36,7 +36,7 @@ final class CellRenderer {
                 // Only cells whose hidden flag is set get the stage sprite drawn over them,
                 // centred on the cell's anchor.
                 if (this.cells[i].hidden) {
-                    this.stage.sprite.setFrame(frame);
+                    this.stage.sprite.frameIndex = frame;
                     this.stage.sprite.setPosition(xx + x, yy + y);
                     this.stage.sprite.paint(g);
                 }

@@ -91,11 +91,11 @@ public final class ConditionBranch extends Scene {
    public final void evaluate(ScriptEvent script) {
       switch(this.kind) {
       case 0:
-         int count = RPGMIDlet.instance.inventory.items.size();
+         int count = RPGMIDlet.instance.inventory.itemIds.size();
          int[] item = null;
 
          for(int i = 0; i < count; ++i) {
-            item = (int[])RPGMIDlet.instance.inventory.items.elementAt(i);
+            item = (int[])RPGMIDlet.instance.inventory.itemIds.elementAt(i);
             // Strict comparison: with minValue 3, an item count of 3 fails and 4 passes. Only the
             // first matching entry matters.
             if (item[0] == this.itemId && item[1] > this.minValue) {
@@ -111,7 +111,7 @@ public final class ConditionBranch extends Scene {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Passes if any party member with the job knows the skill; an empty party always takes
             // the unmatched branch.
-            if (member.jobId == this.targetType && member.hasSkill(this.targetValue)) {
+            if (member.id == this.targetType && member.hasSkill(this.targetValue)) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -123,7 +123,7 @@ public final class ConditionBranch extends Scene {
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Levels, experience and HP below all use strict greater-than, unlike the gold test.
-            if (member.jobId == this.targetType && member.getLevel() > this.minValue) {
+            if (member.id == this.targetType && member.getCriBonus() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -134,7 +134,7 @@ public final class ConditionBranch extends Scene {
       case 3:
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
-            if (member.jobId == this.targetType && member.getExp() > this.minValue) {
+            if (member.id == this.targetType && member.getExp() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -145,7 +145,7 @@ public final class ConditionBranch extends Scene {
       case 4:
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
-            if (member.jobId == this.targetType && member.getHp() > this.minValue) {
+            if (member.id == this.targetType && member.getCurHp() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -156,7 +156,7 @@ public final class ConditionBranch extends Scene {
       case 5:
          Inventory inv = RPGMIDlet.instance.inventory;
          // Inclusive: gold equal to the threshold is enough.
-         if (inv.gold >= this.minCount) {
+         if (inv.money >= this.minCount) {
             script.executeCommands(this.matchedActions);
          } else {
             script.executeCommands(this.unmatchedActions);
@@ -166,7 +166,7 @@ public final class ConditionBranch extends Scene {
          break;
       case 7:
          // The flag index is not range-checked here; an index outside the flags array throws.
-         if (GameScreen.instance.mapData.flags[this.flagIndex]) {
+         if (GameScreen.instance.mapData.switches[this.flagIndex]) {
             script.executeCommands(this.matchedActions);
          } else {
             script.executeCommands(this.unmatchedActions);

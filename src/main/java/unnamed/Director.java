@@ -33,7 +33,7 @@ public final class Director {
             }
         } else {// 해당 플레이어 유닛.
             for (int i = 0 ; i < list.length ; ++i) {
-                if ((list[i].actor).team == teamId) {
+                if ((list[i].member).id == teamId) {
                     stepUnit(list[i], delta);
                     list[i].refresh();
                 }
@@ -48,11 +48,11 @@ public final class Director {
      * is set: speed 3 with step -5 gives 1.
      */
     private void stepUnit(final Unit unit, final int delta) {
-        int result = (unit.actor).getSpeed() + delta;
-        if ((unit.actor).getSpeed() == 0) {
+        int result = (unit.member).getCurHp() + delta;
+        if ((unit.member).getCurHp() == 0) {
             return;
         }
-        (unit.actor).setSpeed((result > 0) ? result : (allowNegative ? result : 1));
+        (unit.member).setCurHp((result > 0) ? result : (allowNegative ? result : 1));
         unit.refresh();
     }
 
@@ -85,7 +85,7 @@ public final class Director {
             }
         } else {// 해당 플레이어 유닛.
             for (int i = 0 ; i < list.length ; ++i) {
-                if ((list[i].actor).team == teamId) {
+                if ((list[i].member).id == teamId) {
                     shiftUnit(list[i], step);
                 }
             }
@@ -98,8 +98,8 @@ public final class Director {
      * Health is not clamped here, so it can go to zero or below.
      */
     private static void shiftUnit(final Unit unit, final int step) {
-        final int result = (unit.actor).getHealth() + step;
-        (unit.actor).setHealth(result);
+        final int result = (unit.member).getCurMp() + step;
+        (unit.member).setCurMp(result);
         unit.sync();
     }
 
@@ -123,28 +123,28 @@ public final class Director {
     public final void transformTarget() {
         // Each pass fades the target by 50 alpha, ten passes 100 ms apart: five down, then five
         // back up to the starting alpha.
-        if (SeedSource.isSkipping()) {
+        if (Gate.isSkipping()) {
             return;
         }
         boolean finish = false;
         int step = 0;
-        game.targets[currentIndex].sprite.blending = true;
+        game.targets[currentIndex].sprite.forceRedraw = true;
         while (false == finish) {
             repaintScene();
             game.canvas.flushGraphics();
             int color;
             if (++step <= 5) {// 알파를 50씩 내림
-                color = 0xffffff | ((game.targets[currentIndex].sprite.blendColor >>> 24) - 50) << 24;
-                game.targets[currentIndex].sprite.setBlendColor(color);
+                color = 0xffffff | ((game.targets[currentIndex].sprite.tintColor >>> 24) - 50) << 24;
+                game.targets[currentIndex].sprite.setTintColor(color);
             } else {// 알파를 50씩 올림
-                color = 0xffffff | ((game.targets[currentIndex].sprite.blendColor >>> 24) + 50) << 24;
-                game.targets[currentIndex].sprite.setBlendColor(color);
+                color = 0xffffff | ((game.targets[currentIndex].sprite.tintColor >>> 24) + 50) << 24;
+                game.targets[currentIndex].sprite.setTintColor(color);
             }
             // The swap happens at the faintest point, so the old and new looks blend through it.
             if (step == 5) {
                 // 발 위치를 유지한 채 캐릭터 교체
                 final int bottom = game.targets[currentIndex].getY() + game.targets[currentIndex].sprite.height;
-                game.targets[currentIndex].actor = SeedSource.loadActor(transformActorId);
+                game.targets[currentIndex].member = new current.HeroLoader().loadHero(transformActorId);
                 // The sprite and cache are cleared so refresh() builds the new actor's sprite,
                 // which the next lines then read.
                 game.targets[currentIndex].sprite = null;
@@ -154,11 +154,11 @@ public final class Director {
                 final int y = bottom - game.targets[currentIndex].sprite.height;
                 game.targets[currentIndex].setY(y);
                 game.targets[currentIndex].sprite.setPosition(x, y);
-                game.targets[currentIndex].sprite.blending = true;
-                game.targets[currentIndex].sprite.setBlendColor(color);
+                game.targets[currentIndex].sprite.forceRedraw = true;
+                game.targets[currentIndex].sprite.setTintColor(color);
             } else if (step == 10) {
-                game.targets[currentIndex].sprite.blending = false;
-                game.targets[currentIndex].sprite.setBlendColor(0xffffff);
+                game.targets[currentIndex].sprite.forceRedraw = false;
+                game.targets[currentIndex].sprite.setTintColor(0xffffff);
                 repaintScene();
                 finish = true;
             }
@@ -174,23 +174,23 @@ public final class Director {
     public final void revealTarget() {
         final Graphics g = game.graphics;
         // Runs only once per sprite, because revealed is set before the animation starts.
-        if (currentIndex < game.targetCount && !game.targets[currentIndex].sprite.revealed) {
-            game.targets[currentIndex].actor.setSpeed(game.targets[currentIndex].actor.getMaxSpeed());
+        if (currentIndex < game.targetCount && !game.targets[currentIndex].sprite.visible) {
+            game.targets[currentIndex].member.setCurHp(game.targets[currentIndex].getBaseValue());
             game.targets[currentIndex].refresh();
-            game.targets[currentIndex].sprite.revealed = true;
+            game.targets[currentIndex].sprite.visible = true;
             final short width = game.targets[currentIndex].sprite.width;
             final short height = game.targets[currentIndex].sprite.height;
-            final int x = game.targets[currentIndex].sprite.x;
-            final int y = game.targets[currentIndex].sprite.y;
+            final int x = game.targets[currentIndex].sprite.posX;
+            final int y = game.targets[currentIndex].sprite.posY;
             // Each step flushes two more rows, starting from 0: height 48 gives 24 steps, and the
             // last step shows 46 rows.
             final int steps = height / 2;
             game.canvas.flushGraphics();
             for (int i = 0 ; i < steps ; i++) {
-                final long startTime = SeedSource.currentMillis();
+                final long startTime = Gate.now();
                 game.targets[currentIndex].sprite.paint(g);
                 game.canvas.flushGraphics(x, y, width, i << 1);
-                final long endTime = SeedSource.currentMillis();
+                final long endTime = Gate.now();
                 try {
                     // Each step sleeps the longer of its drawing time and 33 ms.
                     Thread.sleep(endTime - startTime > 33 ? endTime - startTime : 33);
@@ -202,11 +202,11 @@ public final class Director {
         }
     }
 
-    SeedSource game;
+    Gate game;
 
     public Director(final int index) {
         playerIndex = index;
-        game = SeedSource.defaultSource;
+        game = Gate.active;
     }
 
     /***************************************************************************
@@ -244,7 +244,7 @@ public final class Director {
     }
 
     public final void setEnabled(final boolean flag) {
-        enabled = false;
+        enabled = flag;
     }
 
     public final void applyAction() {
@@ -253,7 +253,7 @@ public final class Director {
         // its value from the previous call.
         if (mode == 0) {
             for (int i = 0 ; i < game.unitCount ; ++i) {
-                if ((game.units[i].actor).team == teamId) {
+                if ((game.units[i].member).id == teamId) {
                     targetIndex = i;
                 }
             }
@@ -278,7 +278,7 @@ public final class Director {
         receiver.actionType = actionType;
         switch (actionType) {
             case 0:
-                receiver.actionValue = (receiver.actor).getDefaultValue();
+                receiver.actionValue = (receiver.member).getTier();
 
                 if (mode == 0) {
                     if (paramValue == -1) {
@@ -339,8 +339,8 @@ public final class Director {
         // until that turn finishes, then swaps back and restores the saved action. If no entry
         // matches, the new action stays.
         if (restoreOrder) {
-            final int[][] arr = SeedSource.defaultSource.orderTable;
-            final int swapIndex = SeedSource.defaultSource.swapIndex;
+            final int[][] arr = Gate.active.orderTable;
+            final int swapIndex = Gate.active.swapIndex;
             boolean isInOrder = false;
             int orderIndex = 0;
             for (int i = 0 ; i < arr.length ; ++i) {
@@ -459,7 +459,7 @@ public final class Director {
             return;
         }
         try {
-            final InputStream is = SeedSource.openResource(getClass(), "/sound/" + soundName);
+            final InputStream is = Gate.openResource(getClass(), "/sound/" + soundName);
 
             game.musicPlayer = Manager.createPlayer(is, "audio/midi");
             game.musicPlayer.prefetch();
@@ -506,7 +506,7 @@ public final class Director {
         final int currentX = ((Layer)(game.cursorLayer)).getX();
         final int currentY = ((Layer)(game.cursorLayer)).getY();
         game.cursorLayer = null;
-        game.cursorLayer = SeedSource.createSprite(game.cursorLayer, "", (labelText), 0, 0);
+        game.cursorLayer = PlayerMenu.createSprite(game.cursorLayer, "", (labelText), 0, 0);
         ((Layer)(game.cursorLayer)).setPosition(currentX, currentY);
 
         repaintScene();
@@ -559,7 +559,7 @@ public final class Director {
             System.err.println("err!!");
             ex.printStackTrace();
         }
-        long previousTime = SeedSource.currentMillis();
+        long previousTime = Gate.now();
 
         while (false == finish) {
 
@@ -577,7 +577,7 @@ public final class Director {
             game.canvas.flushGraphics();
 
             if ((game.canvas.getKeyStates() == GameCanvas.FIRE_PRESSED) || (game.canvas.getKeyStates() == -6)) {
-                final long newTime = SeedSource.currentMillis();
+                final long newTime = Gate.now();
                 // Presses within 500 ms of the last page turn are ignored, so a held key does not
                 // skip pages.
                 if (newTime - previousTime > 500) {
@@ -614,7 +614,7 @@ public final class Director {
 
     public final void playSprite() {
         Sprite cursorAnim = null;
-        cursorAnim = SeedSource.createSprite(cursorAnim, "", (spriteName), spriteX, spriteY);
+        cursorAnim = PlayerMenu.createSprite(cursorAnim, "", (spriteName), spriteX, spriteY);
         if (frameSequence != null) {
             cursorAnim.setFrameSequence(frameSequence);
         }

@@ -1,20 +1,19 @@
 package unnamed;
 
-public final class Frame {
-   public int phase;
-   public int[] values;
-   public int index;
-   public int limit;
-   public String name;
+import java.io.DataInputStream;
+import java.io.IOException;
 
-   /**
-    * Only name and v are stored; frameCount, jump and repeat are ignored.
-    */
-   public Frame(String name, int frameCount, int jump, int repeat, int[] v) {
-      this.name = name;
-      this.index = 0;
-      this.phase = 2;
-      this.limit = 5;
-      this.values = v;
-   }
+/**
+ * One step of a sprite move: four shorts, the owner's frame to show, its x and y offset from the
+ * owner's left and top, and how long it lasts in ms.
+ */
+final class Frame {
+    short frameId, offsetX, offsetY, length;
+
+    Frame(final DataInputStream in) throws IOException {
+        frameId = in.readShort();
+        offsetX = in.readShort();
+        offsetY = in.readShort();
+        length = in.readShort();
+    }
 }

@@ -18,26 +18,26 @@ public final class GameData
 	  
 	  public static boolean showHud;
 	  public static boolean showMap;
-	  public String text = "";
-	  public byte mode = 0;
-	  public int cursor = 0;
+	  public String playerId = "";
+	  public byte startFrame = 0;
+	  public int mapId = 0;
 
-	  public byte tileW = 8;
-	  public byte tileH = 8;
-	  public byte shiftX = 4;
-	  public byte shiftY = 4;
+	  public byte startY = 8;
+	  public byte startX = 8;
+	  public byte direction = 4;
+	  public byte steps = 4;
 
 	  /**
 	   * One flag for each index from 0 to 125, and six counters.
 	   */
-	  public boolean[] visited = new boolean[126];
-	  public int[] counters = new int[6];
+	  public boolean[] switches = new boolean[126];
+	  public int[] variables = new int[6];
 
 	  /**
 	   * Lists exactly the ids that getBuffer answers, in the same order as its cases. A new buffer
 	   * needs its id here and a case there. Otherwise a listed id returns null from getBuffer.
 	   */
-	  public short[] effectCodes = {  0, 2, 
+	  public short[] items = {  0, 2, 
 				51, 60, 71, 76, 89, 3, 52, 61, 
 				73, 4, 53, 54, 55, 58, 62, 74, 
 				5, 45, 46, 47, 6, 49, 9, 77, 79, 

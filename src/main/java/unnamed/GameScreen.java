@@ -24,7 +24,7 @@ public class GameScreen {
 	
 	public int flags = 0x70000000;
 	
-	public boolean paused = false;
+	public boolean suspendMenu = false;
 	
 	/**
 	 * cleared to end the event loop.
@@ -34,7 +34,7 @@ public class GameScreen {
 	public GameData mapData;
 	
 	Fader tileMap;
-	Player player;
+	Hero player;
 	
 	Graphics graphics;
 	GameCanvas canvas;
@@ -114,7 +114,7 @@ public class GameScreen {
 	
 	Sprite cursor;
 	
-	DataInputStream textStream;
+	DataInputStream dataStream;
 	
 	GameScreen(GameCanvas canvas, Graphics graphics, Sprite cursor, int[] rgbBuffer, GameData mapData) {
 		// PNG signature and IEND chunk bytes
@@ -134,30 +134,30 @@ public class GameScreen {
 		speakFrame = new Sprite(image, image.getWidth() / 3, image.getHeight());
 		// The text stream is opened before the map and player are built, and closed again once the
 		// constructor is done.
-		textStream = openTextStream(this.mapData.mapId);
+		dataStream = openMapStream(this.mapData.mapId);
 		tileMap = new Fader(this.mapData.mapId);
-		tileMap.mapInfo = this.mapData.loadMapInfo(this.mapData.mapId);
-		player = new Player(tileMap, this.mapData.playerId);
+		tileMap.tileFlags = this.mapData.getBuffer(this.mapData.mapId);
+		player = new Hero(tileMap, this.mapData.playerId);
 		player.setFrame(this.mapData.startFrame);
-		player.setDirection(this.mapData.direction);
+		player.updateFrame(this.mapData.direction);
 		player.initialDirection = this.mapData.direction;
 		player.steps = this.mapData.steps;
-		player.setTile(this.mapData.startX, this.mapData.startY);
+		player.init(this.mapData.startX, this.mapData.startY);
 		player.moveTo((int) this.mapData.startX, (int) this.mapData.startY);
-		player.setStartFrame((int) this.mapData.startFrame);
+		player.setFrame((int) this.mapData.startFrame);
 		centerCamera();
 		// Triggers start disabled; runLoop enables them after its first redraw.
 		pauseObjects();
 		try {
-			textStream.close();
+			dataStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		textStream = null;
+		dataStream = null;
 	}
 	
 	//gets textStream ready for reading text file.
-	final DataInputStream openTextStream(int scriptNumber) {
+	final DataInputStream openMapStream(int scriptNumber) {
 		return new DataInputStream(Gate.openResource(getClass(), "/text/" + scriptNumber));
 	}
 	
@@ -340,7 +340,7 @@ public class GameScreen {
 				
 				//a rare flash
 				if (Actor.random.nextInt() % 10000 == 0) {
-					g.drawRGB(rgbBuffer, 0, 1,
+					g.drawRGB(rgbBuffer, 0, 0,
 							leftX + TitleCanvas.offsetX, rightY + TitleCanvas.offsetY, 
 							Math.min(rightX, 176), 
 							Math.min(bottomY, 200),
@@ -380,14 +380,14 @@ public class GameScreen {
 		mapX = Math.max(mapX, TitleCanvas.screenWidth - tileMap.width);
 	}
 	
-	final void runLoop() {
+	final void play() {
 		// When this check fails, the loop never runs and the game stays on the last drawn frame.
 		if (Gate.isExpired()) return;
 		
 		tileMap.updateAnimations();
 		
 		while(running) {
-			long frameStart = Gate.nowMillis();
+			long frameStart = Gate.now();
 			
 			redraw();
 			
@@ -411,7 +411,7 @@ public class GameScreen {
 					player.moveRight();
 					player.endMove();
 				} else {
-					player.idle = false;
+					player.moved = false;
 					// The switch matches the whole key-state bit mask, so pressing two keys at
 					// once reaches the default case and the player stands.
 					switch (keyboardState) {
@@ -435,9 +435,9 @@ public class GameScreen {
 						//look for an active trigger the player is facing
 						Trigger tempTrigger = null;
 						search:
-						for (int idx = 0; idx < player.tileMap.triggers.size(); idx++) {
-							Trigger t = (Trigger) player.tileMap.triggers.elementAt(idx);
-							if (t.condition.active) {
+						for (int idx = 0; idx < player.map.triggers.size(); idx++) {
+							Trigger t = (Trigger) player.map.triggers.elementAt(idx);
+							if (t.sprite.through) {
 								switch (player.direction) {
 								case 0:
 									if (player.tileX == player.tileX + 1) {
@@ -482,7 +482,7 @@ public class GameScreen {
 							player.interactUp = false;
 							player.interactRight = false;
 							player.interactDown = false;
-							player.idle = true;
+							player.moved = true;
 						}
 						
 						//wait until the key is released
@@ -492,7 +492,7 @@ public class GameScreen {
 					case -7:
 					case 42:
 						if (menuAllowed) {
-							switch (GameData.menuType) {
+							switch (GameData.sceneIndex) {
 							case 0:
 							{
 								BattleScene dancebattle = new BattleScene(canvas, graphics);
@@ -518,8 +518,8 @@ public class GameScreen {
 							TitleCanvas.waitKeyRelease(canvas);
 							// The save caches are emptied after a menu or battle so that later
 							// saves read fresh records, and gc frees what those screens loaded.
-							RPGMIDlet.instance.recordStore.records.clear();
-							RPGMIDlet.instance.recordStore.cache.clear();
+							RPGMIDlet.instance.config.records.clear();
+							RPGMIDlet.instance.config.cache.clear();
 							System.gc();
 						}
 						break;
@@ -542,7 +542,7 @@ public class GameScreen {
 				pendingRedraw = false;
 			}
 			
-			long frameEnd = Gate.nowMillis();
+			long frameEnd = Gate.now();
 			long elapsed = frameEnd - frameStart; 
 			
 			//hold a frame time of 33 ms
@@ -574,7 +574,7 @@ public class GameScreen {
 	final void showTitle() {
 		Image titleImage = null;
 		
-		Fader.fadeMusic(false, 0);
+		Fader.stopMusic(false, 0);
 		Fader.playMusic("/sound/system/", "over.mid", -1);
 		
 		try {
@@ -759,7 +759,7 @@ public class GameScreen {
 		return image;
 	}
 	
-	private Image loadImage(final String path) {
+	Image loadImage(final String path) {
 		// When the check fails, null is returned, and callers must handle it.
 		if (Gate.isExpired()) return null;
 		
@@ -777,10 +777,10 @@ public class GameScreen {
 		
 		// The record takes tileY before tileX, following the PlayerRecord constructor's parameter
 		// order.
-		PlayerRecord record = new PlayerRecord(instance.player.stateData, instance.tileMap.regionId,
+		PlayerRecord record = new PlayerRecord(instance.player.imageName, instance.tileMap.regionId,
 										instance.player.tileY, instance.player.tileX, (byte) instance.player.getFrame(),
-										instance.player.facing, instance.player.steps, Fader.sharedFlags);
-		byte[] saveData = record.serialize();
+										instance.player.direction, instance.player.steps, Fader.defaultSound);
+		byte[] saveData = record.toBytes();
 		
 		// The flags false and true are passed through to RecordManager.save without change.
 		records.save(mapData, saveData, false, true);

@@ -33,7 +33,7 @@ public final class OptionMenu extends Scene {
         for (int i = 0; i < optionCount; ++i) {
             // A locked option is not counted, so the next enabled option overwrites its slot in
             // validIndices.
-            if (this.enabled[i] != 0 && !GameScreen.instance.mapData.unlocked[this.enabled[i] - 1]) {
+            if (this.enabled[i] != 0 && !GameScreen.instance.mapData.switches[this.enabled[i] - 1]) {
                 // The initial index counts visible options; if it pointed at a locked one it
                 // becomes -1 and no longer matches any cursor position.
                 if (initialIndex == visibleCount) {
@@ -71,7 +71,7 @@ public final class OptionMenu extends Scene {
         int dir;
         while (true) {
             GameScreen.instance.drawScene();
-            Camera.scrollTo(0, scrollY);
+            Camera.paintStrip(0, scrollY);
             GameScreen.instance.graphics.setColor(16777215);
             dir = GameScreen.instance.canvas.getKeyStates();
             for (int i = 0; i < visibleCount; ++i) {

@@ -30,8 +30,18 @@ public final class PlayerMenu extends BaseScreen {
    private Graphics graphics;
    private int holdCounter;
    private int adjustCounter;
+   /** Colours of the controls help lines, by line; null draws them white. */
+   int[] textColors;
 
    public PlayerMenu(GameCanvas gameCanvas, Graphics graphics) {
+      this(null, gameCanvas, graphics);
+   }
+
+   /**
+    * A given cursor is used as it is; the title passes its own.
+    */
+   PlayerMenu(Sprite cursor, GameCanvas gameCanvas, Graphics graphics) {
+      this.cursor = cursor;
       this.canvas = gameCanvas;
       this.graphics = graphics;
 
@@ -174,7 +184,9 @@ public final class PlayerMenu extends BaseScreen {
                         break;
                      case 5:
                         this.finished = true;
-                        GameScreen.instance.enterNextScene();
+                        if (GameScreen.instance != null) {
+                           GameScreen.instance.enterNextScene();
+                        }
                         break;
                      case 6:
                         this.finished = true;
@@ -210,7 +222,7 @@ public final class PlayerMenu extends BaseScreen {
                this.graphics.fillRect(this.layout[20], this.layout[21], Settings.getVolume() * 50 / 100, 7);
             } else if (this.menuState == 1) {
                for(int i = 0; i < this.visibleRows; ++i) {
-                  this.graphics.setColor(16777215);
+                  this.graphics.setColor(this.textColors == null ? 16777215 : this.textColors[i + this.scrollOffset]);
                   this.graphics.drawString(this.controlsHelp[i + this.scrollOffset], this.layout[10], this.layout[11] + i * this.lineHeight, 20);
                }
 
@@ -269,7 +281,7 @@ public final class PlayerMenu extends BaseScreen {
     * Returns the existing sprite unchanged when one is given. Frame sizes below 1 load the image
     * as a single frame. On failure it prints the error and returns null.
     */
-   private static Sprite createSprite(Sprite sprite, String path, String fileName, int frameWidth, int frameHeight) {
+   static Sprite createSprite(Sprite sprite, String path, String fileName, int frameWidth, int frameHeight) {
       if (sprite != null) {
          return sprite;
       } else {

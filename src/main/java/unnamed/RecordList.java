@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class RecordList extends Effect {
+public final class RecordList extends Scene {
 
     int[] ids;
 

@@ -1,10 +1,16 @@
 package unnamed;
 
+import current.RPGMIDlet;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 public abstract class Scene {
     byte anchor;
-    static StringBuffer buffer = new StringBuffer();
+    static StringBuffer pathBuffer = new StringBuffer();
 
     public static void scrollText(final String[] lines) {
         TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
@@ -36,7 +42,7 @@ public abstract class Scene {
             }
             TitleCanvas.sleep(20);
         }
-        Fader.fade(false, 0);
+        Fader.stopMusic(false, 0);
         TitleCanvas.sleep(2000);
     }
 
@@ -85,5 +91,87 @@ public abstract class Scene {
 
     public static void drawPixels(final Graphics graphics, final int[] rgbData) {
         graphics.drawRGB(rgbData, 0, 0, 0, 0, TitleCanvas.screenWidth, TitleCanvas.screenHeight, true);
+    }
+
+    /**
+     * Reads a command list: a short count, negative for a null list, then per command its type
+     * byte and that type's payload. Nested lists (battle outcomes, choices, branches) use the same
+     * layout.
+     */
+    static Vector readCommands(final DataInputStream in) throws IOException {
+        int count = in.readShort();
+        if (count < 0) {
+            return null;
+        }
+        final Vector commands = new Vector();
+        for (; count > 0; --count) {
+            final byte type = in.readByte();
+            switch (type) {
+            case 0:
+                commands.addElement(new MapTransfer(in));
+                break;
+            case 1:
+                commands.addElement(new Camera(in));
+                break;
+            case 2: {
+                final int[] ids = new int[in.readByte()];
+                for (int i = 0; i < ids.length; ++i) {
+                    ids[i] = in.readInt();
+                }
+                commands.addElement(new RecordList(ids, readCommands(in), readCommands(in), readCommands(in)));
+                break;
+            }
+            case 3: {
+                // Goods are item or equipment ids, each behind a flag that is true for equipment.
+                final Vector goods = new Vector();
+                for (int i = in.readByte(); i > 0; --i) {
+                    goods.addElement(in.readBoolean() ? (Object) RPGMIDlet.instance.layerSetup.getEquipment(in.readInt()) : RPGMIDlet.instance.layerSetup.getItem(in.readInt()));
+                }
+                commands.addElement(new Equipment(goods, in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt()));
+                break;
+            }
+            case 9:
+                commands.addElement(new Move(in));
+                break;
+            case 11:
+                commands.addElement(new Wait(in));
+                break;
+            case 13:
+                commands.addElement(new AnimatedSpriteEffect(in));
+                break;
+            case 19: {
+                final int alignment = in.readInt();
+                final String[] labels = { in.readUTF(), in.readUTF(), in.readUTF() };
+                final int[] enabled = { in.readInt(), in.readInt(), in.readInt() };
+                final int unused = in.readInt();
+                final int initialIndex = in.readInt();
+                commands.addElement(new OptionMenu(alignment, readCommands(in), readCommands(in), readCommands(in), labels, enabled, unused, initialIndex));
+                break;
+            }
+            case 37: {
+                final byte kind = in.readByte();
+                if (kind <= 4) {
+                    final int id = in.readInt();
+                    final int amount = in.readInt();
+                    commands.addElement(new ConditionBranch(readCommands(in), readCommands(in), id, amount, kind));
+                } else if (kind == 6) {
+                    final String first = in.readUTF();
+                    final String second = in.readUTF();
+                    commands.addElement(new ConditionBranch(readCommands(in), readCommands(in), first, second, kind));
+                } else {
+                    final int value = in.readInt();
+                    commands.addElement(new ConditionBranch(readCommands(in), readCommands(in), value, kind));
+                }
+                break;
+            }
+            case 47:
+                commands.addElement(new EventTrigger(in.readInt(), in.readInt()));
+                break;
+            default:
+                commands.addElement(new Command(type, in));
+                break;
+            }
+        }
+        return commands;
     }
 }

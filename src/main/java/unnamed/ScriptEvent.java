@@ -82,7 +82,7 @@ public final class ScriptEvent
             compareOp = GameScreen.instance.dataStream.readShort();
             compareValue = GameScreen.instance.dataStream.readShort();
             variableType = GameScreen.instance.dataStream.readByte();
-            index = (byte) trigger.events.size();
+            index = (byte) trigger.handlers.size();
             // The sprite block is present only when the leading flag is set. Without it, columns
             // and rows stay 4, spriteName stays empty and delay stays 0.
             if (extended) {
@@ -236,17 +236,17 @@ public final class ScriptEvent
             if (spriteId != 0) {
             	// move the actor into the list of its new layer
             	if (owner.sprite.layerMode == 1) {
-                    owner.sprite.map.layer1Actors.removeElement(owner.sprite);
+                    owner.sprite.map.groundActors.removeElement(owner.sprite);
                     owner.sprite.layerMode = spriteId;
                     owner.sprite.map.addActor(owner.sprite);
                 }
                 else if (owner.sprite.layerMode == 2) {
-                    owner.sprite.map.layer2Actors.removeElement(owner.sprite);
+                    owner.sprite.map.middleActors.removeElement(owner.sprite);
                     owner.sprite.layerMode = spriteId;
                     owner.sprite.map.addActor(owner.sprite);
                 }
                 else if (owner.sprite.layerMode == 3) {
-                    owner.sprite.map.layer3Actors.removeElement(owner.sprite);
+                    owner.sprite.map.upperActors.removeElement(owner.sprite);
                     owner.sprite.layerMode = spriteId;
                     owner.sprite.map.addActor(owner.sprite);
                 }
@@ -263,7 +263,7 @@ public final class ScriptEvent
     
 	// checks one of the four flag bits stored for the owner's tile
 	private boolean directionMatches(byte direction) {
-		return (direction == -1) || ((direction == 0) && ((GameScreen.instance.tileMap.tileFlags[owner.tileIndex] & 0x1) != 0)) || ((direction == 1) && ((GameScreen.instance.tileMap.tileFlags[owner.tileIndex] & 0x2) != 0)) || ((direction == 2) && ((GameScreen.instance.tileMap.tileFlags[owner.tileIndex] & 0x4) != 0)) || ((direction == 3) && ((GameScreen.instance.tileMap.tileFlags[owner.tileIndex] & 0x8) != 0));
+		return (direction == -1) || ((direction == 0) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x1) != 0)) || ((direction == 1) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x2) != 0)) || ((direction == 2) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x4) != 0)) || ((direction == 3) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x8) != 0));
 	}
     
 	/**
@@ -305,7 +305,7 @@ public final class ScriptEvent
             if (halted) {
                 continue;
             }
-            commandSwitch: switch (command.type) {
+            commandSwitch: switch (command.anchor) {
             case 0: {
                 // Map transfer. The screen is optionally wiped or faded first. Then all per-map
                 // state is released before the new map loads, so that two maps' images are never
@@ -323,12 +323,12 @@ public final class ScriptEvent
                     GameScreen.instance.canvas.flushGraphics();
                 }
                 if (flagFade) {
-                    TileMap.fade(false, 0);
+                    Fader.stopMusic(false, 0);
                 }
                 // These must be nulled before System.gc and the new stream are opened, or the old
                 // map's resources stay reachable during the load.
                 GameScreen.instance.tileMap = null;
-                GameScreen.instance.messageIds = null;
+                GameScreen.instance.currentText = null;
                 GameScreen.instance.overlay = null;
                 GameScreen.instance.layerManager = null;
                 GameScreen.instance.animSprite = null;
@@ -337,7 +337,7 @@ public final class ScriptEvent
                 GameScreen.instance.mode = 0;
                 GameScreen.instance.snowSprite = null;
                 GameScreen.instance.leafSprite = null;
-                GameScreen.instance.frameIndices = null;
+                GameScreen.instance.frame = null;
                 GameScreen.instance.particleSpeed = null;
                 GameScreen.instance.particleAngle = null;
                 GameScreen.instance.particleX = null;
@@ -346,15 +346,15 @@ public final class ScriptEvent
                 // The new map's TileMap reads from this stream, so the stream has to be opened
                 // before the constructor. It is closed and nulled once loading is done.
                 GameScreen.instance.dataStream = GameScreen.instance.openMapStream(targetScene);
-                GameScreen.instance.tileMap = new TileMap(targetScene);
+                GameScreen.instance.tileMap = new Fader(targetScene);
                 ((Hero) GameScreen.instance.player).map = GameScreen.instance.tileMap;
                 ((Hero) GameScreen.instance.player).layerMode = GameScreen.instance.tileMap.layerMode;
                 ((Hero) GameScreen.instance.player).map.addActor(GameScreen.instance.player);
                 GameScreen.instance.player.refresh();
                 // Flags are loaded after the map so that directionMatches and command 8 use the
                 // new map's tile bits.
-                GameScreen.instance.tileMap.tileFlags = GameScreen.instance.mapData.loadFlags(targetScene);
-                ((Hero) GameScreen.instance.player).setPosition(x, y);
+                GameScreen.instance.tileMap.tileFlags = GameScreen.instance.mapData.getBuffer(targetScene);
+                ((Hero) GameScreen.instance.player).init(x, y);
                 // Facing codes here are 0 up, 1 down, 2 left and 3 right. A negative value keeps
                 // the current facing.
                 if (cursorDirection >= 0) {
@@ -381,11 +381,11 @@ public final class ScriptEvent
                 GameScreen.instance.dataStream = null;
                 GameScreen.instance.centerCamera();
                 if (flagFade) {
-                    GameScreen.instance.tileMap.dispose();
+                    GameScreen.instance.tileMap.updateAnimations();
                 }
                 // Pending inventory changes are dropped on a map change.
-                RPGMIDlet.midlet.inventory.pendingItems.clear();
-                RPGMIDlet.midlet.inventory.pendingEquips.clear();
+                RPGMIDlet.instance.inventory.pendingItems.clear();
+                RPGMIDlet.instance.inventory.pendingEquips.clear();
                 System.gc();
                 GameScreen.instance.pauseObjects();
                 if (flagWipe) {
@@ -428,22 +428,22 @@ public final class ScriptEvent
                 int currentY = 0;
                 int width = 0;
                 int height = 0;
-                if (box.imageMode != 0) {
+                if (box.style != 0) {
                     Scene.pathBuffer.delete(0, Scene.pathBuffer.length());
                     Scene.pathBuffer.append("/images/");
-                    Scene.pathBuffer.append(box.imageName);
+                    Scene.pathBuffer.append(box.subtitle);
                     box.mainImage = GameScreen.instance.loadImage(Scene.pathBuffer.toString());
                     // Transform 2 is Sprite.TRANS_MIRROR, so the image is flipped horizontally
                     // rather than resized.
-                    if (box.scale) {
+                    if (box.rightAligned) {
                         box.mainImage = Image.createImage(box.mainImage, 0, 0, box.mainImage.getWidth(), box.mainImage.getHeight(), 2);
                     }
-                    if (box.isBig) {
+                    if (box.hasIcon) {
                         Scene.pathBuffer.delete(0, Scene.pathBuffer.length());
                         Scene.pathBuffer.append("/images/");
-                        Scene.pathBuffer.append(box.picImageName);
+                        Scene.pathBuffer.append(box.iconName);
                         box.picImage = GameScreen.instance.loadImage(Scene.pathBuffer.toString());
-                        if (box.scale) {
+                        if (box.rightAligned) {
                             box.picImage = Image.createImage(box.picImage, 0, 0, box.picImage.getWidth(), box.picImage.getHeight(), 2);
                         }
                     }
@@ -453,15 +453,15 @@ public final class ScriptEvent
                 int fontWidth = TitleCanvas.fontCharWidth;
                 int columns = 0;
                 int x = 0;
-                if (box.imageMode == 1) {
+                if (box.style == 1) {
                     // A face on the left takes its width from the text area. With a 176-wide
                     // screen, a 40-wide face and 6-pixel glyphs, columns is (176-40-8)/6 = 21 and
                     // x is 40 + (176-40-126)/2 = 45.
                     columns = (TitleCanvas.screenWidth - width - 8) / fontWidth;
                     x = width + (TitleCanvas.screenWidth - width - columns * fontWidth) / 2;
                 }
-                else if ((box.imageMode == 3) && (!box.isFixed)) {
-                	switch (box.textAlign) {
+                else if ((box.style == 3) && (!box.hasNextLine)) {
+                	switch (box.extra) {
                     case 0: 
                         columns = (TitleCanvas.screenWidth - width - 8) / fontWidth;
                         x = width + (TitleCanvas.screenWidth - width - columns * fontWidth) / 2;
@@ -482,7 +482,7 @@ public final class ScriptEvent
                 }
                 // Position 0 puts the frame at the top, 1 centres it vertically and 2 puts it at
                 // the bottom. Other values keep the previous textY.
-                switch (box.position) {
+                switch (box.textStart) {
                 case 0: 
                     box.textY = 0;
                     break;
@@ -495,45 +495,45 @@ public final class ScriptEvent
                 }
                 // There are three fixed baselines, each lineHeight apart and 5 pixels inside the
                 // frame.
-                box.line1Y = (0 * TitleCanvas.lineHeight + 5 + box.textY);
-                box.line2Y = (1 * TitleCanvas.lineHeight + 5 + box.textY);
-                box.line3Y = (2 * TitleCanvas.lineHeight + 5 + box.textY);
-                box.columns = columns;
-                box.line2Column = columns;
+                box.lineY0 = (0 * TitleCanvas.lineHeight + 5 + box.textY);
+                box.lineY1 = (1 * TitleCanvas.lineHeight + 5 + box.textY);
+                box.lineY2 = (2 * TitleCanvas.lineHeight + 5 + box.textY);
+                box.charsPerLine0 = columns;
+                box.charsPerLine1 = columns;
                 // The third line is one column shorter.
-                box.line3Column = (columns - 1);
+                box.charsPerLine2 = (columns - 1);
                 
-                switch (box.imageMode) {
+                switch (box.style) {
                 case 1: 
-                    box.mainImageX = 4;
+                    box.originX = 4;
                     box.mainImageY = (box.textY + 3);
-                    switch (box.textAnchor) {
+                    switch (box.labelSpacing) {
                     case 0: 
-                        box.textStartY = box.line1Y;
+                        box.textStartY = box.lineY0;
                         break;
                     case 1: 
-                        box.textStartY = box.line2Y;
+                        box.textStartY = box.lineY1;
                         break;
                     case 2: 
-                        box.textStartY = box.line3Y;
+                        box.textStartY = box.lineY2;
                         break;
                     }
                     break;
                 case 2: 
-                	switch (box.textAlign) {
+                	switch (box.extra) {
                     case 0: 
-                        box.mainImageX = 0;
+                        box.originX = 0;
                         break;
                     case 1: 
-                        box.mainImageX = ((TitleCanvas.screenWidth - width) / 2);
+                        box.originX = ((TitleCanvas.screenWidth - width) / 2);
                         break;
                     case 2: 
-                        box.mainImageX = (TitleCanvas.screenWidth - width);
+                        box.originX = (TitleCanvas.screenWidth - width);
                         break;
                     }
                     // Mode 2 places the image directly above the frame.
                     box.mainImageY = (box.textY - height);
-                    switch (box.textAnchor) {
+                    switch (box.labelSpacing) {
                     case 0: 
                         box.textStartY = box.mainImageY;
                         break;
@@ -546,21 +546,21 @@ public final class ScriptEvent
                     }
                     break;
                 case 3: 
-                	switch (box.textAlign) {
+                	switch (box.extra) {
                     case 0: 
-                        box.mainImageX = 0;
+                        box.originX = 0;
                         break;
                     case 1: 
-                        box.mainImageX = ((TitleCanvas.screenWidth - width) / 2);
+                        box.originX = ((TitleCanvas.screenWidth - width) / 2);
                         break;
                     case 2: 
-                        box.mainImageX = (TitleCanvas.screenWidth - width);
+                        box.originX = (TitleCanvas.screenWidth - width);
                         break;
                     }
                     // Mode 3 places the image inside the frame, with its bottom 3 pixels above the
                     // frame's bottom edge.
                     box.mainImageY = (box.textY + ((Layer) GameScreen.instance.speakFrame).getHeight() - 3 - height);
-                    switch (box.textAnchor) {
+                    switch (box.labelSpacing) {
                     case 0: 
                         box.textStartY = box.mainImageY;
                         break;
@@ -568,7 +568,7 @@ public final class ScriptEvent
                         box.textStartY = (box.mainImageY + (height - TitleCanvas.lineHeight) / 2);
                         break;
                     case 2: 
-                        if (box.isFixed) {
+                        if (box.hasNextLine) {
                             box.textStartY = (box.textY - 3 - TitleCanvas.lineHeight);
                             break;
                         }
@@ -584,7 +584,7 @@ public final class ScriptEvent
                 int i1 = 0;
                 while (i1 < box.caption.length()) {
                     // wait until the typing interval has passed before showing the next character
-                    if (wait < box.lineInterval) {
+                    if (wait < box.duration) {
                         long now = Gate.now();
                         long timeElapsed = now - lastMeasuredTime;
                         if (timeElapsed < 33L) {
@@ -597,6 +597,7 @@ public final class ScriptEvent
                             }
                         }
                         wait = (int) (wait + timeElapsed);
+                        lastMeasuredTime = now;
                         continue;
                     }
                     i1++;
@@ -646,7 +647,7 @@ public final class ScriptEvent
                     // more.
                     if (!GameScreen.instance.suspendMenu && GameScreen.instance.canvas.getKeyStates() == 256) {
                         // skip ahead to the end of the current page
-                        int linesRequired = Math.min(columns * box.lineCount - 1, box.caption.length() - 1 - currentY);
+                        int linesRequired = Math.min(columns * box.maxLines - 1, box.caption.length() - 1 - currentY);
                         int used = 0;
                         int ind;
                         for (ind = currentY; ind < currentY + linesRequired; ind++) {
@@ -655,7 +656,7 @@ public final class ScriptEvent
                                 int replace;
                                 // On the last line a newline rounds one column less, which matches
                                 // the shorter third line set above.
-                                if (used > columns * (box.lineCount - 1)) {
+                                if (used > columns * (box.maxLines - 1)) {
                                     replace = used % columns - 1;
                                 }
                                 else {
@@ -663,7 +664,7 @@ public final class ScriptEvent
                                 }
                                 used += columns - replace;
                             }
-                            if (used > columns * box.lineCount - 1) {
+                            if (used > columns * box.maxLines - 1) {
                                 break;
                             }
                         }
@@ -706,12 +707,12 @@ public final class ScriptEvent
                 if (!GameData.ready) {
                     break;
                 }
-                BattleEvent be = (BattleEvent) command;
-                int[] enemyIds = be.enemyIds;
-                Vector winCommands = be.winParts;
-                Vector escapeCommands = be.escapeParts;
-                Vector loseCommands = be.loseParts;
-                TileMap.beginSound();
+                RecordList be = (RecordList) command;
+                int[] enemyIds = be.ids;
+                Vector winCommands = be.names;
+                Vector escapeCommands = be.items;
+                Vector loseCommands = be.tags;
+                Fader.beginSound();
                 // The battle blocks until it ends. Gate.active is cleared afterwards so that Gate
                 // stops reporting a battle.
                 Gate battle = new Gate(GameScreen.instance.canvas, GameScreen.instance.graphics, enemyIds);
@@ -727,14 +728,14 @@ public final class ScriptEvent
                     if (loseCommands != null) {
                         executeCommands(loseCommands);
                     }
-                    TileMap.playSound("/sound/", TileMap.defaultSound, -1);
+                    Fader.playMusic("/sound/", Fader.defaultSound, -1);
                 }
                 boolean stop;
                 if (won) {
                     if (winCommands != null) {
                         executeCommands(winCommands);
                     }
-                    TileMap.playSound("/sound/", TileMap.defaultSound, -1);
+                    Fader.playMusic("/sound/", Fader.defaultSound, -1);
                     stop = false;
                 }
                 else if (escapeCommands == null) {
@@ -754,7 +755,7 @@ public final class ScriptEvent
                 // Shop. Mode 1 buys from the given list. Mode 2 sells, so its list is rebuilt from
                 // what the party holds: items that are visible and available, then available
                 // equipment.
-                ShopEvent eq = (ShopEvent) command;
+                Equipment eq = (Equipment) command;
                 Vector eqlist = eq.options;
                 int eqrange = eq.level;
                 int eqvalue = eq.price;
@@ -772,19 +773,19 @@ public final class ScriptEvent
                     break;
                 case 2: 
                     eqMenu.items = new Vector();
-                    int j1 = RPGMIDlet.midlet.inventory.itemIds.size();
+                    int j1 = RPGMIDlet.instance.inventory.itemIds.size();
                     for (int e = 0; e < j1; e++) {
-                        int[] data = (int[]) RPGMIDlet.midlet.inventory.itemIds.elementAt(e);
-                        current.Item item = RPGMIDlet.midlet.inventory.findItem(data[0]);
+                        int[] data = (int[]) RPGMIDlet.instance.inventory.itemIds.elementAt(e);
+                        current.Item item = RPGMIDlet.instance.layerSetup.getItem(data[0]);
                         if ((!item.hidden) && (item.available)) {
                             eqMenu.items.addElement(item);
                         }
                     }
-                    int n = RPGMIDlet.midlet.inventory.equipIds.size();
+                    int n = RPGMIDlet.instance.inventory.equipIds.size();
                     for (int m = 0; m < n; m++) {
-                        int[] data = (int[]) RPGMIDlet.midlet.inventory.equipIds.elementAt(m);
-                        current.Equipment eequip = RPGMIDlet.midlet.inventory.findEquip(data[0]);
-                        if (eequip.available) {
+                        int[] data = (int[]) RPGMIDlet.instance.inventory.equipIds.elementAt(m);
+                        current.Equipment eequip = RPGMIDlet.instance.layerSetup.getEquipment(data[0]);
+                        if (eequip.usable) {
                             eqMenu.items.addElement(eequip);
                         }
                     }
@@ -904,8 +905,8 @@ public final class ScriptEvent
                 }
                 // The clip is reset because the shop drawing may have narrowed it.
                 eqMenu.graphics.setClip(0, 0, TitleCanvas.screenWidth, TitleCanvas.screenHeight);
-                RPGMIDlet.midlet.inventory.pendingItems.clear();
-                RPGMIDlet.midlet.inventory.pendingEquips.clear();
+                RPGMIDlet.instance.inventory.pendingItems.clear();
+                RPGMIDlet.instance.inventory.pendingEquips.clear();
                 System.gc();
                 TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
                 
@@ -916,12 +917,12 @@ public final class ScriptEvent
                 if (setName == null) {
                     setName = "";
                 }
-                TileMap.playSound("/sound/", setName, -1);
+                Fader.playMusic("/sound/", setName, -1);
                 break;
             }
             case 5: {
                 Command fadeCommand = (Command) command;
-                TileMap.fade(fadeCommand.boolMsgFlag, fadeCommand.intMsgFlag);
+                Fader.stopMusic(fadeCommand.boolMsgFlag, fadeCommand.intMsgFlag);
                 break;
             }
             // Sets a switch. Its index is not checked against the array size.
@@ -986,38 +987,38 @@ public final class ScriptEvent
                 boolean flagSet = field.boolMsgFlag;
                 // The owner must have a trigger here, since ev.tileIndex is read with no null
                 // check.
-                byte flags = GameScreen.instance.tileMap.tileFlags[ev.tileIndex];
+                byte flags = GameScreen.instance.tileMap.tileFlags[ev.layerId];
                 switch (id) {
                 case 0: 
                     if (flagSet) {
                         flags |= 1;
                         break;
                     }
-                    flags &= 0x248;
+                    flags &= 0x0E;
                     break;
                 case 1: 
                     if (flagSet) {
                         flags |= 2;
                         break;
                     }
-                    flags &= 0x241;
+                    flags &= 0x0D;
                     break;
                 case 2: 
                     if (flagSet) {
                         flags |= 4;
                         break;
                     }
-                    flags &= 0x209;
+                    flags &= 0x0B;
                     break;
                 case 3: 
                     if (flagSet) {
                         flags |= 8;
                         break;
                     }
-                    flags &= 0x49;
+                    flags &= 0x07;
                     break;
                 }
-                GameScreen.instance.tileMap.tileFlags[ev.tileIndex] = flags;
+                GameScreen.instance.tileMap.tileFlags[ev.layerId] = flags;
                 break;
             }
             // After a move command, the saved facing is updated so that the end-of-script restore
@@ -1042,9 +1043,9 @@ public final class ScriptEvent
                 if (name == null) {
                     name = "";
                 }
-                TileMap.beginSound();
-                TileMap.beginSound();
-                TileMap.closeEffect();
+                Fader.beginSound();
+                Fader.beginSound();
+                Fader.closeEffect();
                 if (!name.equals("")) {
                     System.out.println("\u97f3\u6548\u64ad\u653e" + name);
                     String mimeType = null;
@@ -1060,14 +1061,14 @@ public final class ScriptEvent
                     try {
                         if (Settings.soundEnabled) {
                             InputStream stream = Gate.openResource(GameScreen.class, "/sound/" + name);
-                            (TileMap.effectPlayer = Manager.createPlayer(stream, mimeType)).realize();
-                            TileMap.effectPlayer.setLoopCount(repeats);
-                            TileMap.effectPlayer.prefetch();
-                            TileMap.effectPlayer.start();
-                            VolumeControl control = (VolumeControl) ((Controllable) TileMap.effectPlayer).getControl("VolumeControl");
-                            control.setLevel(Settings.volume());
+                            (Fader.effectPlayer = Manager.createPlayer(stream, mimeType)).realize();
+                            Fader.effectPlayer.setLoopCount(repeats);
+                            Fader.effectPlayer.prefetch();
+                            Fader.effectPlayer.start();
+                            VolumeControl control = (VolumeControl) ((Controllable) Fader.effectPlayer).getControl("VolumeControl");
+                            control.setLevel(Settings.getVolume());
                             TitleCanvas.sleep(3000);
-                            TileMap.closeEffect();
+                            Fader.closeEffect();
                         }
                     } catch (IOException io) {
                         System.out.println("\u53d6\u5f97\u97f3\u6548\u6a94\u6848\u8cc7\u6e90\u6709\u8aa4");
@@ -1078,12 +1079,12 @@ public final class ScriptEvent
                         System.out.println("\u97f3\u6548\u65b9\u6cd5\u6709\u554f\u984c");
                     }
                 }
-                TileMap.playSound("/sound/", TileMap.defaultSound, -1);
-                TileMap.playSound("/sound/", TileMap.defaultSound, -1);
+                Fader.playMusic("/sound/", Fader.defaultSound, -1);
+                Fader.playMusic("/sound/", Fader.defaultSound, -1);
                 break;
             }
             case 13: 
-                ((Shake) command).run();
+                ((AnimatedSpriteEffect) command).apply();
                 break;
             case 14: {
                 Command animate = (Command) command;
@@ -1106,10 +1107,10 @@ public final class ScriptEvent
                     break;
                 }
                 if (addOrRemove) {
-                    RPGMIDlet.midlet.inventory.addItem(itemId, j2);
+                    RPGMIDlet.instance.inventory.addItem(itemId, j2);
                 }
                 else {
-                    RPGMIDlet.midlet.inventory.removeItem(itemId, j2);
+                    RPGMIDlet.instance.inventory.removeItem(itemId, j2);
                 }
                 
                 break;
@@ -1129,10 +1130,10 @@ public final class ScriptEvent
                     break;
                 }
                 if (useV) {
-                    RPGMIDlet.midlet.inventory.addGold(j2);
+                    RPGMIDlet.instance.inventory.addMoney(j2);
                 }
                 else {
-                    RPGMIDlet.midlet.inventory.spendGold(j2);
+                    RPGMIDlet.instance.inventory.spendMoney(j2);
                 }
                 
                 break;
@@ -1166,16 +1167,16 @@ public final class ScriptEvent
                 break;
             }
             case 19: {
-                CommandMemo chop = (CommandMemo) command;
+                OptionMenu chop = (OptionMenu) command;
                 chop.show(this);
                 break;
             }
             case 20: 
-                GameScreen.instance.eventsEnabled = ((Command) command).boolMsgFlag;
+                GameScreen.instance.keysLocked = ((Command) command).boolMsgFlag;
                 break;
             case 21: {
                 int vibrateTime = ((Command) command).intMsgFlag;
-                Display.getDisplay(RPGMIDlet.midlet).vibrate(vibrateTime);
+                Display.getDisplay(RPGMIDlet.instance).vibrate(vibrateTime);
                 break;
             }
             case 22: {
@@ -1269,11 +1270,11 @@ public final class ScriptEvent
                 break;
             }
             case 31: 
-                GameScreen.instance.messageIds = null;
+                GameScreen.instance.currentText = null;
                 break;
             case 32: 
                 GameScreen.instance.animSprite = null;
-                GameScreen.instance.animFrame = 0;
+                GameScreen.instance.frameCounter = 0;
                 GameScreen.instance.frameDurations = null;
                 GameScreen.instance.animating = false;
                 break;
@@ -1283,14 +1284,14 @@ public final class ScriptEvent
             case 34: {
                 boolean flag = ((Command) command).boolMsgFlag;
                 int memberId = ((Command) command).intMsgFlag;
-                current.Party party = RPGMIDlet.midlet.party;
+                current.Party party = RPGMIDlet.instance.party;
                 if (flag) {
                     // at most three members can be in the active party
                     if (party.activeMembers.size() != 3) {
                         for (int n = 0; n < party.members.size(); n++) {
-                            current.PartyMember member = (current.PartyMember) party.members.elementAt(n);
+                            current.Member member = (current.Member) party.members.elementAt(n);
                             if (member.id == memberId && !current.Party.containsId(party.activeMembers, memberId)) {
-                                member.setJoined(true);
+                                member.setSelected(true);
                                 party.activeMembers.addElement(member);
                             }
                         }
@@ -1301,9 +1302,9 @@ public final class ScriptEvent
                         // The loop runs backwards so that removeElementAt does not shift the
                         // entries it has not checked yet.
                         for (int n = party.activeMembers.size() - 1; n >= 0; n--) {
-                            current.PartyMember member = (current.PartyMember) party.activeMembers.elementAt(n);
+                            current.Member member = (current.Member) party.activeMembers.elementAt(n);
                             if (member.id == memberId) {
-                                member.setJoined(false);
+                                member.setSelected(false);
                                 party.activeMembers.removeElementAt(n);
                             }
                         }
@@ -1316,12 +1317,12 @@ public final class ScriptEvent
                 // Ending sequence. Unless the flag is set, it offers to save, asks whether to
                 // overwrite, and then shows the result messages.
                 Command credits = (Command) command;
-                Scene.scrollText(TextResources.stageTitleText());
+                Scene.scrollText(TextResources.getStaffCredits());
                 if (!credits.boolMsgFlag)
                 {
                     Command.showMessage(null, TextResources.chapterCompleteText());
                     RecordManager window = new RecordManager(GameScreen.instance.canvas, GameScreen.instance.graphics);
-                    if (window.showChoices(true))
+                    if (window.hasSystemStore(true))
                     {
                         String[] phrase4 = TextResources.overwriteSavePrompt();
                         TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
@@ -1348,7 +1349,7 @@ public final class ScriptEvent
                         {
                             GameScreen.instance.graphics.setColor(0);
                             GameScreen.instance.graphics.fillRect(0, 0, TitleCanvas.screenWidth, TitleCanvas.screenHeight);
-                            Camera.drawBox(TitleCanvas.offsetX, TitleCanvas.offsetY + 158);
+                            Camera.paintStrip(TitleCanvas.offsetX, TitleCanvas.offsetY + 158);
                             GameScreen.instance.graphics.setColor(16777215);
                             for (int lineY = 0; lineY < phrase4.length; lineY++) {
                             	GameScreen.instance.graphics.drawString(phrase4[lineY], 4 + TitleCanvas.offsetX, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * lineY, 0);
@@ -1380,7 +1381,7 @@ public final class ScriptEvent
                                 TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
                                 if (selection != 0)
                                 {
-                                    window.close(false, true);
+                                    window.createSystemStore(false, true);
                                     Command.showMessage(null, TextResources.saveSavedText());
                                     Command.showMessage(null, TextResources.saveWarningText());
                                     // Labelled break, so that the whole command ends and not only
@@ -1397,7 +1398,7 @@ public final class ScriptEvent
                         }
                     }
                     // This is reached when showChoices returns false.
-                    window.close(false, true);
+                    window.createSystemStore(false, true);
                     Command.showMessage(null, TextResources.saveSavedText());
                     Command.showMessage(null, TextResources.saveWarningText());
                 }
@@ -1412,11 +1413,11 @@ public final class ScriptEvent
                 break;
             }
             case 39: 
-                GameScreen.instance.menuEnabled = ((Command) command).boolMsgFlag;
+                GameScreen.instance.menuAllowed = ((Command) command).boolMsgFlag;
                 break;
             case 40: {
                 TitleCanvas.fillScreen(GameScreen.instance.graphics, 0);
-                String endText = TextResources.endingText();
+                String endText = TextResources.exitGamePrompt();
                 // The text is centred by character count, which assumes fixed-width glyphs.
                 int textX = (TitleCanvas.screenWidth - endText.length() * TitleCanvas.fontCharWidth) / 2;
                 int textY = TitleCanvas.screenHeight / 2;
@@ -1427,7 +1428,7 @@ public final class ScriptEvent
                     GameScreen.instance.canvas.flushGraphics();
                     TitleCanvas.sleep(500);
                 }
-                GameScreen.instance.pauseAndExitToMenu(true);
+                GameScreen.instance.showMenu(true);
                 // After the ending, every script stops until halted is cleared.
                 halted = true;
                 break outerloop;
@@ -1446,7 +1447,7 @@ public final class ScriptEvent
                 int eventId = ((Command) command).intMsgFlag;
                 // Runs another event's script in place. findEvent must return an event, because
                 // the result is not checked for null.
-                TileMap.findEvent(eventId).trigger();
+                Fader.findEvent(eventId).trigger();
                 break;
             }
             case 46: {
@@ -1455,7 +1456,7 @@ public final class ScriptEvent
                 break;
             }
             case 47: 
-                ((Halt) command).run();
+                ((EventTrigger) command).apply();
                 break;
             }
         }

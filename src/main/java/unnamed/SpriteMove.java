@@ -68,7 +68,7 @@ public class SpriteMove {
 	  {
 	    // The class named "ae" is looked up once and cached. The leading slash makes the resource
 	    // path absolute.
-	    Class clazz = spriteClass == null ? (spriteClass = loadClass("ae")) : spriteClass;
+	    Class clazz = SpriteMove.class;
 	    InputStream resource = clazz.getResourceAsStream(new StringBuffer().append("/file/spritemove/").append(spriteId).toString());
 	    if (resource != null) {
 	      DataInputStream stream = new DataInputStream(resource);

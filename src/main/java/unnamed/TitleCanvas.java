@@ -2,7 +2,7 @@ package unnamed;
 
 import current.Inventory;
 import current.RPGMIDlet;
-import current.SessionData;
+import current.Party;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -58,9 +58,10 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
    public TitleCanvas() {
       super(false);
       this.menuIndex = 0;
-      this.graphics = this.getGraphics();
       this.menuRunning = true;
       this.setFullScreenMode(true);
+      // Taken after going full screen: MicroEmulator gives a GameCanvas a new buffer then.
+      this.graphics = this.getGraphics();
       // screen size, key layout and options come from a bundled settings file
       InputStream stream;
       // The fields are read in a fixed order: two ints, one byte, then four booleans (the third is
@@ -72,12 +73,12 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
             screenWidth = input.readInt();
             screenHeight = input.readInt();
             this.keyMode = input.readByte();
-            GameData.configFlag = input.readBoolean();
-            GameData.configSwitch = input.readBoolean();
+            GameData.ready = input.readBoolean();
+            GameData.showHud = input.readBoolean();
             input.readBoolean();
             this.smallFontEnabled = input.readBoolean();
-            GameData.configText = input.readUTF();
-            GameData.configLabel = input.readUTF();
+            GameData.sceneName = input.readUTF();
+            GameData.stateName = input.readUTF();
             stream.close();
             input.close();
          } catch (IOException e) {
@@ -86,7 +87,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          }
       }
 
-      Display.getDisplay(RPGMIDlet.app).setCurrent(this);
+      Display.getDisplay(RPGMIDlet.instance).setCurrent(this);
       this.initLayout();
    }
 
@@ -103,7 +104,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
       this.graphics.setFont(font);
       lineHeight = 17;
-      fontCharWidth = font.charWidth(TextResources.sampleChar);
+      fontCharWidth = font.charWidth(TextResources.zeroChar);
       // The title art is laid out for 176x200; the offsets center it on a larger screen. For
       // example, a 240x320 screen gives offsets of 32 and 60.
       offsetX = (screenWidth - 176) / 2;
@@ -247,13 +248,13 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                case 0: {
                   this.initGameData();
                   RecordManager manager = new RecordManager(this, this.graphics);
-                  if(this.gameData.playerName == null) {
-                     this.gameData.playerName = "";
+                  if(this.gameData.playerId == null) {
+                     this.gameData.playerId = "";
                   }
 
                   // A fresh game writes a blank player record with an empty label. Name must not
                   // be null because the record stores it as UTF text.
-                  byte[] record = (new PlayerRecord(this.gameData.playerName, this.gameData.money, this.gameData.mapId, this.gameData.posX, this.gameData.posY, this.gameData.direction, this.gameData.status, "")).toBytes();
+                  byte[] record = (new PlayerRecord(this.gameData.playerId, this.gameData.mapId, this.gameData.startY, this.gameData.startX, this.gameData.startFrame, this.gameData.direction, this.gameData.steps, "")).toBytes();
                   // The three stores are created in order. The extra store is built from
                   // systemData, so the system store must exist first.
                   if(!manager.hasSystemStore(false)) {
@@ -261,7 +262,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                   }
 
                   if(!manager.hasSaveStore(false)) {
-                     manager.createSaveStore(this.gameData, record, true, false);
+                     manager.save(this.gameData, record, true, false);
                   }
 
                   if(!manager.hasExtraStore(false)) {
@@ -285,6 +286,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                      waitForKey(this, 256);
                      waitKeyRelease(this);
                      exitGame();
+                     return;
                   }
 
                   this.releaseResources();
@@ -317,7 +319,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                      GameScreen screen = new GameScreen(this, this.graphics, this.cursorSprite, this.pixelBuffer, this.gameData);
                      // The phase is set before play so that a loaded game resumes instead of
                      // starting as a new one.
-                     Scene.setPhase(5);
+                     Scene.wipe(5);
                      screen.play();
                      GameScreen.instance = null;
                      this.initLayout();
@@ -400,7 +402,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
    private static void exitGame() {
       Fader.stopMusic(false, 0);
-      RPGMIDlet midlet = RPGMIDlet.app;
+      RPGMIDlet midlet = RPGMIDlet.instance;
       midlet.destroyApp(true);
       midlet.notifyDestroyed();
    }
@@ -413,7 +415,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
             url = "http://portal.example/wapindex.asp?siteid=1000&classid=1216&sid=";
          }
 
-         if(RPGMIDlet.app.platformRequest(url)) {
+         if(RPGMIDlet.instance.platformRequest(url)) {
             exitGame();
          }
       } catch (Exception e) {
@@ -424,16 +426,16 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
    private void initGameData() {
       ScriptEvent.halted = false;
-      RPGMIDlet.app.inventory = new Inventory();
+      RPGMIDlet.instance.inventory = new Inventory();
       this.gameData = new GameData();
-      RPGMIDlet.app.data = new SessionData();
+      RPGMIDlet.instance.party = new Party();
       // Session slots 1 to 5 are registered on every new or loaded game, so no session state
       // carries over from the last play.
-      RPGMIDlet.app.data.register(1);
-      RPGMIDlet.app.data.register(2);
-      RPGMIDlet.app.data.register(3);
-      RPGMIDlet.app.data.register(4);
-      RPGMIDlet.app.data.register(5);
+      RPGMIDlet.instance.party.register(1);
+      RPGMIDlet.instance.party.register(2);
+      RPGMIDlet.instance.party.register(3);
+      RPGMIDlet.instance.party.register(4);
+      RPGMIDlet.instance.party.register(5);
    }
 
    private void releaseResources() {
@@ -567,14 +569,14 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
             e.printStackTrace();
          }
 
-         this.gameData.playerName = player.name;
-         this.gameData.posY = player.posY;
-         this.gameData.money = player.money;
-         this.gameData.mapId = player.mapId;
-         this.gameData.posX = player.posX;
+         this.gameData.playerId = player.name;
+         this.gameData.startFrame = player.posY;
+         this.gameData.mapId = player.money;
+         this.gameData.startY = player.mapId;
+         this.gameData.startX = player.posX;
          this.gameData.direction = player.direction;
-         this.gameData.status = player.status;
-         Fader.savedText = player.label;
+         this.gameData.steps = player.status;
+         Fader.defaultSound = player.label;
       } catch (RecordStoreNotOpenException e) {
          e.printStackTrace();
       } catch (InvalidRecordIDException e) {
@@ -596,9 +598,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          DataInputStream input = new DataInputStream(bytes);
 
          // a zero byte marks a set flag
-         for(int i = 0; i < this.gameData.flags.length; ++i) {
+         for(int i = 0; i < this.gameData.switches.length; ++i) {
             if(input.readByte() == 0) {
-               this.gameData.flags[i] = true;
+               this.gameData.switches[i] = true;
             }
          }
 
@@ -617,8 +619,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          DataInputStream input = new DataInputStream(bytes);
 
          // The stats are read as 4-byte ints, one per slot in stats.
-         for(int i = 0; i < this.gameData.stats.length; ++i) {
-            this.gameData.stats[i] = input.readInt();
+         for(int i = 0; i < this.gameData.variables.length; ++i) {
+            this.gameData.variables[i] = input.readInt();
          }
 
          input.close();
@@ -636,7 +638,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          // every present item occupies the next record starting at 11
          for(int i = 0; i < this.gameData.items.length; ++i) {
             byte[] target;
-            if((target = this.gameData.itemBytes(this.gameData.items[i])) != null) {
+            if((target = this.gameData.getBuffer(this.gameData.items[i])) != null) {
                byte[] record = store.getRecord(recordOffset + 11);
 
                // The copy length is the length of target, so a shorter record throws and stops

@@ -256,7 +256,7 @@ public final class TradeScreen {
         // have no member stay null and drawSlots skips them.
         for (int i = 0; i < memberList.size(); i++) {
             members[i] = ((Member) memberList.elementAt(i));
-            image = TitleCanvas.loadImage("/images/" + members[i].imageFile);
+            image = TitleCanvas.loadImage("/images/" + members[i].iconName);
             switch(i) {
                 case 0:
                     // Each portrait sheet is cut into 3 columns by 4 rows and shows its first
@@ -325,8 +325,8 @@ public final class TradeScreen {
             int memberId = members[memberIndex].id;
             // stats are compared only for members that may wear the selected equipment
             boolean wearable = false;
-            for (int k = 0; k < selectedEquip.memberIds.length; k++) {
-                if (memberId == selectedEquip.memberIds[k]) {
+            for (int k = 0; k < selectedEquip.effectIds.length; k++) {
+                if (memberId == selectedEquip.effectIds[k]) {
                     wearable = true;
                     break;
                 }
@@ -338,7 +338,7 @@ public final class TradeScreen {
             atkIcon.paint(graphics);
             defIcon.setPosition(slot.getX() + slot.getWidth(), slot.getY() + atkIcon.getHeight() + 7);
             defIcon.paint(graphics);
-            Equipment equip = members[memberIndex].getEquipment(selectedEquip.kind);
+            Equipment equip = members[memberIndex].getItemAt(selectedEquip.kind);
             // Kind 0 compares attack; every other kind compares defense on the lower row.
             if (selectedEquip.kind == 0) {
                 int atk = 0;
@@ -504,7 +504,7 @@ public final class TradeScreen {
                 itemIcon.setPosition(iconX, listY + rowHeight * i);
                 itemIcon.paint(graphics);
                 drawDigits(equipment.price * multiplier, countX, countY + rowHeight * i);
-                graphics.drawString(equipment.name, iconX + itemIcon.getWidth(), listY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(equipment.itemName, iconX + itemIcon.getWidth(), listY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
             }
         }
         drawSlots();
@@ -593,7 +593,7 @@ public final class TradeScreen {
                 // in the inventory: buying 5 at price 10, multiplier 2, with room for 3 costs 60
                 // and shows the full message.
                 if ((totalCost = selectedItem.price * tradeCount * multiplier) <= RPGMIDlet.instance.inventory.money) {
-                    actualCount = RPGMIDlet.instance.inventory.addItem(selectedItem, tradeCount);
+                    actualCount = RPGMIDlet.instance.inventory.addItem(selectedItem.id, tradeCount);
                     totalCost = selectedItem.price * multiplier * actualCount;
                     if (actualCount < tradeCount) {
                         // When nothing fit, no money is taken.
@@ -746,7 +746,7 @@ public final class TradeScreen {
                 itemIcon.setPosition(iconX, listY + rowHeight * i);
                 itemIcon.paint(graphics);
                 drawDigits(equipment.price / multiplier, countX, countY + rowHeight * i);
-                graphics.drawString(equipment.name, iconX + itemIcon.getWidth(), listY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(equipment.itemName, iconX + itemIcon.getWidth(), listY + rowHeight * i, Graphics.TOP | Graphics.LEFT);
             }
         }
         drawSlots();

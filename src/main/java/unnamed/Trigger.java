@@ -8,20 +8,20 @@ public final class Trigger {
 
 	  int activeIndex = -1;
 	  Vector handlers;
-	  Actor layer;
+	  Actor sprite;
 
 	  public Trigger(Fader canvas)
 	  {
 	    this.handlers = new Vector();
 	    // Reads the shared text stream in this order: an int layer id, then two bytes for
 	    // Actor.init.
-	    DataInputStream stream = GameScreen.instance.textStream;
+	    DataInputStream stream = GameScreen.instance.dataStream;
 	    try {
 	      this.layerId = stream.readInt();
 	      byte firstByte = stream.readByte();
 	      byte secondByte = stream.readByte();
-	      this.layer = new Actor(canvas);
-	      this.layer.init(firstByte, secondByte);
+	      this.sprite = new Actor(canvas);
+	      this.sprite.init(firstByte, secondByte);
 	    }
 	    catch (Exception ex) {
 	      ex.printStackTrace();
@@ -32,7 +32,7 @@ public final class Trigger {
 	   * Handlers run newest first. The first one that returns true stops the walk, so later-added
 	   * handlers take priority.
 	   */
-	  public final void dispatch(boolean mode)
+	  public final void setEnabled(boolean mode)
 	  {
 	    int idx = this.handlers.size() - 1;
 

@@ -1,0 +1,51 @@
+package unnamed;
+
+import current.RPGMIDlet;
+
+import javax.microedition.lcdui.game.Sprite;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+import static org.junit.Assert.assertEquals;
+
+/** The logo, then the title menu: its cursor, and its exit entry. */
+public class TitleTest {
+    private static TitleCanvas title;
+
+    @BeforeClass
+    public static void startAtTitleMenu() {
+        Phone.start(false);
+        Phone.waitFor("the title canvas", () -> RPGMIDlet.instance != null && RPGMIDlet.instance.titleCanvas != null);
+        title = RPGMIDlet.instance.titleCanvas;
+        Phone.waitFor("push any key", () -> ((Sprite) Phone.field(title, "pushKeySprite")).isVisible());
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the menu", () -> ((Sprite) Phone.field(title, "selectSprite")).isVisible());
+    }
+
+    private static int cursor() {
+        return (Integer) Phone.field(title, "menuIndex");
+    }
+
+    @Test
+    public void upAndDownMoveTheCursorAndWrapAtBothEnds() {
+        assertEquals(0, cursor());
+        Phone.press(Phone.DOWN);
+        assertEquals(1, cursor());
+        Phone.press(Phone.UP);
+        Phone.press(Phone.UP);
+        assertEquals(4, cursor());
+        Phone.press(Phone.DOWN);
+        assertEquals(0, cursor());
+    }
+
+    @Test
+    public void theExitEntryDestroysTheMidlet() {
+        while (cursor() != 4) {
+            Phone.press(Phone.UP);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.waitFor("the MIDlet to be destroyed", () -> MIDletBridge.getCurrentMIDlet() != RPGMIDlet.instance);
+    }
+}
