@@ -18,6 +18,9 @@ public class ResourceGenerator {
     public static void main(String[] args) throws IOException {
         settings();
         title();
+        mapArt();
+        map0();
+        map2();
     }
 
     /** Screen 176 x 200, soft keys as they come, battles on, the medium font. */
@@ -46,6 +49,209 @@ public class ResourceGenerator {
         midi("sound/system/logo.mid");
         midi("sound/system/title.mid");
         midi("sound/system/over.mid");
+    }
+
+    private static final int GRASS = 1, WALL = 2, WATER = 3, WATER2 = 4, DOOR = 5, FLOOR = 6;
+
+    /** Sheets are 3 x 4 frames of 32 x 32; the tileset has one 16-pixel tile per colour. */
+    private static void mapArt() throws IOException {
+        png("images/system/manempty.png", 96, 128, 0);
+        png("images/system/speak_wait.png", 8, 8, 0xFFFFFFFF);
+        png("images/system/speak_frame.png", 42, 60, 0xFF102080);
+        png("images/man/npc.png", 96, 128, 0xFFC03030);
+        int[] tiles = { 0xFF30A030, 0xFF707070, 0xFF3060E0, 0xFF5080F0, 0xFF805020, 0xFFC0B080 };
+        BufferedImage image = new BufferedImage(16 * tiles.length, 16, BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, tiles[x / 16]);
+            }
+        }
+        ImageIO.write(image, "png", file("images/map/tiles.png"));
+    }
+
+    /**
+     * The first map, 20 x 20 tiles, larger than the screen: grass inside a wall, a pond of
+     * animated water, a pillar right of the start tile (8, 8), a villager at (7, 7), a door at
+     * (8, 12) to map 2, and event 0, which runs once on arrival and then turns itself off with its
+     * self-switch A (it counts its runs in variable 0).
+     */
+    private static void map0() throws IOException {
+        Map map = new Map(20, 20, GRASS);
+        map.border(WALL);
+        for (int y = 3; y <= 4; y++) {
+            for (int x = 3; x <= 4; x++) {
+                map.set(x, y, -1, 1);
+            }
+        }
+        map.set(9, 8, WALL, 1);
+        map.set(7, 7, GRASS, 1);
+        map.set(8, 12, DOOR, 0);
+        DataOutputStream out = map.write("text/0", 1, new int[][] { { WATER, WATER2, WATER, WATER2, 8 } });
+        out.writeShort(3);
+        trigger(out, 0, 1, 1, 2);
+        page(out, 3, -1, -1, -1, 0, -1, null, 0);
+        commands(out, 2);
+        command(out, 7, 0, false, "", 1, 0, 1, 0);
+        command(out, 8, 0, true, "", 0, 0, 0, 0);
+        page(out, 0, -1, -1, -1, 0, 0, null, 0);
+        commands(out, 0);
+        trigger(out, 1, 7, 7, 1);
+        page(out, 2, -1, -1, -1, 0, -1, "man/npc.png", 1);
+        commands(out, 1);
+        message(out, "Welcome to the village.");
+        trigger(out, 2, 8, 12, 1);
+        page(out, 4, -1, -1, -1, 0, -1, null, 0);
+        commands(out, 1);
+        transfer(out, 2, 5, 10, 1, true);
+        out.close();
+    }
+
+    /** The second map, 11 x 13 tiles of floor, with a door at (5, 12) back to map 0. */
+    private static void map2() throws IOException {
+        Map map = new Map(11, 13, FLOOR);
+        map.border(WALL);
+        map.set(5, 12, DOOR, 0);
+        DataOutputStream out = map.write("text/2", 1, new int[0][]);
+        out.writeShort(1);
+        trigger(out, 0, 5, 12, 1);
+        page(out, 4, -1, -1, -1, 0, -1, null, 0);
+        commands(out, 1);
+        transfer(out, 0, 8, 11, 0, true);
+        out.close();
+    }
+
+    /** Ground cells and blocking of a map; the middle and upper layers stay empty. */
+    private static final class Map {
+        final int columns, rows;
+        final short[] ground;
+        final byte[] blocked;
+
+        Map(int columns, int rows, int tile) {
+            this.columns = columns;
+            this.rows = rows;
+            ground = new short[columns * rows];
+            blocked = new byte[columns * rows];
+            java.util.Arrays.fill(ground, (short) tile);
+        }
+
+        void set(int x, int y, int tile, int block) {
+            ground[y * columns + x] = (short) tile;
+            blocked[y * columns + x] = (byte) block;
+        }
+
+        void border(int tile) {
+            for (int x = 0; x < columns; x++) {
+                set(x, 0, tile, 1);
+                set(x, rows - 1, tile, 1);
+            }
+            for (int y = 0; y < rows; y++) {
+                set(0, y, tile, 1);
+                set(columns - 1, y, tile, 1);
+            }
+        }
+
+        /** Writes everything before the triggers; the caller writes those and closes. */
+        DataOutputStream write(String path, int layerMode, int[][] animations) throws IOException {
+            DataOutputStream out = data(path);
+            out.writeByte(columns);
+            out.writeByte(rows);
+            out.writeByte(layerMode);
+            out.writeUTF("map/tiles.png");
+            out.writeByte(animations.length);
+            for (int[] animation : animations) {
+                for (int value : animation) {
+                    out.writeShort(value);
+                }
+            }
+            for (short cell : ground) {
+                out.writeShort(cell);
+            }
+            for (int layer = 0; layer < 2; layer++) {
+                out.writeByte(0);
+                out.write(new byte[2 * columns * rows]);
+            }
+            out.write(blocked);
+            return out;
+        }
+    }
+
+    private static void trigger(DataOutputStream out, int id, int x, int y, int pages) throws IOException {
+        out.writeInt(id);
+        out.writeByte(x);
+        out.writeByte(y);
+        out.writeByte(pages);
+    }
+
+    /**
+     * A page header with no route: its kind, switch, second switch, variable and its minimum,
+     * self-switch (-1 for no condition), and a sheet with its first frame, or none for null.
+     */
+    private static void page(DataOutputStream out, int kind, int switchId, int switch2, int variable, int minimum, int selfSwitch, String sheet, int frame) throws IOException {
+        out.writeBoolean(sheet != null);
+        out.writeByte(kind);
+        out.writeShort(switchId);
+        out.writeShort(switch2);
+        out.writeShort(variable);
+        out.writeShort(minimum);
+        out.writeByte(selfSwitch);
+        if (sheet != null) {
+            out.writeByte(3);
+            out.writeByte(4);
+            out.writeByte(0);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeUTF(sheet);
+            out.writeByte(frame);
+            out.writeBoolean(true);
+            out.writeBoolean(true);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeByte(0);
+            out.writeBoolean(false);
+        }
+        out.writeShort(0);
+    }
+
+    /** The count of a command list; the commands follow. */
+    private static void commands(DataOutputStream out, int count) throws IOException {
+        out.writeShort(count);
+    }
+
+    /** A command with no class of its own: its type and its seven fields. */
+    private static void command(DataOutputStream out, int type, int intMsgFlag, boolean boolMsgFlag, String caption, int operation, int amount, int operand, int maxAmount) throws IOException {
+        out.writeByte(type);
+        out.writeInt(intMsgFlag);
+        out.writeBoolean(boolMsgFlag);
+        out.writeUTF(caption);
+        out.writeInt(operation);
+        out.writeInt(amount);
+        out.writeInt(operand);
+        out.writeInt(maxAmount);
+    }
+
+    /** A message in the bottom strip, all white, typed at 20 ms a character. */
+    private static void message(DataOutputStream out, String text) throws IOException {
+        out.writeByte(1);
+        out.writeByte(1);
+        out.writeInt(0xFFFFFF);
+        out.writeInt(0);
+        out.writeInt(text.length());
+        out.writeUTF(text);
+        out.writeInt(2);
+        out.writeBoolean(true);
+        out.writeInt(20);
+        out.writeInt(0);
+    }
+
+    /** Command 0 with a wipe and no music change; facing 0 up, 1 down, 2 left, 3 right. */
+    private static void transfer(DataOutputStream out, int map, int x, int y, int facing, boolean wipe) throws IOException {
+        out.writeByte(0);
+        out.writeInt(map);
+        out.writeByte(x);
+        out.writeByte(y);
+        out.writeByte(facing);
+        out.writeBoolean(false);
+        out.writeBoolean(wipe);
     }
 
     /** A flat one-colour image. */

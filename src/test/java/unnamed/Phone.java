@@ -1,7 +1,12 @@
 package unnamed;
 
+import current.RPGMIDlet;
+
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -47,12 +52,54 @@ final class Phone {
     /** A private field of the game's own objects, read the way the game holds it. */
     static Object field(Object owner, String name) {
         try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
+            for (Class<?> type = owner.getClass();; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals(name)) {
+                        field.setAccessible(true);
+                        return field.get(owner);
+                    }
+                }
+            }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The colour of a pixel the game has drawn, 0xRRGGBB. */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        ((Image) field(RPGMIDlet.instance.titleCanvas, "offscreenBuffer")).getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** From the start of the MIDlet to the title menu. */
+    static TitleCanvas toTitleMenu() {
+        waitFor("the title canvas", () -> RPGMIDlet.instance != null && RPGMIDlet.instance.titleCanvas != null);
+        TitleCanvas title = RPGMIDlet.instance.titleCanvas;
+        waitFor("push any key", () -> ((Sprite) field(title, "pushKeySprite")).isVisible());
+        press(FIRE);
+        waitFor("the menu", () -> ((Sprite) field(title, "selectSprite")).isVisible());
+        return title;
+    }
+
+    /** Chooses New Game and waits until the hero stands on the first map. */
+    static GameScreen newGame() {
+        press(FIRE);
+        waitFor("the first map", () -> GameScreen.instance != null && GameScreen.instance.player != null);
+        sleep(500);
+        return GameScreen.instance;
+    }
+
+    /** True once the hero stands on this map and its wipe is over. */
+    static boolean onMap(int id) {
+        Fader map = GameScreen.instance.tileMap;
+        return map != null && map.regionId == id && GameScreen.instance.dataStream == null && !GameScreen.instance.pendingRedraw;
+    }
+
+    /** Walks one tile, or turns where the way is blocked, and waits until the hero stands still. */
+    static void walk(int key) {
+        press(key);
+        waitFor("the hero to stand on a tile", () -> GameScreen.instance.player.moving == 0);
     }
 
     static void sleep(long millis) {

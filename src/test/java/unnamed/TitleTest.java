@@ -2,8 +2,6 @@ package unnamed;
 
 import current.RPGMIDlet;
 
-import javax.microedition.lcdui.game.Sprite;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -17,11 +15,7 @@ public class TitleTest {
     @BeforeClass
     public static void startAtTitleMenu() {
         Phone.start(false);
-        Phone.waitFor("the title canvas", () -> RPGMIDlet.instance != null && RPGMIDlet.instance.titleCanvas != null);
-        title = RPGMIDlet.instance.titleCanvas;
-        Phone.waitFor("push any key", () -> ((Sprite) Phone.field(title, "pushKeySprite")).isVisible());
-        Phone.press(Phone.FIRE);
-        Phone.waitFor("the menu", () -> ((Sprite) Phone.field(title, "selectSprite")).isVisible());
+        title = Phone.toTitleMenu();
     }
 
     private static int cursor() {
