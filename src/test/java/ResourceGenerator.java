@@ -21,6 +21,10 @@ public class ResourceGenerator {
         mapArt();
         map0();
         map2();
+        map3();
+        map4();
+        heroes();
+        things();
     }
 
     /** Screen 176 x 200, soft keys as they come, battles on, the medium font. */
@@ -106,17 +110,176 @@ public class ResourceGenerator {
         out.close();
     }
 
-    /** The second map, 11 x 13 tiles of floor, with a door at (5, 12) back to map 0. */
+    /**
+     * The second map, 11 x 13 tiles of floor: a door at (5, 12) back to map 0, one at (1, 6) to
+     * the shop (map 3) and one at (9, 6) to the field (map 4).
+     */
     private static void map2() throws IOException {
         Map map = new Map(11, 13, FLOOR);
         map.border(WALL);
         map.set(5, 12, DOOR, 0);
+        map.set(1, 6, DOOR, 0);
+        map.set(9, 6, DOOR, 0);
         DataOutputStream out = map.write("text/2", 1, new int[0][]);
+        out.writeShort(3);
+        door(out, 0, 5, 12, 0, 8, 11, 0);
+        door(out, 1, 1, 6, 3, 5, 10, 0);
+        door(out, 2, 9, 6, 4, 5, 10, 0);
+        out.close();
+    }
+
+    /** The shop, 11 x 13 tiles, with a door at (5, 12) back to map 2. */
+    private static void map3() throws IOException {
+        Map map = new Map(11, 13, FLOOR);
+        map.border(WALL);
+        map.set(5, 12, DOOR, 0);
+        DataOutputStream out = map.write("text/3", 1, new int[0][]);
         out.writeShort(1);
-        trigger(out, 0, 5, 12, 1);
+        door(out, 0, 5, 12, 2, 2, 6, 3);
+        out.close();
+    }
+
+    /** The field, 11 x 13 tiles of grass, with a door at (5, 12) back to map 2. */
+    private static void map4() throws IOException {
+        Map map = new Map(11, 13, GRASS);
+        map.border(WALL);
+        map.set(5, 12, DOOR, 0);
+        DataOutputStream out = map.write("text/4", 1, new int[0][]);
+        out.writeShort(1);
+        door(out, 0, 5, 12, 2, 8, 6, 2);
+        out.close();
+    }
+
+    /** Event id at (x, y) that takes a hero who steps on it to a map's tile, with a wipe. */
+    private static void door(DataOutputStream out, int id, int x, int y, int toMap, int toX, int toY, int facing) throws IOException {
+        trigger(out, id, x, y, 1);
         page(out, 4, -1, -1, -1, 0, -1, null, 0);
         commands(out, 1);
-        transfer(out, 0, 8, 11, 0, true);
+        transfer(out, toMap, toX, toY, facing, true);
+    }
+
+    /**
+     * Heroes 1 and 2 (the only ones of the ids 1 to 5 that New Game registers) and enemies 101
+     * and 102, each with a level table. A level record is ten ints: evasion bonus, max HP, max MP,
+     * speed, magic, hit, the exp that reaches the level, evasion, critical rate, max defence.
+     */
+    private static void heroes() throws IOException {
+        hero(1, "Aki", "man/hero1.png", 1, 12, 5, new int[] { 11 });
+        hero(2, "Ben", "man/hero2.png", 1, 9, 8, new int[0]);
+        hero(101, "Slime", "man/slime.png", 1, 8, 2, new int[0]);
+        hero(102, "Bat", "man/bat.png", 1, 10, 3, new int[0]);
+        levels(1, new int[][] { { 0, 60, 10, 12, 5, 90, 0, 5, 5, 0 }, { 0, 75, 14, 14, 6, 92, 20, 6, 6, 0 }, { 0, 90, 18, 16, 7, 94, 60, 7, 7, 0 }, { 0, 110, 22, 18, 8, 96, 120, 8, 8, 0 } });
+        levels(2, new int[][] { { 0, 80, 6, 8, 3, 90, 0, 4, 3, 0 }, { 0, 95, 8, 9, 4, 92, 20, 5, 4, 0 }, { 0, 110, 10, 10, 5, 94, 60, 6, 5, 0 } });
+        levels(101, new int[][] { { 0, 20, 0, 5, 1, 80, 12, 2, 2, 0 } });
+        levels(102, new int[][] { { 0, 30, 0, 15, 1, 80, 25, 5, 2, 0 } });
+        png("images/man/hero1.png", 96, 128, 0xFFE0C020);
+        png("images/man/hero2.png", 96, 128, 0xFF20C0E0);
+    }
+
+    private static void hero(int id, String name, String sheet, int level, int attack, int defence, int[] equipment) throws IOException {
+        DataOutputStream out = data("text/Hero/" + id);
+        out.writeUTF(name);
+        out.writeUTF("");
+        out.writeUTF("none_face");
+        out.writeUTF("");
+        for (int i = 0; i < 6; i++) {
+            out.writeInt(0);
+        }
+        out.writeUTF(sheet);
+        int[] values = { 0, level, attack, defence, 0, 0, 0, 0 };
+        for (int value : values) {
+            out.writeInt(value);
+        }
+        out.writeByte(equipment.length);
+        for (int item : equipment) {
+            out.writeInt(item);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.close();
+    }
+
+    private static void levels(int id, int[][] records) throws IOException {
+        DataOutputStream out = data("text/Lv/" + id);
+        for (int[] record : records) {
+            for (int value : record) {
+                out.writeInt(value);
+            }
+        }
+        out.close();
+    }
+
+    /**
+     * Items 1 to 3 and equipment 11 and 12 (the ids do not overlap), and state 1, a stun that
+     * wears off two rounds after it is given. Any hero may wear the sword and the shield; the
+     * sword stuns.
+     */
+    private static void things() throws IOException {
+        item(1, "Potion", "Restores a little health.", 10, 5, false, true);
+        item(2, "Herb", "A bitter leaf.", 6, 5, false, true);
+        item(3, "Old key", "Opens nothing here.", 0, 5, true, false);
+        equipment(11, "Sword", "A plain blade.", 0, 50, 5, 0, 5, 0, new int[] { 1 });
+        equipment(12, "Shield", "A round board.", 1, 40, 0, 4, 0, 4, new int[0]);
+        DataOutputStream out = data("text/State/1");
+        out.writeUTF("Stun");
+        out.writeBoolean(false);
+        out.writeByte(0);
+        out.writeShort(0);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeBoolean(false);
+        out.writeByte(1);
+        out.writeByte(2);
+        out.writeByte(100);
+        out.writeByte(0);
+        out.writeByte(0);
+        out.writeBoolean(false);
+        for (int i = 0; i < 13; i++) {
+            out.writeShort(100);
+        }
+        out.writeByte(0);
+        out.writeByte(0);
+        out.close();
+    }
+
+    private static void item(int id, String name, String description, int price, int icon, boolean hidden, boolean available) throws IOException {
+        DataOutputStream out = data("text/Item/" + id);
+        out.writeInt(price);
+        out.writeByte(icon);
+        out.writeUTF(name);
+        out.writeUTF(description);
+        out.writeBoolean(hidden);
+        out.writeBoolean(available);
+        out.close();
+    }
+
+    /**
+     * An equipment record: kind (its slot and icon), price, the attack and defence shown in the
+     * shop (summed into max HP and MP), the attack and defence bonuses used in battle, and the
+     * states it gives on a hit, each always.
+     */
+    private static void equipment(int id, String name, String description, int kind, int price, int attack, int defence, int attackBonus, int defenceBonus, int[] states) throws IOException {
+        DataOutputStream out = data("text/Equip/" + id);
+        out.writeInt(price);
+        out.writeByte(kind);
+        out.writeUTF(name);
+        out.writeUTF(description);
+        int[] shorts = { attack, defence, 0, 0, 0, 0, attackBonus, defenceBonus, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+        for (int value : shorts) {
+            out.writeShort(value);
+        }
+        out.writeBoolean(true);
+        out.writeByte(0);
+        out.writeByte(2);
+        out.writeInt(1);
+        out.writeInt(2);
+        out.writeByte(states.length);
+        for (int state : states) {
+            out.writeInt(state);
+            out.writeByte(100);
+        }
+        out.writeByte(0);
+        out.writeUTF("");
         out.close();
     }
 
