@@ -1,4 +1,5 @@
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,6 +26,24 @@ public class ResourceGenerator {
         map4();
         heroes();
         things();
+        demoArt();
+    }
+
+    /** What the demos of map 2 show and play. */
+    private static void demoArt() throws IOException {
+        png("images/face/elder.png", 40, 40, 0xFFE08040);
+        png("images/pic/ring.png", 2 * 32, 32, 0xFFFF80FF);
+        png("images/pic/sign.png", 40, 20, 0xFF40FF40);
+        for (String effect : new String[] { "01001", "01002", "01003", "01004", "01005", "01006", "01014" }) {
+            png("images/effect" + effect + ".png", 5 * 32, 32, 0xFFFFFF80);
+        }
+        png("images/system/openimage.png", 176, 200, 0xFF603010);
+        png("images/system/opentext.png", 120, 24, 0xFFFFF0C0);
+        png("images/system/openframe.png", 176, 24, 0xFF000060);
+        png("images/system/snow.png", 3 * 8, 8, 0xFFF0F0FF);
+        midi("sound/town.mid");
+        midi("sound/field.mid");
+        midi("sound/ding.mid");
     }
 
     /** Screen 176 x 200, soft keys as they come, battles on, the medium font. */
@@ -120,12 +139,269 @@ public class ResourceGenerator {
         map.set(5, 12, DOOR, 0);
         map.set(1, 6, DOOR, 0);
         map.set(9, 6, DOOR, 0);
+        int[][] guides = { { 3, 2 }, { 5, 2 }, { 7, 2 }, { 3, 4 }, { 7, 4 } };
+        for (int[] guide : guides) {
+            map.set(guide[0], guide[1], FLOOR, 1);
+        }
         DataOutputStream out = map.write("text/2", 1, new int[0][]);
-        out.writeShort(3);
+        out.writeShort(3 + 25 + 1 + guides.length);
         door(out, 0, 5, 12, 0, 8, 11, 0);
         door(out, 1, 1, 6, 3, 5, 10, 0);
         door(out, 2, 9, 6, 4, 5, 10, 0);
+        demos(out);
+        trigger(out, 29, 6, 8, 1);
+        page(out, 0, -1, -1, -1, 0, -1, "man/npc.png", 1);
+        commands(out, 0);
+        // Each guide turns on the switches of some demos, which then run in event order.
+        int[][] shows = { { 12, 11, 15 }, { 16, 17, 19, 21, 27 }, { 13, 18, 32, 33, 34 }, { 14, 23, 22, 26, 24 }, { 10, 25, 28, 30, 31, 20 } };
+        for (int i = 0; i < guides.length; i++) {
+            final int[] show = shows[i];
+            trigger(out, 30 + i, guides[i][0], guides[i][1], 1);
+            page(out, 2, -1, -1, -1, 0, -1, "man/npc.png", 1);
+            list(out, o -> {
+                for (int switchId : show) {
+                    set(o, switchId, true);
+                }
+            });
+        }
         out.close();
+    }
+
+    /** Set by every demo when it is over. */
+    private static final int DONE = 125;
+
+    /**
+     * Events 3 to 26 of map 2 show every script command (27 is the event that 26 calls). Each is
+     * an invisible autorun page that runs while its switch is on: it turns the switch off, runs
+     * its commands and turns DONE on. The guides of map 2 turn the switches on; so do the tests.
+     */
+    private static void demos(DataOutputStream out) throws IOException {
+        demo(out, 3, 13, o -> {
+            set(o, 40, true);
+            command(o, 7, 1, false, "", 0, 0, 7, 0);
+            command(o, 7, 1, false, "", 1, 1, 1, 0);
+            command(o, 7, 2, false, "", 0, 2, 3, 5);
+            command(o, 7, 3, false, "", 0, 0, 20, 0);
+            command(o, 7, 3, false, "", 2, 0, 5, 0);
+            command(o, 7, 3, false, "", 3, 0, 2, 0);
+            command(o, 7, 3, false, "", 4, 0, 4, 0);
+            command(o, 7, 3, false, "", 5, 0, 4, 0);
+            for (int bit = 0; bit < 4; bit++) {
+                command(o, 8, bit, true, "", 0, 0, 0, 0);
+            }
+            command(o, 8, 1, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 4, 10, o -> {
+            command(o, 4, 0, false, "town.mid", 0, 0, 0, 0);
+            transfer(o, 0, 8, 9, 1, true, true);
+        });
+        demo(out, 5, 11, o -> {
+            written++;
+            o.writeByte(1);
+            o.writeByte(2);
+            o.writeInt(0xFFFFFF);
+            o.writeInt(0);
+            o.writeInt(20);
+            o.writeInt(0xFFFF40);
+            o.writeInt(20);
+            o.writeInt(200);
+            o.writeUTF("Long ago the village stood by the sea. Then one spring the water drew back, and the people followed it down to the new shore.");
+            o.writeInt(2);
+            o.writeBoolean(true);
+            o.writeInt(80);
+            o.writeInt(1);
+            o.writeBoolean(true);
+            o.writeUTF("Elder");
+            o.writeInt(0xFFFFFF);
+            o.writeInt(0);
+            o.writeInt(0);
+            o.writeBoolean(false);
+            o.writeUTF("face/elder.png");
+            o.writeBoolean(false);
+        });
+        demo(out, 6, 12, o -> {
+            command(o, 4, 0, false, "field.mid", 0, 0, 0, 0);
+            command(o, 12, 1, false, "ding.mid", 0, 0, 0, 0);
+            command(o, 5, 0, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 7, 14, o -> {
+            move(o, -1, 9, 5, 9, 2, 0, 7, 15, 8, 3);
+            move(o, 29, 3, 5);
+        });
+        demo(out, 8, 15, o -> {
+            written++;
+            o.writeByte(11);
+            o.writeInt(600);
+        });
+        demo(out, 9, 16, o -> {
+            written++;
+            o.writeByte(13);
+            o.writeInt(1);
+            o.writeInt(-1);
+            o.writeBoolean(false);
+            o.writeBoolean(true);
+            o.writeInt(0);
+        });
+        demo(out, 10, 17, o -> command(o, 14, 2, false, "pic/ring.png", 40, 40, 2, 0));
+        demo(out, 11, 18, o -> {
+            command(o, 15, 1, true, "", 0, 3, 0, 0);
+            command(o, 7, 5, false, "", 0, 0, 2, 0);
+            command(o, 15, 2, true, "", 1, 5, 0, 0);
+            command(o, 15, 1, false, "", 0, 1, 0, 0);
+            command(o, 16, 0, true, "", 100, 0, 0, 0);
+            command(o, 16, 0, false, "", 30, 0, 0, 0);
+        });
+        demo(out, 12, 19, o -> {
+            command(o, 17, 20, false, "pic/sign.png", 30, 0, 0, 0);
+            command(o, 30, 5, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 13, 20, o -> command(o, 29, 0, false, "", 0, 0, 0, 0));
+        demo(out, 14, 21, o -> command(o, 18, 10, false, "man/npc.png", 0, 0, 0, 0));
+        demo(out, 15, 22, o -> {
+            written++;
+            o.writeByte(19);
+            o.writeInt(2);
+            o.writeUTF("Red");
+            o.writeUTF("Green");
+            o.writeUTF("Blue");
+            o.writeInt(0);
+            o.writeInt(51);
+            o.writeInt(0);
+            o.writeInt(0);
+            o.writeInt(-1);
+            list(o, b -> command(b, 7, 5, false, "", 0, 0, 1, 0));
+            list(o, null);
+            list(o, b -> command(b, 7, 5, false, "", 0, 0, 3, 0));
+        });
+        demo(out, 16, 23, o -> {
+            command(o, 20, 0, false, "", 0, 0, 0, 0);
+            command(o, 39, 0, false, "", 0, 0, 0, 0);
+            command(o, 41, 0, true, "", 0, 0, 0, 0);
+        });
+        demo(out, 17, 24, o -> {
+            command(o, 20, 0, true, "", 0, 0, 0, 0);
+            command(o, 39, 0, true, "", 0, 0, 0, 0);
+            command(o, 41, 0, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 18, 25, o -> {
+            command(o, 21, 200, false, "", 0, 0, 0, 0);
+            command(o, 44, 300, false, "", 0, 0, 0, 0);
+            set(o, 41, true);
+            command(o, 36, 0, false, "", 0, 0, 0, 0);
+            set(o, 42, true);
+        });
+        demo(out, 19, 26, o -> {
+            command(o, 22, 0, false, "", 0, 0, 0, 0);
+            command(o, 22, 1, false, "The end\nof the demo", 0, 0, 0, 0);
+        });
+        demo(out, 20, 27, o -> {
+            command(o, 23, 0, false, "", 0, 0, 0, 0);
+            command(o, 25, 0, false, "", 0, 0, 0, 0);
+            command(o, 24, 0, false, "", 0, 0, 0, 0);
+            command(o, 26, 1, false, "system/snow.png", 2, 12, 0, 0);
+        });
+        demo(out, 21, 28, o -> command(o, 27, 0, false, "", 0, 0, 0, 0));
+        demo(out, 22, 30, o -> {
+            command(o, 28, 0, false, "", 0, 0, 0, 0);
+            command(o, 31, 0, false, "", 0, 0, 0, 0);
+            command(o, 32, 0, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 23, 31, o -> command(o, 33, 0, false, "", 0, 0, 0, 0));
+        demo(out, 24, 32, o -> {
+            command(o, 34, 1, true, "", 0, 0, 0, 0);
+            command(o, 34, 2, true, "", 0, 0, 0, 0);
+            command(o, 34, 1, true, "", 0, 0, 0, 0);
+            command(o, 34, 2, false, "", 0, 0, 0, 0);
+        });
+        demo(out, 25, 33, o -> {
+            command(o, 15, 2, true, "", 0, 2, 0, 0);
+            set(o, 44, true);
+            int[][] tests = { { 0, 2, 1 }, { 1, 1, 11 }, { 2, 1, 0 }, { 3, 1, 1000 }, { 4, 1, 0 }, { 5, 50, 0 }, { 7, 44, 0 } };
+            for (final int[] test : tests) {
+                written++;
+                o.writeByte(37);
+                o.writeByte(test[0]);
+                o.writeInt(test[1]);
+                if (test[0] <= 4) {
+                    o.writeInt(test[2]);
+                }
+                list(o, b -> set(b, 60 + test[0], true));
+                list(o, b -> set(b, 70 + test[0], true));
+            }
+        });
+        demo(out, 26, 34, o -> {
+            command(o, 42, 0, false, "", 0, 0, 0, 0);
+            command(o, 45, 27, false, "", 0, 0, 0, 0);
+            command(o, 46, 0, false, "", 0, 0, 0, 0);
+            written++;
+            o.writeByte(47);
+            o.writeInt(1);
+            o.writeInt(25);
+        });
+        trigger(out, 27, 0, 0, 1);
+        page(out, 0, -1, -1, -1, 0, -1, null, 0);
+        list(out, o -> set(o, 43, true));
+    }
+
+    private interface Script {
+        void write(DataOutputStream out) throws IOException;
+    }
+
+    /** Commands written so far, which list() counts. */
+    private static int written;
+
+    /** A command list: its count, then its commands; a null script gives a null list. */
+    private static void list(DataOutputStream out, Script script) throws IOException {
+        if (script == null) {
+            out.writeShort(-1);
+            return;
+        }
+        int before = written;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        script.write(new DataOutputStream(bytes));
+        out.writeShort(written - before);
+        out.write(bytes.toByteArray());
+        written = before;
+    }
+
+    private static void demo(DataOutputStream out, int id, int switchId, Script script) throws IOException {
+        trigger(out, id, 0, 0, 1);
+        page(out, 3, switchId, -1, -1, 0, -1, null, 0);
+        list(out, o -> {
+            set(o, switchId, false);
+            script.write(o);
+            set(o, DONE, true);
+        });
+    }
+
+    private static void set(DataOutputStream out, int switchId, boolean on) throws IOException {
+        command(out, 6, switchId, on, "", 0, 0, 0, 0);
+    }
+
+    /**
+     * Command 9 for the hero (-1) or an event: steps as types, each followed by its arguments
+     * (9: x, y; 10: milliseconds; 15 and 16: one value).
+     */
+    private static void move(DataOutputStream out, int target, int... steps) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream route = new DataOutputStream(bytes);
+        int count = 0;
+        for (int i = 0; i < steps.length; i++, count++) {
+            route.writeByte(steps[i]);
+            if (steps[i] == 9) {
+                route.writeByte(steps[++i]);
+                route.writeByte(steps[++i]);
+            } else if (steps[i] == 10) {
+                route.writeInt(steps[++i]);
+            } else if (steps[i] == 15 || steps[i] == 16) {
+                route.writeByte(steps[++i]);
+            }
+        }
+        written++;
+        out.writeByte(9);
+        out.writeInt(target);
+        out.writeShort(count);
+        out.write(bytes.toByteArray());
     }
 
     /** The shop, 11 x 13 tiles, with a door at (5, 12) back to map 2. */
@@ -382,6 +658,7 @@ public class ResourceGenerator {
 
     /** A command with no class of its own: its type and its seven fields. */
     private static void command(DataOutputStream out, int type, int intMsgFlag, boolean boolMsgFlag, String caption, int operation, int amount, int operand, int maxAmount) throws IOException {
+        written++;
         out.writeByte(type);
         out.writeInt(intMsgFlag);
         out.writeBoolean(boolMsgFlag);
@@ -394,6 +671,7 @@ public class ResourceGenerator {
 
     /** A message in the bottom strip, all white, typed at 20 ms a character. */
     private static void message(DataOutputStream out, String text) throws IOException {
+        written++;
         out.writeByte(1);
         out.writeByte(1);
         out.writeInt(0xFFFFFF);
@@ -408,12 +686,18 @@ public class ResourceGenerator {
 
     /** Command 0 with a wipe and no music change; facing 0 up, 1 down, 2 left, 3 right. */
     private static void transfer(DataOutputStream out, int map, int x, int y, int facing, boolean wipe) throws IOException {
+        transfer(out, map, x, y, facing, false, wipe);
+    }
+
+    /** Command 0; with music set, the music stops before the new map and its map music starts after. */
+    private static void transfer(DataOutputStream out, int map, int x, int y, int facing, boolean music, boolean wipe) throws IOException {
+        written++;
         out.writeByte(0);
         out.writeInt(map);
         out.writeByte(x);
         out.writeByte(y);
         out.writeByte(facing);
-        out.writeBoolean(false);
+        out.writeBoolean(music);
         out.writeBoolean(wipe);
     }
 

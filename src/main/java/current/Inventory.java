@@ -1,5 +1,6 @@
 package current;
 
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -12,8 +13,9 @@ public final class Inventory
     public int money;
     public Vector itemIds = new Vector();
     public Vector equipIds = new Vector();
-    public Vector pendingItems = new Vector();
-    public Vector pendingEquips = new Vector();
+    /** Emptied on a map change and after a shop; CLDC's Vector has no clear(). */
+    public Hashtable pendingItems = new Hashtable();
+    public Hashtable pendingEquips = new Hashtable();
 
     /** Returns how many were added, which is less than count when the stack is full. */
     public final int addItem(int id, int count)
