@@ -27,6 +27,14 @@ public class ResourceGenerator {
         heroes();
         things();
         demoArt();
+        menuArt();
+    }
+
+    /** The system menu's background and scroll arrows (two 15 x 12 frames), and game over. */
+    private static void menuArt() throws IOException {
+        png("images/system/info_bg.png", 176, 200, 0xFF203050);
+        png("images/system/info_updown.png", 30, 12, 0xFFFFFFFF);
+        png("images/system/over.png", 120, 40, 0xFF800000);
     }
 
     /** What the demos of map 2 show and play. */
@@ -139,12 +147,12 @@ public class ResourceGenerator {
         map.set(5, 12, DOOR, 0);
         map.set(1, 6, DOOR, 0);
         map.set(9, 6, DOOR, 0);
-        int[][] guides = { { 3, 2 }, { 5, 2 }, { 7, 2 }, { 3, 4 }, { 7, 4 } };
+        int[][] guides = { { 3, 2 }, { 5, 2 }, { 7, 2 }, { 3, 4 }, { 7, 4 }, { 5, 4 } };
         for (int[] guide : guides) {
             map.set(guide[0], guide[1], FLOOR, 1);
         }
         DataOutputStream out = map.write("text/2", 1, new int[0][]);
-        out.writeShort(3 + 25 + 1 + guides.length);
+        out.writeShort(3 + 28 + 1 + guides.length);
         door(out, 0, 5, 12, 0, 8, 11, 0);
         door(out, 1, 1, 6, 3, 5, 10, 0);
         door(out, 2, 9, 6, 4, 5, 10, 0);
@@ -153,7 +161,7 @@ public class ResourceGenerator {
         page(out, 0, -1, -1, -1, 0, -1, "man/npc.png", 1);
         commands(out, 0);
         // Each guide turns on the switches of some demos, which then run in event order.
-        int[][] shows = { { 12, 11, 15 }, { 16, 17, 19, 21, 27 }, { 13, 18, 32, 33, 34 }, { 14, 23, 22, 26, 24 }, { 10, 25, 28, 30, 31, 20 } };
+        int[][] shows = { { 12, 11, 15 }, { 16, 17, 19, 21, 27 }, { 13, 18, 32, 33, 34 }, { 14, 23, 22, 26, 24 }, { 10, 25, 28, 30, 31, 20 }, { 35, 36, 37 } };
         for (int i = 0; i < guides.length; i++) {
             final int[] show = shows[i];
             trigger(out, 30 + i, guides[i][0], guides[i][1], 1);
@@ -171,7 +179,8 @@ public class ResourceGenerator {
     private static final int DONE = 125;
 
     /**
-     * Events 3 to 26 of map 2 show every script command (27 is the event that 26 calls). Each is
+     * Events 3 to 26 of map 2 show every script command (27 is the event that 26 calls; 36 to 38
+     * save, end the chapter and go back to the title, after the guides 30 to 35). Each is
      * an invisible autorun page that runs while its switch is on: it turns the switch off, runs
      * its commands and turns DONE on. The guides of map 2 turn the switches on; so do the tests.
      */
@@ -341,6 +350,9 @@ public class ResourceGenerator {
         trigger(out, 27, 0, 0, 1);
         page(out, 0, -1, -1, -1, 0, -1, null, 0);
         list(out, o -> set(o, 43, true));
+        demo(out, 36, 35, o -> command(o, 10, 0, false, "", 0, 0, 0, 0));
+        demo(out, 37, 36, o -> command(o, 35, 0, false, "", 0, 0, 0, 0));
+        demo(out, 38, 37, o -> command(o, 40, 0, false, "", 0, 0, 0, 0));
     }
 
     private interface Script {

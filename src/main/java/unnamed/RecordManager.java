@@ -216,8 +216,10 @@ final class RecordManager {
         return record;
     }
 
+    /** A record with no data reads as empty; getRecord gives null for it. */
     private static DataInputStream record(final RecordStore store, final int id) throws Exception {
-        return new DataInputStream(new ByteArrayInputStream(store.getRecord(id)));
+        final byte[] data = store.getRecord(id);
+        return new DataInputStream(new ByteArrayInputStream(data == null ? new byte[0] : data));
     }
 
     private static void writeHeld(final DataOutputStream out, final Vector held) throws IOException {
