@@ -27,6 +27,7 @@ public class ResourceGenerator {
         heroes();
         things();
         demoArt();
+        shopArt();
     }
 
     /** What the demos of map 2 show and play. */
@@ -404,15 +405,77 @@ public class ResourceGenerator {
         out.write(bytes.toByteArray());
     }
 
-    /** The shop, 11 x 13 tiles, with a door at (5, 12) back to map 2. */
+    /**
+     * The shop, 11 x 13 tiles, with a door at (5, 12) back to map 2. Event 1 gives the starting
+     * money (100) and items (2 potions, 3 herbs, the hidden old key) once, then turns itself off
+     * with its self-switch A. Beside the tile (5, 8), the shopkeeper at (4, 8) sells to the player
+     * at the base price and the one at (6, 8) buys from him at half of it.
+     */
     private static void map3() throws IOException {
         Map map = new Map(11, 13, FLOOR);
         map.border(WALL);
         map.set(5, 12, DOOR, 0);
+        map.set(4, 8, FLOOR, 1);
+        map.set(6, 8, FLOOR, 1);
         DataOutputStream out = map.write("text/3", 1, new int[0][]);
-        out.writeShort(1);
+        out.writeShort(4);
         door(out, 0, 5, 12, 2, 2, 6, 3);
+        trigger(out, 1, 1, 1, 2);
+        page(out, 3, -1, -1, -1, 0, -1, null, 0);
+        list(out, o -> {
+            command(o, 16, 0, true, "", 100, 0, 0, 0);
+            command(o, 15, 1, true, "", 0, 2, 0, 0);
+            command(o, 15, 2, true, "", 0, 3, 0, 0);
+            command(o, 15, 3, true, "", 0, 1, 0, 0);
+            command(o, 8, 0, true, "", 0, 0, 0, 0);
+        });
+        page(out, 0, -1, -1, -1, 0, 0, null, 0);
+        commands(out, 0);
+        shopkeeper(out, 2, 4, 8, 1, 1, "face/seller.png", "Shop");
+        shopkeeper(out, 3, 6, 8, 2, 2, "face/buyer.png", "Pawn");
         out.close();
+    }
+
+    /** A shopkeeper who opens the shop in a mode (1 buy, 2 sell) when the hero faces him and fires. */
+    private static void shopkeeper(DataOutputStream out, int id, int x, int y, int mode, int multiplier, String portrait, String title) throws IOException {
+        trigger(out, id, x, y, 1);
+        page(out, 2, -1, -1, -1, 0, -1, "man/npc.png", 1);
+        list(out, o -> {
+            written++;
+            o.writeByte(3);
+            int[][] goods = { { 0, 1 }, { 0, 2 }, { 1, 11 }, { 1, 12 } };
+            o.writeByte(goods.length);
+            for (int[] good : goods) {
+                o.writeBoolean(good[0] == 1);
+                o.writeInt(good[1]);
+            }
+            for (String text : new String[] { portrait, title, "", "", "", "" }) {
+                o.writeUTF(text);
+            }
+            o.writeInt(mode);
+            o.writeInt(multiplier);
+        });
+    }
+
+    /** Every image the shop screen loads, cut as TradeScreen cuts them. */
+    private static void shopArt() throws IOException {
+        png("images/system/trade_number_money.png", 10 * 6, 8, 0xFFF0F0F0);
+        png("images/system/trade_number_addability.png", 10 * 6, 8, 0xFF40FF40);
+        png("images/system/trade_number_delability.png", 10 * 6, 8, 0xFFFF4040);
+        png("images/system/trade_cursor.png", 176, 18, 0xFF304080);
+        png("images/system/item_icon.png", 6 * 16, 16, 0xFFC08040);
+        png("images/system/info_money_bg.png", 56, 16, 0xFF202020);
+        png("images/system/arrow.png", 2 * 8, 8, 0xFFFFFF00);
+        png("images/system/info_atk.png", 10, 10, 0xFFFF8000);
+        png("images/system/info_def.png", 10, 10, 0xFF0080FF);
+        png("images/system/trade_add.png", 6, 8, 0xFF40FF40);
+        png("images/system/trade_del.png", 6, 8, 0xFFFF4040);
+        png("images/system/trade__usingequipment.png", 8, 8, 0xFFFF80FF);
+        png("images/system/info_bg.png", 176, 200, 0xFF405060);
+        png("images/system/info_bg2.png", 176, 200, 0xFF8090A0);
+        png("images/system/trade_explainbg.png", 176, 40, 0xFF303030);
+        png("images/face/seller.png", 36, 36, 0xFF80C080);
+        png("images/face/buyer.png", 36, 36, 0xFFC0A060);
     }
 
     /** The field, 11 x 13 tiles of grass, with a door at (5, 12) back to map 2. */
