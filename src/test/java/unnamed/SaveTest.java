@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /** The title's Continue, the system menu's volume, save and exit, and the ending's clear record. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-    private static final int MENU_BACKGROUND = 0x203050, STRIP = 0x102080, DONE = 125;
+    private static final int MENU_BACKGROUND = 0x405060, STRIP = 0x102080, DONE = 125;
     private static TitleCanvas title;
 
     @BeforeClass
