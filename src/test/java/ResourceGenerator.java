@@ -27,6 +27,7 @@ public class ResourceGenerator {
         heroes();
         things();
         demoArt();
+        battleArt();
     }
 
     /** What the demos of map 2 show and play. */
@@ -415,14 +416,151 @@ public class ResourceGenerator {
         out.close();
     }
 
-    /** The field, 11 x 13 tiles of grass, with a door at (5, 12) back to map 2. */
+    /**
+     * The field, 11 x 13 tiles of grass, with a door at (5, 12) back to map 2 and a villager at
+     * (5, 4) who starts a battle of both heroes against a slime and a bat. Events 2 to 4 are
+     * autorun battles that run while switch 50, 53 or 54 is on (the tests turn them on): Aki
+     * alone against a bat, with win, escape and lose lists (switches 51, 52, 56); Aki against two
+     * slimes; Ben alone against a bat, with no escape list.
+     */
     private static void map4() throws IOException {
         Map map = new Map(11, 13, GRASS);
         map.border(WALL);
         map.set(5, 12, DOOR, 0);
+        map.set(5, 4, GRASS, 1);
         DataOutputStream out = map.write("text/4", 1, new int[0][]);
-        out.writeShort(1);
+        out.writeShort(5);
         door(out, 0, 5, 12, 2, 8, 6, 2);
+        trigger(out, 1, 5, 4, 1);
+        page(out, 2, -1, -1, -1, 0, -1, "man/npc.png", 1);
+        list(out, o -> {
+            command(o, 34, 1, true, "", 0, 0, 0, 0);
+            command(o, 34, 2, true, "", 0, 0, 0, 0);
+            battle(o, new int[] { 101, 102 }, b -> message(b, "The field is quiet again."), b -> message(b, "You got away."), b -> message(b, "You wake up sore."));
+        });
+        demo(out, 2, 50, o -> {
+            command(o, 34, 1, true, "", 0, 0, 0, 0);
+            command(o, 34, 2, false, "", 0, 0, 0, 0);
+            battle(o, new int[] { 102 }, b -> set(b, 51, true), b -> set(b, 52, true), b -> set(b, 56, true));
+        });
+        demo(out, 3, 53, o -> {
+            command(o, 34, 1, true, "", 0, 0, 0, 0);
+            command(o, 34, 2, false, "", 0, 0, 0, 0);
+            battle(o, new int[] { 101, 101 }, b -> set(b, 51, true), b -> set(b, 52, true), null);
+        });
+        demo(out, 4, 54, o -> {
+            command(o, 34, 2, true, "", 0, 0, 0, 0);
+            command(o, 34, 1, false, "", 0, 0, 0, 0);
+            battle(o, new int[] { 102 }, b -> set(b, 51, true), null, b -> set(b, 56, true));
+        });
+        out.close();
+    }
+
+    /** Command 2: a battle against the enemies, then its win, escape or lose list. */
+    private static void battle(DataOutputStream out, int[] enemies, Script win, Script escape, Script lose) throws IOException {
+        written++;
+        out.writeByte(2);
+        out.writeByte(enemies.length);
+        for (int enemy : enemies) {
+            out.writeInt(enemy);
+        }
+        list(out, win);
+        list(out, escape);
+        list(out, lose);
+    }
+
+    /**
+     * The battle's sprites (/file/newsprite): one 32 x 32 frame per hero and enemy, cut from its
+     * image; the attack animation 0, whose sheet shakes the attacker (move 1) while a spark plays
+     * over the target and jolts the screen; and the game-over picture.
+     */
+    private static void battleArt() throws IOException {
+        String[] images = { "hero1.png", "hero2.png", "slime.png", "bat.png" };
+        int[] ids = { 1, 2, 101, 102 };
+        for (int i = 0; i < ids.length; i++) {
+            imageSet(ids[i], images[i], 32, 1);
+            sprite(ids[i], 32, ids[i], 1, new int[][] { { 500, 0, 0, 0 } });
+        }
+        png("images/man/slime.png", 32, 32, 0xFF40C040);
+        png("images/man/bat.png", 32, 32, 0xFF8040C0);
+        png("images/man/spark.png", 2 * 24, 24, 0xFFFF8000);
+        imageSet(200, "spark.png", 24, 2);
+        sprite(200, 24, 200, 2, new int[][] { { 200, 1, 0, 0 }, { 200, 0, 0, 1 } });
+        sprite(201, 24, 200, 2, new int[][] { { 100, 0, 2, 0 }, { 100, 0, 0, 1 } });
+        DataOutputStream out = data("file/spritemove/1");
+        out.writeShort(3);
+        for (int dx : new int[] { 4, -4, 0 }) {
+            out.writeShort(0);
+            out.writeShort(dx);
+            out.writeShort(0);
+            out.writeShort(100);
+        }
+        out.close();
+        out = data("file/animation/0");
+        out.writeByte(0);
+        out.writeBoolean(false);
+        out.writeInt(200);
+        for (int i = 0; i < 3; i++) {
+            out.writeInt(201);
+            out.writeByte(0);
+        }
+        out.writeShort(2);
+        for (int part : new int[] { 1, 0 }) {
+            out.writeByte(part);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+            out.writeBoolean(false);
+        }
+        out.writeBoolean(false);
+        out.close();
+        png("images/system/over.png", 176, 200, 0xFF600000);
+    }
+
+    /** An image of /images/man/ cut into square regions in a row. */
+    private static void imageSet(int id, String name, int size, int regions) throws IOException {
+        DataOutputStream out = data("file/newsprite/imagecontent/" + id);
+        out.writeUTF(name);
+        out.writeShort(regions);
+        for (int i = 0; i < regions; i++) {
+            out.writeShort(i * size);
+            out.writeShort(0);
+            out.writeShort(size);
+            out.writeShort(size);
+        }
+        out.writeBoolean(false);
+        out.close();
+    }
+
+    /**
+     * A square sprite of image set image with one link per region; each frame is its length in
+     * ms, a move id, an effect id and the link it shows.
+     */
+    private static void sprite(int id, int size, int image, int regions, int[][] frames) throws IOException {
+        DataOutputStream out = data("file/newsprite/" + id);
+        out.writeShort(size);
+        out.writeShort(size);
+        out.writeByte(1);
+        out.writeInt(image);
+        out.writeShort(regions);
+        for (int i = 0; i < regions; i++) {
+            out.writeByte(0);
+            out.writeShort(i);
+            out.writeByte(0);
+        }
+        out.writeShort(frames.length);
+        for (int[] frame : frames) {
+            out.writeShort(frame[0]);
+            out.writeBoolean(false);
+            out.writeInt(frame[1]);
+            out.writeByte(frame[2]);
+            out.writeByte(0);
+            out.writeShort(0);
+            out.writeShort(1);
+            out.writeShort(frame[3]);
+            out.writeShort(0);
+            out.writeShort(0);
+        }
+        out.writeBoolean(false);
         out.close();
     }
 
@@ -443,11 +581,11 @@ public class ResourceGenerator {
         hero(1, "Aki", "man/hero1.png", 1, 12, 5, new int[] { 11 });
         hero(2, "Ben", "man/hero2.png", 1, 9, 8, new int[0]);
         hero(101, "Slime", "man/slime.png", 1, 8, 2, new int[0]);
-        hero(102, "Bat", "man/bat.png", 1, 10, 3, new int[0]);
+        hero(102, "Bat", "man/bat.png", 1, 40, 3, new int[0]);
         levels(1, new int[][] { { 0, 60, 10, 12, 5, 90, 0, 5, 5, 0 }, { 0, 75, 14, 14, 6, 92, 20, 6, 6, 0 }, { 0, 90, 18, 16, 7, 94, 60, 7, 7, 0 }, { 0, 110, 22, 18, 8, 96, 120, 8, 8, 0 } });
         levels(2, new int[][] { { 0, 80, 6, 8, 3, 90, 0, 4, 3, 0 }, { 0, 95, 8, 9, 4, 92, 20, 5, 4, 0 }, { 0, 110, 10, 10, 5, 94, 60, 6, 5, 0 } });
         levels(101, new int[][] { { 0, 20, 0, 5, 1, 80, 12, 2, 2, 0 } });
-        levels(102, new int[][] { { 0, 30, 0, 15, 1, 80, 25, 5, 2, 0 } });
+        levels(102, new int[][] { { 0, 90, 0, 10, 1, 80, 25, 5, 2, 0 } });
         png("images/man/hero1.png", 96, 128, 0xFFE0C020);
         png("images/man/hero2.png", 96, 128, 0xFF20C0E0);
     }

@@ -2,6 +2,9 @@ package unnamed;
 
 import current.HeroLoader;
 import current.Member;
+import current.RPGMIDlet;
+
+import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -19,7 +22,27 @@ final class BattleScene {
         this.graphics = graphics;
     }
 
+    /** Shows each active member's name, level, HP and MP until -7 or '*' closes the menu. */
     void start() {
+        while (true) {
+            TitleCanvas.fillScreen(graphics, 0);
+            graphics.setColor(0xFFFFFF);
+            final Vector party = RPGMIDlet.instance.party.activeMembers;
+            for (int i = 0; i < party.size(); i++) {
+                final Member member = (Member) party.elementAt(i);
+                final int y = 8 + i * 3 * TitleCanvas.lineHeight;
+                graphics.drawString(member.name, 8, y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Lv " + member.getCriBonus(), 96, y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("HP " + member.getCurHp() + "/" + member.calcMaxHp(0), 16, y + TitleCanvas.lineHeight, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("MP " + member.getCurMp() + "/" + member.calcMaxMp(), 96, y + TitleCanvas.lineHeight, Graphics.TOP | Graphics.LEFT);
+            }
+            canvas.flushGraphics();
+            final int key = canvas.getKeyStates();
+            if (key == -7 || key == 42) {
+                return;
+            }
+            TitleCanvas.sleep(33);
+        }
     }
 
     /**

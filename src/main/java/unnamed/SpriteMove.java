@@ -66,7 +66,7 @@ public class SpriteMove {
 
 	  public static SpriteMove load(int spriteId)
 	  {
-	    // The class named "ae" is looked up once and cached. The leading slash makes the resource
+	    // The class is SpriteMove itself. The leading slash makes the resource
 	    // path absolute.
 	    Class clazz = SpriteMove.class;
 	    InputStream resource = clazz.getResourceAsStream(new StringBuffer().append("/file/spritemove/").append(spriteId).toString());
