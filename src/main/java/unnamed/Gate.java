@@ -117,6 +117,8 @@ public final class Gate {
     private int chooser, cursor;
     private boolean choosingTarget;
     private long shownAt;
+    /** The party's units, then the enemies'. */
+    private Unit[] all;
 
     /**
      * The party is the active members, the enemies the heroes loaded under enemyIds (missing ones
@@ -144,6 +146,9 @@ public final class Gate {
         }
         unitCount = units.length;
         targetCount = targets.length;
+        all = new Unit[unitCount + targetCount];
+        System.arraycopy(units, 0, all, 0, unitCount);
+        System.arraycopy(targets, 0, all, unitCount, targetCount);
         lineWidth = TitleCanvas.screenWidth / TitleCanvas.fontCharWidth;
         backgroundX = LayoutConstants.coordinates[0];
         orderTable = new int[0][];
@@ -161,6 +166,8 @@ public final class Gate {
      * every living member the fallen enemies' exp.
      */
     public void run() {
+        // A key still down from the map (the press that started the battle) chooses nothing.
+        TitleCanvas.waitKeyRelease(canvas);
         while (stateCode < 2) {
             handleInput();
             updateUnits();
@@ -217,7 +224,7 @@ public final class Gate {
                 break;
             case 0:
                 final int[] row = orderTable[swapIndex];
-                animState = act(row[0] == 0 ? units[row[1]] : targets[row[1]], row[0] == 0 ? targets : units) ? 1 : 3;
+                animState = act(unitAt(row), row[0] == 0 ? targets : units) ? 1 : 3;
                 shownAt = now();
                 break;
             case 1:
@@ -309,7 +316,7 @@ public final class Gate {
                 if (list[i].isAlive()) {
                     final int speed = list[i].member.calcSpd();
                     int at = 0;
-                    while (at < order.size() && speedOf((int[]) order.elementAt(at)) >= speed) {
+                    while (at < order.size() && unitAt((int[]) order.elementAt(at)).member.calcSpd() >= speed) {
                         at++;
                     }
                     order.insertElementAt(new int[] { side, i }, at);
@@ -323,20 +330,18 @@ public final class Gate {
         stateCode = 1;
     }
 
-    private int speedOf(final int[] row) {
-        return (row[0] == 0 ? units : targets)[row[1]].member.calcSpd();
+    /** The unit of an orderTable row. */
+    private Unit unitAt(final int[] row) {
+        return (row[0] == 0 ? units : targets)[row[1]];
     }
 
     /** States act and wear off on the living, the round counter moves on, and choosing starts again. */
     private void endRound() {
-        for (int side = 0; side < 2; side++) {
-            final Unit[] list = side == 0 ? units : targets;
-            for (int i = 0; i < list.length; i++) {
-                if (list[i].isAlive()) {
-                    StatusEffect.applyEffects(list[i]);
-                    StatusEffect.removeExpired(list[i].effects, defaultDuration);
-                    list[i].refresh();
-                }
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].isAlive()) {
+                StatusEffect.applyEffects(all[i]);
+                StatusEffect.removeExpired(all[i].effects, defaultDuration);
+                all[i].refresh();
             }
         }
         defaultDuration++;
@@ -388,17 +393,14 @@ public final class Gate {
 
     /** The sprites of every unit, party first. */
     private Sprite2[] sprites() {
-        final Vector all = new Vector();
-        for (int side = 0; side < 2; side++) {
-            final Unit[] list = side == 0 ? units : targets;
-            for (int i = 0; i < list.length; i++) {
-                if (list[i].sprite != null) {
-                    all.addElement(list[i].sprite);
-                }
+        final Vector found = new Vector();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].sprite != null) {
+                found.addElement(all[i].sprite);
             }
         }
-        final Sprite2[] sheets = new Sprite2[all.size()];
-        all.copyInto(sheets);
+        final Sprite2[] sheets = new Sprite2[found.size()];
+        found.copyInto(sheets);
         return sheets;
     }
 
@@ -435,11 +437,8 @@ public final class Gate {
 
     /** Every unit placed after changes of HP, then the backdrop, the sprites and the overlay. */
     void updateUnits() {
-        for (int i = 0; i < unitCount; i++) {
-            units[i].refresh();
-        }
-        for (int i = 0; i < targetCount; i++) {
-            targets[i].refresh();
+        for (int i = 0; i < all.length; i++) {
+            all[i].refresh();
         }
         clearFrame(graphics);
         drawSprites();
@@ -454,14 +453,9 @@ public final class Gate {
     }
 
     void drawSprites() {
-        for (int i = 0; i < unitCount; i++) {
-            if (units[i].sprite != null) {
-                units[i].sprite.paint(graphics);
-            }
-        }
-        for (int i = 0; i < targetCount; i++) {
-            if (targets[i].sprite != null) {
-                targets[i].sprite.paint(graphics);
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].sprite != null) {
+                all[i].sprite.paint(graphics);
             }
         }
     }
