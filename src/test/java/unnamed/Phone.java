@@ -27,13 +27,16 @@ final class Phone {
 
     /**
      * A tap: the canvas latches the key until the game reads its keys once, so the game sees it
-     * exactly once. The tap waits (a while at most) until the game has read it, so that a slow
-     * loop does not see two taps at once; then the game has time to act on it.
+     * exactly once. Press and release happen under the canvas's lock, so that a read between
+     * them cannot drop the latch. The tap waits (a while at most) until the game has read it, so
+     * that a slow loop does not see two taps at once; then the game has time to act on it.
      */
     static void press(int key) {
         TitleCanvas canvas = RPGMIDlet.instance.titleCanvas;
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        synchronized (canvas) {
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+            MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        }
         for (int i = 0; i < 300 && ((Integer) field(canvas, "latchedKeyState") != 0 || (Integer) field(canvas, "lastKeyCode") != 0); i++) {
             sleep(10);
         }

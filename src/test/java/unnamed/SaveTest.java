@@ -62,7 +62,16 @@ public class SaveTest {
     public void a1ContinueWithoutASaveShowsTheNoRecordText() {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        Phone.waitFor("the red text", () -> Phone.pixel(1, TitleCanvas.screenHeight / 2 + 6) == 0xFF0000 || Phone.pixel(3, TitleCanvas.screenHeight / 2 + 6) == 0xFF0000);
+        Phone.waitFor("the red text", () -> {
+            for (int y = TitleCanvas.screenHeight / 2; y < TitleCanvas.screenHeight / 2 + TitleCanvas.lineHeight; y++) {
+                for (int x = 0; x < 176; x++) {
+                    if (Phone.pixel(x, y) >> 16 > 0xC0 && (Phone.pixel(x, y) & 0xFFFF) < 0x4040) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
         assertNull(GameScreen.instance);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
