@@ -341,7 +341,6 @@ public final class Gate {
             if (all[i].isAlive()) {
                 StatusEffect.applyEffects(all[i]);
                 StatusEffect.removeExpired(all[i].effects, defaultDuration);
-                all[i].refresh();
             }
         }
         defaultDuration++;
@@ -382,7 +381,6 @@ public final class Gate {
             target.sprite.hidden = false;
         }
         target.member.setCurHp(target.member.getCurHp() - damage);
-        target.refresh();
         final Equipment weapon = unit.member.getItemAt(0);
         if (weapon != null && target.isAlive()) {
             StatusEffect.applyStates(target, null, null, weapon.effectIdsExt, weapon.effectChances);

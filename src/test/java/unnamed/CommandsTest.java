@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommandsTest {
-    private static final int DONE = 125, STRIP = 0x102080;
+    private static final int DONE = Phone.DONE, STRIP = 0x102080;
     private static GameData data;
 
     @BeforeClass
@@ -36,13 +36,11 @@ public class CommandsTest {
     }
 
     private static void run(int switchId) {
-        start(switchId);
-        Phone.waitFor("demo " + switchId, () -> data.switches[DONE]);
+        Phone.runDemo(data, switchId);
     }
 
     private static void start(int switchId) {
-        data.switches[DONE] = false;
-        data.switches[switchId] = true;
+        Phone.startDemo(data, switchId);
     }
 
     private static Actor event(int id) {

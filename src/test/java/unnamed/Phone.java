@@ -43,6 +43,21 @@ final class Phone {
         sleep(300);
     }
 
+    /** Set by every demo event of map 2 when it is over. */
+    static final int DONE = 125;
+
+    /** Turns on the switch of one of map 2's demo events, which then runs. */
+    static void startDemo(GameData data, int switchId) {
+        data.switches[DONE] = false;
+        data.switches[switchId] = true;
+    }
+
+    /** Runs one of map 2's demo events and waits until it is over. */
+    static void runDemo(GameData data, int switchId) {
+        startDemo(data, switchId);
+        waitFor("demo " + switchId, () -> data.switches[DONE]);
+    }
+
     static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 20000;
         try {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 /** The title's Continue, the system menu's volume, save and exit, and the ending's clear record. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SaveTest {
-    private static final int MENU_BACKGROUND = 0x405060, STRIP = 0x102080, DONE = 125;
+    private static final int MENU_BACKGROUND = 0x405060, STRIP = 0x102080, DONE = Phone.DONE;
     private static TitleCanvas title;
 
     @BeforeClass
@@ -50,12 +50,6 @@ public class SaveTest {
     private static void toTitleMenu() {
         Phone.waitFor("the title menu", () -> GameScreen.instance == null && Phone.field(title, "selectSprite") != null && ((Sprite) Phone.field(title, "selectSprite")).isVisible());
         Phone.sleep(1500);
-    }
-
-    private static void run(GameData data, int switchId) {
-        data.switches[DONE] = false;
-        data.switches[switchId] = true;
-        Phone.waitFor("demo " + switchId, () -> data.switches[DONE]);
     }
 
     @Test
@@ -112,10 +106,10 @@ public class SaveTest {
             Phone.walk(Phone.DOWN);
         }
         Phone.waitFor("map 2", () -> Phone.onMap(2));
-        run(data, 12);
-        run(data, 13);
-        run(data, 18);
-        run(data, 32);
+        Phone.runDemo(data, 12);
+        Phone.runDemo(data, 13);
+        Phone.runDemo(data, 18);
+        Phone.runDemo(data, 32);
         Phone.walk(Phone.LEFT);
         int money = RPGMIDlet.instance.inventory.money;
         openMenu();
@@ -146,14 +140,12 @@ public class SaveTest {
         GameData data = GameScreen.instance.mapData;
         RecordManager records = new RecordManager(null, null);
         assertFalse(records.hasSystemStore(true));
-        data.switches[DONE] = false;
-        data.switches[36] = true;
+        Phone.startDemo(data, 36);
         for (int i = 0; i < 10 && !data.switches[DONE]; i++) {
             Phone.press(Phone.FIRE);
         }
         assertTrue(records.hasSystemStore(true));
-        data.switches[DONE] = false;
-        data.switches[36] = true;
+        Phone.startDemo(data, 36);
         boolean asked = false;
         for (int i = 0; i < 10 && !asked; i++) {
             Phone.press(Phone.FIRE);
