@@ -10,8 +10,10 @@ import javax.microedition.lcdui.game.Sprite;
  */
 final class SubMenu {
     private final PlayerMenu menu;
+    private final GameCanvas canvas;
 
     SubMenu(final Sprite cursor, final GameCanvas canvas, final Graphics graphics) {
+        this.canvas = canvas;
         menu = new PlayerMenu(cursor, canvas, graphics);
         menu.menuItems = new String[] { TextResources.musicLabel(), TextResources.volumeLabel(), TextResources.controlsLabel(), TextResources.creditsLabel(), TextResources.versionNotesLabel(), TextResources.mainMenuLabel() };
         menu.textColors = TextResources.getTextColors();
@@ -20,5 +22,6 @@ final class SubMenu {
     /** Returns when the player goes back to the title menu. */
     void show() {
         menu.runLoop();
+        TitleCanvas.waitKeyRelease(canvas);
     }
 }

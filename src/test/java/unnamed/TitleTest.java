@@ -34,6 +34,22 @@ public class TitleTest {
         assertEquals(0, cursor());
     }
 
+    /** FIRE on "back to main menu" held as a finger holds it is not read again as the options entry. */
+    @Test
+    public void backToMainMenuWaitsUntilFireIsReleased() {
+        while (cursor() != 2) {
+            Phone.press(Phone.DOWN);
+        }
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.UP);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
+        Phone.sleep(120);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(Phone.FIRE);
+        Phone.sleep(300);
+        Phone.press(Phone.DOWN);
+        assertEquals("the title menu reads DOWN, not the options again", 3, cursor());
+    }
+
     @Test
     public void theExitEntryDestroysTheMidlet() {
         while (cursor() != 4) {
