@@ -186,12 +186,13 @@ public class CommandsTest {
     @Test
     public void c3ChoosingAnOptionWithANullBranchRunsNothing() {
         data.switches[50] = true;
+        data.variables[5] = 7;
         start(22);
         Phone.waitFor("the choice", () -> Phone.pixel(1, 141) == STRIP);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.waitFor("the end of the script", () -> data.switches[DONE]);
-        assertEquals(3, data.variables[5]);
+        assertEquals(7, data.variables[5]);
     }
 
     @Test
