@@ -10,6 +10,8 @@ public final class ActionHook
 
 	  private int frameIndex;
 
+	  private int lastIndex = -1;
+
 	  private final Animation level;
 
 	  public ActionHook(Animation level, int frameIndex, SpriteMove moveData, Sprite2 owner)
@@ -33,11 +35,11 @@ public final class ActionHook
 	      drawFrame(this.moveData, index, g, this.owner, left, top);
 
 	      Frame2 part;
-	      // Adds an Effect on every draw call while the shown frame has an effect id, so a frame
-	      // that lasts several draws adds it more than once.
-	      if ((part = this.owner.frames[frame.frameId]).effectId > 0) {
+	      // Adds an Effect once, when a frame whose part has an effect id comes up.
+	      if ((part = this.owner.frames[frame.frameId]).effectId > 0 && index != this.lastIndex) {
 	        this.level.effects.addElement(new Effect(part.effectId));
 	      }
+	      this.lastIndex = index;
 	    }
 	  }
 

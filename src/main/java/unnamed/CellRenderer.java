@@ -42,12 +42,12 @@ final class CellRenderer {
                 }
             }
             final Frame2 currentFrame = this.stage.sprite.frames[frame];
-            if (currentFrame.effectId > 0) {
+            // The effect is queued and the colour applied once, when the frame comes up.
+            if (currentFrame.effectId > 0 && frame != this.lastIndex) {
                 this.board.effects.addElement(new Effect(currentFrame.effectId));
             }
-            // lastIndex is never updated in this class, so the colour is reapplied on every draw
-            // whose frame is not -1.
             if (frame != this.lastIndex) {
+                this.lastIndex = frame;
                 this.board.applyColor(currentFrame);
             }
         }

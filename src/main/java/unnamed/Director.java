@@ -465,10 +465,7 @@ public final class Director {
             game.musicPlayer.prefetch();
             // -1 makes the track loop until it is stopped.
             game.musicPlayer.setLoopCount(-1);
-            if (vc == null) {
-                vc = (VolumeControl)((Controllable)(game.musicPlayer)).getControl("VolumeControl");
-
-            }
+            vc = (VolumeControl)((Controllable)(game.musicPlayer)).getControl("VolumeControl");
             // Starts silent, so the level is raised only afterwards, either ramped or set at once.
             vc.setLevel(0);
             game.musicPlayer.start();
@@ -476,6 +473,7 @@ public final class Director {
         } catch (final Exception ex) {
             System.err.println("load music No." + soundName + "fail");
             ex.printStackTrace();
+            return;
         }
 
         // 페이드 in이면 볼륨 0->10씩 +한다!
@@ -576,7 +574,8 @@ public final class Director {
 
             game.canvas.flushGraphics();
 
-            if ((game.canvas.getKeyStates() == GameCanvas.FIRE_PRESSED) || (game.canvas.getKeyStates() == -6)) {
+            final int key = game.canvas.getKeyStates();
+            if ((key == GameCanvas.FIRE_PRESSED) || (key == -6)) {
                 final long newTime = Gate.now();
                 // Presses within 500 ms of the last page turn are ignored, so a held key does not
                 // skip pages.

@@ -60,9 +60,9 @@ public final class Frame2 {
             int orientation = link.orientation;
             if (transform != 0) {
                 if (link.orientation == 4 || link.orientation == 7 || link.orientation == 6 || link.orientation == 5) {
-                    // The XOR with 2 sets the mirror bit for the transform; rotated parts get the
-                    // flip combined with their own orientation.
-                    orientation = (link.orientation ^ transform ^ 0x2);
+                    // A rotated part is drawn with its axes swapped, so the horizontal mirror is
+                    // its vertical flip bit (1) combined with its own orientation.
+                    orientation = (link.orientation ^ transform ^ 0x3);
                 }
                 else {
                     orientation = (transform ^ link.orientation ^ 0x2 ^ 0x2);

@@ -428,8 +428,8 @@ public class GameScreen {
 						player.moveRight();
 						break;
 					case GameCanvas.FIRE_PRESSED:
-					// -6 and -7 are raw soft-key codes; getKeyStates only reports game-action
-					// bits, so these cases do not match under that call.
+					// -6, -7 and 42 are raw key codes, which TitleCanvas.getKeyStates passes
+					// through as they are.
 					case -6:
 					{
 						//look for an active trigger the player is facing

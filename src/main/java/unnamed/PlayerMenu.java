@@ -89,6 +89,11 @@ public final class PlayerMenu extends BaseScreen {
       while(!this.finished) {
          try {
             int keyStates = this.canvas.getKeyStates();
+            // Releasing the keys ends a hold, so the next press steps by one again.
+            if (keyStates == 0) {
+               this.holdCounter = 0;
+               this.adjustCounter = 0;
+            }
             if (++this.inputDelay > 3) {
                if (keyStates == 2) {
                   switch(this.menuState) {

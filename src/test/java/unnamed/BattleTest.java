@@ -5,6 +5,9 @@ import current.RPGMIDlet;
 
 import java.util.concurrent.Callable;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -119,5 +122,22 @@ public class BattleTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor("the title menu", () -> Phone.field(title, "selectSprite") != menu);
         assertFalse(data.switches[WON]);
+    }
+
+    /** The attack's spark jolts the screen once when its frame comes up, not on every pass. */
+    @Test
+    public void d1TheSparkFrameQueuesItsEffectOnce() {
+        Animation attack = Animation.loadAnimation(0);
+        Sprite2 target = Sprite2.loadSpriteFrom(101, "/file/newsprite/");
+        target.hidden = true;
+        attack.setSheets(new Sprite2[] { target });
+        int[] queued = new int[1];
+        GameCanvas canvas = new GameCanvas(false) {
+            public void flushGraphics() {
+                queued[0] += attack.effects.size();
+            }
+        };
+        attack.render(canvas, Image.createImage(176, 200).getGraphics(), null);
+        assertEquals(1, queued[0]);
     }
 }

@@ -9,6 +9,7 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,19 +83,27 @@ public class SaveTest {
         Phone.waitFor("the title", () -> GameScreen.instance == null);
     }
 
+    /** Holds a key down as a finger does, long enough for the steps to grow to a full range. */
+    private static void hold(int key) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        Phone.sleep(4000);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        Phone.sleep(300);
+    }
+
     @Test
-    public void a3VolumeStaysWithinItsRange() {
+    public void a3VolumeTapsStepByOneAndAHoldStaysWithinTheRange() {
         toTitleMenu();
         Phone.newGame();
         openMenu();
         Phone.press(Phone.DOWN);
-        for (int i = 0; i < 8; i++) {
-            Phone.press(Phone.RIGHT);
-        }
+        int volume = Settings.getVolume();
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        assertEquals("two taps, one step each", volume + 2, Settings.getVolume());
+        hold(Phone.RIGHT);
         assertEquals(100, Settings.getVolume());
-        for (int i = 0; i < 15; i++) {
-            Phone.press(Phone.LEFT);
-        }
+        hold(Phone.LEFT);
         assertEquals(0, Settings.getVolume());
         Phone.press(Phone.RIGHT_SOFT);
     }
