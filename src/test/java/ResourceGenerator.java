@@ -63,7 +63,7 @@ public class ResourceGenerator {
         out.writeBoolean(true);
         out.writeBoolean(false);
         out.writeBoolean(false);
-        out.writeBoolean(true);
+        out.writeBoolean(false);
         out.writeUTF("");
         out.writeUTF("");
         out.close();

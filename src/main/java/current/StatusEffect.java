@@ -184,7 +184,7 @@ public class StatusEffect
                     // modulo stays within 0..99.
                     int j = LayoutConstants.random.nextInt() >>> 16;
                     if ((j % 100) + 1 <= localStatusEffect.chanceRoll)
-                        paramVector.removeElementAt(i);
+                        paramVector.removeElementAt(i--);
                 }
             }
     }

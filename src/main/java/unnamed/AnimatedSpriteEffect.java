@@ -47,10 +47,8 @@ public final class AnimatedSpriteEffect extends Scene {
 	    boolean isOnce = this.looping;
 
 	    int idx = 0;
-	    while (idx < GameScreen.instance.tileMap.triggers.size()) {
-	      Trigger trig = (Trigger)GameScreen.instance.tileMap.triggers.elementAt(idx);
-	      // A value of -1 anchors to the player. This check sits inside the loop, so with no
-	      // triggers the position stays at 0, 0.
+	    while (idx < GameScreen.instance.tileMap.triggers.size() || this.frameStart == -1) {
+	      // A value of -1 anchors to the player, also on a map with no triggers.
 	      if (this.frameStart == -1) {
 	        int spriteWidth = GameScreen.instance.player.getWidth();
 	        int spriteHeight = GameScreen.instance.player.getHeight();
@@ -63,7 +61,9 @@ public final class AnimatedSpriteEffect extends Scene {
 	        offsetX = GameScreen.instance.player.getX() + spriteWidth - (this.spec.index << 4);
 	        offsetY = GameScreen.instance.player.getY() + spriteHeight - (this.spec.phase << 4);
 	        break;
-	      }if (trig.layerId == this.frameStart) {
+	      }
+	      Trigger trig = (Trigger)GameScreen.instance.tileMap.triggers.elementAt(idx);
+	      if (trig.layerId == this.frameStart) {
 	        int spriteWidth = trig.sprite.getWidth();
 	        int spriteHeight = trig.sprite.getHeight();
 

@@ -1153,7 +1153,10 @@ public final class ScriptEvent
                     localIOException5.printStackTrace();
                 }
                 // Shows an image overlay, centred on its own reference pixel. If the image fails
-                // to load, pic stays null and this line throws.
+                // to load, nothing is shown.
+                if (pic == null) {
+                    break;
+                }
                 GameScreen.instance.overlay = new Sprite(pic, pic.getWidth(), pic.getHeight());
                 ((Layer) GameScreen.instance.overlay).setPosition(j2, j3);
                 GameScreen.instance.overlay.defineReferencePixel(pic.getWidth() / 2, pic.getHeight() / 2);

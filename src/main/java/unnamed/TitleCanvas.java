@@ -97,9 +97,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
       this.graphics.setClip(0, 0, canvasWidth, canvasHeight);
       Font font;
       if(this.smallFontEnabled) {
-         font = Font.getFont(0, 0, 0);
-      } else {
          font = Font.getFont(0, 0, 8);
+      } else {
+         font = Font.getFont(0, 0, 0);
       }
 
       this.graphics.setFont(font);
@@ -146,7 +146,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          this.particleSpeed[i] = (float)(Math.abs(Actor.random.nextInt() % 3) + 1);
          // No abs here, so a particle can start up to 175 pixels left of the title area and drift
          // in from the side.
-         this.particleX[i] = Actor.random.nextInt() % 176 + offsetX;
+         this.particleX[i] = Actor.random.nextInt() % 176;
          this.particleY[i] = Math.abs(Actor.random.nextInt() % 200);
          this.particleFrameIndex[i] = Math.abs(Actor.random.nextInt() % 5);
          this.particleFrames[i] = Math.abs(Actor.random.nextInt() % 8);
