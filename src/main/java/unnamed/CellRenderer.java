@@ -43,11 +43,11 @@ final class CellRenderer {
             }
             final Frame2 currentFrame = this.stage.sprite.frames[frame];
             // The effect is queued and the colour applied once, when the frame comes up.
-            if (currentFrame.effectId > 0 && frame != this.lastIndex) {
-                this.board.effects.addElement(new Effect(currentFrame.effectId));
-            }
             if (frame != this.lastIndex) {
                 this.lastIndex = frame;
+                if (currentFrame.effectId > 0) {
+                    this.board.effects.addElement(new Effect(currentFrame.effectId));
+                }
                 this.board.applyColor(currentFrame);
             }
         }

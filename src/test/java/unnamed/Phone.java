@@ -43,6 +43,14 @@ final class Phone {
         sleep(300);
     }
 
+    /** Holds a key down as a finger does, for millis, then gives the game time to act on it. */
+    static void hold(int key, long millis) {
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
+        sleep(millis);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
+        sleep(300);
+    }
+
     /** Set by every demo event of map 2 when it is over. */
     static final int DONE = 125;
 

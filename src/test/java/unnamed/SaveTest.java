@@ -9,7 +9,6 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -83,14 +82,6 @@ public class SaveTest {
         Phone.waitFor("the title", () -> GameScreen.instance == null);
     }
 
-    /** Holds a key down as a finger does, long enough for the steps to grow to a full range. */
-    private static void hold(int key) {
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-        Phone.sleep(4000);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(key);
-        Phone.sleep(300);
-    }
-
     @Test
     public void a3VolumeTapsStepByOneAndAHoldStaysWithinTheRange() {
         toTitleMenu();
@@ -101,9 +92,9 @@ public class SaveTest {
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
         assertEquals("two taps, one step each", volume + 2, Settings.getVolume());
-        hold(Phone.RIGHT);
+        Phone.hold(Phone.RIGHT, 4000);
         assertEquals(100, Settings.getVolume());
-        hold(Phone.LEFT);
+        Phone.hold(Phone.LEFT, 4000);
         assertEquals(0, Settings.getVolume());
         Phone.press(Phone.RIGHT_SOFT);
     }

@@ -42,10 +42,7 @@ public class TitleTest {
         }
         Phone.press(Phone.FIRE);
         Phone.press(Phone.UP);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(Phone.FIRE);
-        Phone.sleep(120);
-        MIDletBridge.getMIDletAccess().getDisplayAccess().keyReleased(Phone.FIRE);
-        Phone.sleep(300);
+        Phone.hold(Phone.FIRE, 120);
         Phone.press(Phone.DOWN);
         assertEquals("the title menu reads DOWN, not the options again", 3, cursor());
     }
