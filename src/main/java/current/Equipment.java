@@ -30,9 +30,9 @@ public final class Equipment
     public short extraO;
     public short extraP;
     public boolean usable;
-    public int[] effectIds;
-    public int[] effectIdsExt;
-    public byte[] effectChances;
+    public int[] memberIds;
+    public int[] stateIds;
+    public byte[] stateChances;
     public int[] skillIds;
     public byte[] skillChances;
 
@@ -74,19 +74,19 @@ public final class Equipment
         // null, and each chance pairs by index with its id.
         if ((b1 = paramDataInputStream.readByte()) > 0)
         {
-            effectIds = new int[b1];
+            memberIds = new int[b1];
             for (int i = 0; i < b1; i++)
-                effectIds[i] = paramDataInputStream.readInt();
+                memberIds[i] = paramDataInputStream.readInt();
         }
 
         if ((b1 = paramDataInputStream.readByte()) > 0)
         {
-            effectIdsExt = new int[b1];
-            effectChances = new byte[b1];
+            stateIds = new int[b1];
+            stateChances = new byte[b1];
             for (int j = 0; j < b1; j++)
             {
-                effectIdsExt[j] = paramDataInputStream.readInt();
-                effectChances[j] = paramDataInputStream.readByte();
+                stateIds[j] = paramDataInputStream.readInt();
+                stateChances[j] = paramDataInputStream.readByte();
             }
         }
 

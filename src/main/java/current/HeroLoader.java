@@ -11,7 +11,7 @@ public final class HeroLoader{
   
   /**
    * Reads "/text/Hero/<id>" in fixed field order. Any exception returns null. It then applies the
-   * Lv record whose number is the criBonus value just read, returning null if that record can't be
+   * Lv record whose number is the level just read, returning null if that record can't be
    * read.
    */
   public final Member loadHero(int paramInt) {
@@ -33,7 +33,7 @@ public final class HeroLoader{
       localJavaClass.id = paramInt;
       localJavaClass.iconName = stream.readUTF();
       localJavaClass.setResBonus(stream.readInt());
-      localJavaClass.setCriBonus(stream.readInt());
+      localJavaClass.setLevel(stream.readInt());
       localJavaClass.setAtkExtra(stream.readInt());
       localJavaClass.setDefExtra(stream.readInt());
       localJavaClass.setMaxAtkExtra(stream.readInt());
@@ -47,7 +47,7 @@ public final class HeroLoader{
       for (int j = 0; j < skillCount; j++) {
         int k;
         if ((k = stream.readInt()) > 0)
-          localJavaClass.setSkill(j, k);
+          localJavaClass.setEquipment(j, k);
       }
       int itemCount = stream.readByte();
       for (int j = 0; j < itemCount; j++)
@@ -72,7 +72,7 @@ public final class HeroLoader{
     }
     
     int[] arrayOfInt;
-    if ((arrayOfInt = loadLevelTable(paramInt, localJavaClass.getCriBonus())) == null) {
+    if ((arrayOfInt = loadLevelTable(paramInt, localJavaClass.getLevel())) == null) {
       return null;
     }
     localJavaClass.setEvaBonus(arrayOfInt[0]);

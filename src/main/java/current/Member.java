@@ -28,7 +28,7 @@ public final class Member
     private int mpExtra;
     private int hitBonus;
     private int evaBonus;
-    private int criBonus;
+    private int level;
     private int resBonus;
     private int spdExtra;
     private int magExtra;
@@ -44,7 +44,7 @@ public final class Member
     private int turnOrder;
     private int sortKey;
     private boolean selected;
-    public static int skillSlotCount = 5;
+    public static int equipSlotCount = 5;
     public int[] mapIds;
     public int[] pathIds;
     public int[] eventIds;
@@ -53,11 +53,11 @@ public final class Member
     private Vector states;
    
     /**
-     * skillSlots and equipment are parallel arrays with a fixed length of 5, independent of
-     * skillSlotCount. Slot i holds an id and the Equipment resolved from it. Unset slots stay 0
+     * equipIds and equipment are parallel arrays with a fixed length of 5, independent of
+     * equipSlotCount. Slot i holds an id and the Equipment resolved from it. Unset slots stay 0
      * and null.
      */
-    private int[] skillSlots = new int[5];
+    private int[] equipIds = new int[5];
     private Equipment[] equipment = new Equipment[5];
     int[][] mapRows;
     int[] pathData;
@@ -343,14 +343,14 @@ public final class Member
         curHp = paramInt;
     }
      
-    public final int getCriBonus()
+    public final int getLevel()
     {
-        return criBonus;
+        return level;
     }
      
-    public final void setCriBonus(int paramInt)
+    public final void setLevel(int paramInt)
     {
-        criBonus = paramInt;
+        level = paramInt;
     }
      
     public final int getEvaBonus()
@@ -492,18 +492,18 @@ public final class Member
         }
     }
      
-    public final int[] getSkillSlots()
+    public final int[] getEquipIds()
     {
-        return skillSlots;
+        return equipIds;
     }
      
     /**
-     * Empty slots hold 0, so hasSkill(0) is true whenever any slot is unset.
+     * Empty slots hold 0, so isWearing(0) is true whenever any slot is unset.
      */
-    public final boolean hasSkill(int paramInt)
+    public final boolean isWearing(int paramInt)
     {
-        for (int i = 0; i < skillSlots.length; i++) {
-            if (skillSlots[i] == paramInt) return true;
+        for (int i = 0; i < equipIds.length; i++) {
+            if (equipIds[i] == paramInt) return true;
         }
         return false;
     }
@@ -512,10 +512,10 @@ public final class Member
      * paramInt1 must be 0..4. The item is resolved through RPGMIDlet.instance.layerSetup, so the
      * instance must be registered and layerSetup set before this is called.
      */
-    public final void setSkill(int paramInt1, int paramInt2)
+    public final void setEquipment(int paramInt1, int paramInt2)
     {
-        skillSlots[paramInt1] = paramInt2;
-        equipment[paramInt1] = RPGMIDlet.instance.layerSetup.getEquipment(skillSlots[paramInt1]);
+        equipIds[paramInt1] = paramInt2;
+        equipment[paramInt1] = RPGMIDlet.instance.layerSetup.getEquipment(equipIds[paramInt1]);
     }
      
     public final Equipment getItemAt(int paramInt)

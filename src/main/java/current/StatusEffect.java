@@ -15,16 +15,16 @@ import unnamed.Unit;
  */
 public class StatusEffect
 {
-    public int duration;
-    private int ownerId;
+    public int addedRound;
+    private int stateId;
     public boolean isPassive;
     public byte type;
     public int value;
     public boolean isPercent;
     private boolean isActive;
     private int flag;
-    public int chance;
-    public int chanceRoll;
+    public int minRounds;
+    public int removeChance;
     public int stack;
     public int level;
     public boolean isStackable;
@@ -41,15 +41,15 @@ public class StatusEffect
     private int cure;
     private int drain;
     private int poison;
-    private int[] statIds;
-    private byte[] statValues;
-    private int[] ids;
-    private byte[] values;
+    private int[] addIds;
+    private byte[] addChances;
+    private int[] removeIds;
+    private byte[] removeChances;
 
     /**
      * Reads must follow the resource's byte order exactly. The discarded UTF string and boolean
      * still consume their bytes. On IOException the fields read so far keep their values and the
-     * rest keep defaults. The stream is closed in every case. paramInt2 is stored in duration,
+     * rest keep defaults. The stream is closed in every case. paramInt2 is stored in addedRound,
      * which removeExpired subtracts from its argument.
      */
     private StatusEffect(int paramInt1, int paramInt2)
@@ -57,8 +57,8 @@ public class StatusEffect
         DataInputStream localDataInputStream = new DataInputStream(Gate.openResource(StatusEffect.class, "/text/State/" + paramInt1));
         try
         {
-            duration = paramInt2;
-            ownerId = paramInt1;
+            addedRound = paramInt2;
+            stateId = paramInt1;
             localDataInputStream.readUTF();   
             isPassive = localDataInputStream.readBoolean();
             type = localDataInputStream.readByte();
@@ -67,8 +67,8 @@ public class StatusEffect
             isActive = localDataInputStream.readBoolean();
             localDataInputStream.readBoolean();   
             flag = localDataInputStream.readByte();
-            chance = localDataInputStream.readByte();
-            chanceRoll = localDataInputStream.readByte();
+            minRounds = localDataInputStream.readByte();
+            removeChance = localDataInputStream.readByte();
             stack = localDataInputStream.readByte();
             level = localDataInputStream.readByte();
             isStackable = localDataInputStream.readBoolean();
@@ -90,22 +90,22 @@ public class StatusEffect
             // of zero or less leaves both arrays null, which applyStates treats as no entries.
             if ((b = localDataInputStream.readByte()) > 0)
             {
-                statIds = new int[b];
-                statValues = new byte[b];
+                addIds = new int[b];
+                addChances = new byte[b];
                 for (int i = 0; i < b; i++)
                 {
-                    statIds[i] = localDataInputStream.readInt();
-                    statValues[i] = localDataInputStream.readByte();
+                    addIds[i] = localDataInputStream.readInt();
+                    addChances[i] = localDataInputStream.readByte();
                 }
             }
             if ((b = localDataInputStream.readByte()) > 0)
             {
-                ids = new int[b];
-                values = new byte[b];
+                removeIds = new int[b];
+                removeChances = new byte[b];
                 for (int i = 0; i < b; i++)
                 {
-                    ids[i] = localDataInputStream.readInt();
-                    values[i] = localDataInputStream.readByte();
+                    removeIds[i] = localDataInputStream.readInt();
+                    removeChances[i] = localDataInputStream.readByte();
                 }
             }
         }
@@ -175,15 +175,15 @@ public class StatusEffect
             for (int i = 0; i < paramVector.size(); i++)
             {
                 StatusEffect localStatusEffect = (StatusEffect)paramVector.elementAt(i);
-                // The state becomes eligible once at least chance has passed between duration and
+                // The state becomes eligible once at least minRounds have passed between addedRound and
                 // paramInt. Each call then rolls 1..100 and removes the state when the roll is at
-                // most chanceRoll, so 100 always removes it and 0 never does.
-                if (paramInt - localStatusEffect.duration >= localStatusEffect.chance)
+                // most removeChance, so 100 always removes it and 0 never does.
+                if (paramInt - localStatusEffect.addedRound >= localStatusEffect.minRounds)
                 {
                     // The unsigned shift keeps the top 16 bits as a non-negative value, so the
                     // modulo stays within 0..99.
                     int j = LayoutConstants.random.nextInt() >>> 16;
-                    if ((j % 100) + 1 <= localStatusEffect.chanceRoll)
+                    if ((j % 100) + 1 <= localStatusEffect.removeChance)
                         paramVector.removeElementAt(i--);
                 }
             }
@@ -263,8 +263,8 @@ public class StatusEffect
     public static void applyStates(Unit paramUnit, int[] paramArrayOfInt1, byte[] paramArrayOfByte1, int[] paramArrayOfInt2, byte[] paramArrayOfByte2)
     {
         // Every state added by this call, including states added recursively, gets the same
-        // defaultDuration value from Gate.settings.
-        int i = Gate.active.defaultDuration;
+        // round value from Gate.active.
+        int i = Gate.active.round;
         if (paramArrayOfInt1 != null)
         {
             int k = 0;
@@ -277,12 +277,12 @@ public class StatusEffect
                     break;
                 int i2;
                 // A null chance array applies every entry; otherwise each entry is rolled 1..100
-                // against its own chance. Per entry, only the first state with a matching ownerId
+                // against its own chance. Per entry, only the first state with a matching stateId
                 // is removed. The loop stops early once the unit has no states left.
                 if ((paramArrayOfByte1 == null) || (((i2 = LayoutConstants.random.nextInt() >>> 16) % 100) + 1 <= paramArrayOfByte1[k]))
                 {
                     for (int i1 = 0; i1 < n; i1++)
-                        if (((StatusEffect) paramUnit.effects.elementAt(i1)).ownerId == paramArrayOfInt1[k])
+                        if (((StatusEffect) paramUnit.effects.elementAt(i1)).stateId == paramArrayOfInt1[k])
                         {
                             paramUnit.effects.removeElementAt(i1);
                             break;
@@ -308,7 +308,7 @@ public class StatusEffect
                     int m;
                     if ((m = paramUnit.effects.size()) != 0)
                         for (int n = 0; n < m; n++)
-                            if (((StatusEffect) paramUnit.effects.elementAt(n)).ownerId == paramArrayOfInt2[j])
+                            if (((StatusEffect) paramUnit.effects.elementAt(n)).stateId == paramArrayOfInt2[j])
                             {
                                 k = 0;
                                 break;
@@ -334,7 +334,7 @@ public class StatusEffect
                             // The new state's own remove and add lists are applied right away,
                             // recursively. The presence check above keeps an id that is already on
                             // the unit from being added twice.
-                            applyStates(paramUnit, localStatusEffect.ids, localStatusEffect.values, localStatusEffect.statIds, localStatusEffect.statValues);
+                            applyStates(paramUnit, localStatusEffect.removeIds, localStatusEffect.removeChances, localStatusEffect.addIds, localStatusEffect.addChances);
                         }
                     }
                 }

@@ -32,7 +32,7 @@ final class BattleScene {
                 final Member member = (Member) party.elementAt(i);
                 final int y = 8 + i * 3 * TitleCanvas.lineHeight;
                 graphics.drawString(member.name, 8, y, Graphics.TOP | Graphics.LEFT);
-                graphics.drawString("Lv " + member.getCriBonus(), 96, y, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString("Lv " + member.getLevel(), 96, y, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString("HP " + member.getCurHp() + "/" + member.calcMaxHp(0), 16, y + TitleCanvas.lineHeight, Graphics.TOP | Graphics.LEFT);
                 graphics.drawString("MP " + member.getCurMp() + "/" + member.calcMaxMp(), 96, y + TitleCanvas.lineHeight, Graphics.TOP | Graphics.LEFT);
             }
@@ -54,8 +54,8 @@ final class BattleScene {
         member.setExp(member.getExp() + amount);
         int gained = 0;
         int[] next;
-        while ((next = new HeroLoader().loadLevelTable(member.id, member.getCriBonus() + 1)) != null && member.getExp() >= next[6]) {
-            member.setCriBonus(member.getCriBonus() + 1);
+        while ((next = new HeroLoader().loadLevelTable(member.id, member.getLevel() + 1)) != null && member.getExp() >= next[6]) {
+            member.setLevel(member.getLevel() + 1);
             member.setEvaBonus(next[0]);
             member.setHpExtra(next[1]);
             member.setMpExtra(next[2]);

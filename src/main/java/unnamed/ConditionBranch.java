@@ -111,7 +111,7 @@ public final class ConditionBranch extends Scene {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Passes if any party member with the job knows the skill; an empty party always takes
             // the unmatched branch.
-            if (member.id == this.targetType && member.hasSkill(this.targetValue)) {
+            if (member.id == this.targetType && member.isWearing(this.targetValue)) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -123,7 +123,7 @@ public final class ConditionBranch extends Scene {
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Levels, experience and HP below all use strict greater-than, unlike the gold test.
-            if (member.id == this.targetType && member.getCriBonus() > this.minValue) {
+            if (member.id == this.targetType && member.getLevel() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }

@@ -18,7 +18,7 @@ public final class GameData
 	  
 	  public static boolean showHud;
 	  public static boolean showMap;
-	  public String playerId = "";
+	  public String imageName = "";
 	  public byte startFrame = 0;
 	  public int mapId = 0;
 
@@ -37,7 +37,7 @@ public final class GameData
 	   * Lists exactly the ids that getBuffer answers, in the same order as its cases. A new buffer
 	   * needs its id here and a case there. Otherwise a listed id returns null from getBuffer.
 	   */
-	  public short[] items = {  0, 2, 
+	  public short[] bufferIds = {  0, 2, 
 				51, 60, 71, 76, 89, 3, 52, 61, 
 				73, 4, 53, 54, 55, 58, 62, 74, 
 				5, 45, 46, 47, 6, 49, 9, 77, 79, 
@@ -204,7 +204,7 @@ public final class GameData
 
 	  /**
 	   * Returns this instance's own array, not a copy, so writes change the stored state directly.
-	   * Any id not in effectCodes, such as 1 or a negative number, returns null.
+	   * Any id not in bufferIds, such as 1 or a negative number, returns null.
 	   */
 	  public final byte[] getBuffer(int i)
 	  {
@@ -364,7 +364,7 @@ public final class GameData
 	    return null;
 	  }
 
-	  public static int defaultLevel = 78;
+	  public static int defaultVolume = 78;
 
 	  /**
 	   * Builds a new EffectSpec on every call, for ids 1 to 7 only. Any other id returns null, so

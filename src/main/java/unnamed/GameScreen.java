@@ -137,7 +137,7 @@ public class GameScreen {
 		dataStream = openMapStream(this.mapData.mapId);
 		tileMap = new Fader(this.mapData.mapId);
 		tileMap.tileFlags = this.mapData.getBuffer(this.mapData.mapId);
-		player = new Hero(tileMap, this.mapData.playerId);
+		player = new Hero(tileMap, this.mapData.imageName);
 		player.setFrame(this.mapData.startFrame);
 		player.updateFrame(this.mapData.direction);
 		player.initialDirection = this.mapData.direction;

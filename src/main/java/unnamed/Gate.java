@@ -98,7 +98,7 @@ public final class Gate {
     Graphics graphics;
     public boolean victory, defeat;
     /** The round number, which states added in a round are stamped with. */
-    public int defaultDuration;
+    public int round;
     Unit[] units, targets;
     int unitCount, targetCount;
     int[][] orderTable;
@@ -340,10 +340,10 @@ public final class Gate {
         for (int i = 0; i < all.length; i++) {
             if (all[i].isAlive()) {
                 StatusEffect.applyEffects(all[i]);
-                StatusEffect.removeExpired(all[i].effects, defaultDuration);
+                StatusEffect.removeExpired(all[i].effects, round);
             }
         }
-        defaultDuration++;
+        round++;
         cursor = 0;
         chooser = nextChooser(-1);
         stateCode = 0;
@@ -383,7 +383,7 @@ public final class Gate {
         target.member.setCurHp(target.member.getCurHp() - damage);
         final Equipment weapon = unit.member.getItemAt(0);
         if (weapon != null && target.isAlive()) {
-            StatusEffect.applyStates(target, null, null, weapon.effectIdsExt, weapon.effectChances);
+            StatusEffect.applyStates(target, null, null, weapon.stateIds, weapon.stateChances);
         }
         currentText = (critical ? TextResources.criticalHitText() + " " : "") + target.member.name + " -" + damage;
         return true;

@@ -9,38 +9,38 @@ import java.io.IOException;
  * the map music. Neither string may be null.
  */
 final class PlayerRecord {
-    String name;
-    int money;
-    byte mapId, posX, posY, direction, status;
-    String label;
+    String imageName;
+    int mapId;
+    byte tileY, tileX, frame, direction, steps;
+    String music;
 
     PlayerRecord() {
     }
 
-    PlayerRecord(final String name, final int money, final byte mapId, final byte posX, final byte posY, final byte direction, final byte status, final String label) {
-        this.name = name;
-        this.money = money;
+    PlayerRecord(final String imageName, final int mapId, final byte tileY, final byte tileX, final byte frame, final byte direction, final byte steps, final String music) {
+        this.imageName = imageName;
         this.mapId = mapId;
-        this.posX = posX;
-        this.posY = posY;
+        this.tileY = tileY;
+        this.tileX = tileX;
+        this.frame = frame;
         this.direction = direction;
-        this.status = status;
-        this.label = label;
+        this.steps = steps;
+        this.music = music;
     }
 
-    /** UTF name, int, five bytes, UTF label: the order TitleCanvas reads back. */
+    /** UTF image name, int, five bytes, UTF music: the order TitleCanvas reads back. */
     byte[] toBytes() {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream out = new DataOutputStream(bytes);
         try {
-            out.writeUTF(name);
-            out.writeInt(money);
-            out.writeByte(mapId);
-            out.writeByte(posX);
-            out.writeByte(posY);
+            out.writeUTF(imageName);
+            out.writeInt(mapId);
+            out.writeByte(tileY);
+            out.writeByte(tileX);
+            out.writeByte(frame);
             out.writeByte(direction);
-            out.writeByte(status);
-            out.writeUTF(label);
+            out.writeByte(steps);
+            out.writeUTF(music);
         } catch (IOException e) {
             e.printStackTrace();
         }

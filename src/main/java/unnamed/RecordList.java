@@ -4,20 +4,20 @@ import java.util.Vector;
 
 public final class RecordList extends Scene {
 
-    int[] ids;
+    int[] enemyIds;
 
-    Vector names;
+    Vector winCommands;
 
-    Vector items;
+    Vector escapeCommands;
 
-    Vector tags;
+    Vector loseCommands;
 
     /** 생성자 */
-    RecordList(final int[] _ids, final Vector _names, final Vector _items, final Vector _tags) {
-        ids = _ids;
-        names = _names;
-        items = _items;
-        tags = _tags;
+    RecordList(final int[] enemyIds, final Vector winCommands, final Vector escapeCommands, final Vector loseCommands) {
+        this.enemyIds = enemyIds;
+        this.winCommands = winCommands;
+        this.escapeCommands = escapeCommands;
+        this.loseCommands = loseCommands;
         anchor = 2;
     }
 }

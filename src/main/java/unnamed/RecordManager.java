@@ -76,9 +76,9 @@ final class RecordManager {
             e.printStackTrace();
         }
         records.addElement(bytes.toByteArray());
-        for (int i = 0; i < data.items.length; ++i) {
-            if (data.getBuffer(data.items[i]) != null) {
-                records.addElement(data.getBuffer(data.items[i]));
+        for (int i = 0; i < data.bufferIds.length; ++i) {
+            if (data.getBuffer(data.bufferIds[i]) != null) {
+                records.addElement(data.getBuffer(data.bufferIds[i]));
             }
         }
         write(SAVE, records);
@@ -247,12 +247,12 @@ final class RecordManager {
 
     /** The hero's id, then every value play can change, in the order readMember sets them. */
     private static void writeMember(final DataOutputStream out, final Member member) throws IOException {
-        final int[] values = { member.id, member.getCurHp(), member.getCurMp(), member.getExp(), member.getCriBonus(), member.getHpExtra(), member.getMpExtra(), member.getAtkExtra(), member.getDefExtra(), member.getSpdExtra(), member.getMagExtra(), member.getHitExtra(), member.getEvaExtra(), member.getCriExtra(), member.getResExtra(), member.getMaxAtkExtra(), member.getMaxDefExtra(), member.getHitBonus(), member.getEvaBonus(), member.getResBonus(), member.getTurnOrder() };
+        final int[] values = { member.id, member.getCurHp(), member.getCurMp(), member.getExp(), member.getLevel(), member.getHpExtra(), member.getMpExtra(), member.getAtkExtra(), member.getDefExtra(), member.getSpdExtra(), member.getMagExtra(), member.getHitExtra(), member.getEvaExtra(), member.getCriExtra(), member.getResExtra(), member.getMaxAtkExtra(), member.getMaxDefExtra(), member.getHitBonus(), member.getEvaBonus(), member.getResBonus(), member.getTurnOrder() };
         for (int i = 0; i < values.length; ++i) {
             out.writeInt(values[i]);
         }
         for (int i = 0; i < 5; ++i) {
-            out.writeInt(member.getSkillSlots()[i]);
+            out.writeInt(member.getEquipIds()[i]);
         }
         out.writeBoolean(member.isSelected());
     }
@@ -261,7 +261,7 @@ final class RecordManager {
         member.setCurHp(in.readInt());
         member.setCurMp(in.readInt());
         member.setExp(in.readInt());
-        member.setCriBonus(in.readInt());
+        member.setLevel(in.readInt());
         member.setHpExtra(in.readInt());
         member.setMpExtra(in.readInt());
         member.setAtkExtra(in.readInt());
@@ -279,7 +279,7 @@ final class RecordManager {
         member.setResBonus(in.readInt());
         member.setTurnOrder(in.readInt());
         for (int i = 0; i < 5; ++i) {
-            member.setSkill(i, in.readInt());
+            member.setEquipment(i, in.readInt());
         }
         member.setSelected(in.readBoolean());
     }

@@ -708,10 +708,10 @@ public final class ScriptEvent
                     break;
                 }
                 RecordList be = (RecordList) command;
-                int[] enemyIds = be.ids;
-                Vector winCommands = be.names;
-                Vector escapeCommands = be.items;
-                Vector loseCommands = be.tags;
+                int[] enemyIds = be.enemyIds;
+                Vector winCommands = be.winCommands;
+                Vector escapeCommands = be.escapeCommands;
+                Vector loseCommands = be.loseCommands;
                 Fader.beginSound();
                 // The battle blocks until it ends. Gate.active is cleared afterwards so that Gate
                 // stops reporting a battle.

@@ -7,7 +7,7 @@ import javax.microedition.media.control.VolumeControl;
  */
 public final class Settings {
     public static boolean soundEnabled = true;
-    private static int volume = GameData.defaultLevel;
+    private static int volume = GameData.defaultVolume;
 
     public static int getVolume() {
         return volume;

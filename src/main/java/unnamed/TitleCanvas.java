@@ -248,13 +248,13 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                case 0: {
                   this.initGameData();
                   RecordManager manager = new RecordManager(this, this.graphics);
-                  if(this.gameData.playerId == null) {
-                     this.gameData.playerId = "";
+                  if(this.gameData.imageName == null) {
+                     this.gameData.imageName = "";
                   }
 
                   // A fresh game writes a blank player record with an empty label. Name must not
                   // be null because the record stores it as UTF text.
-                  byte[] record = (new PlayerRecord(this.gameData.playerId, this.gameData.mapId, this.gameData.startY, this.gameData.startX, this.gameData.startFrame, this.gameData.direction, this.gameData.steps, "")).toBytes();
+                  byte[] record = (new PlayerRecord(this.gameData.imageName, this.gameData.mapId, this.gameData.startY, this.gameData.startX, this.gameData.startFrame, this.gameData.direction, this.gameData.steps, "")).toBytes();
                   // The three stores are created in order. The extra store is built from
                   // systemData, so the system store must exist first.
                   if(!manager.hasSystemStore(false)) {
@@ -553,30 +553,30 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          try {
             ByteArrayInputStream bytes = new ByteArrayInputStream(record);
             DataInputStream input = new DataInputStream(bytes);
-            // The field order must match PlayerRecord.toBytes: UTF name, int money, five bytes,
-            // then a UTF label.
-            player.name = input.readUTF();
-            player.money = input.readInt();
-            player.mapId = input.readByte();
-            player.posX = input.readByte();
-            player.posY = input.readByte();
+            // The field order must match PlayerRecord.toBytes: UTF image name, int map id, five
+            // bytes, then the UTF music name.
+            player.imageName = input.readUTF();
+            player.mapId = input.readInt();
+            player.tileY = input.readByte();
+            player.tileX = input.readByte();
+            player.frame = input.readByte();
             player.direction = input.readByte();
-            player.status = input.readByte();
-            player.label = input.readUTF();
+            player.steps = input.readByte();
+            player.music = input.readUTF();
             input.close();
             bytes.close();
          } catch (Exception e) {
             e.printStackTrace();
          }
 
-         this.gameData.playerId = player.name;
-         this.gameData.startFrame = player.posY;
-         this.gameData.mapId = player.money;
-         this.gameData.startY = player.mapId;
-         this.gameData.startX = player.posX;
+         this.gameData.imageName = player.imageName;
+         this.gameData.startFrame = player.frame;
+         this.gameData.mapId = player.mapId;
+         this.gameData.startY = player.tileY;
+         this.gameData.startX = player.tileX;
          this.gameData.direction = player.direction;
-         this.gameData.steps = player.status;
-         Fader.defaultSound = player.label;
+         this.gameData.steps = player.steps;
+         Fader.defaultSound = player.music;
       } catch (RecordStoreNotOpenException e) {
          e.printStackTrace();
       } catch (InvalidRecordIDException e) {
@@ -636,9 +636,9 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
 
       try {
          // every present item occupies the next record starting at 11
-         for(int i = 0; i < this.gameData.items.length; ++i) {
+         for(int i = 0; i < this.gameData.bufferIds.length; ++i) {
             byte[] target;
-            if((target = this.gameData.getBuffer(this.gameData.items[i])) != null) {
+            if((target = this.gameData.getBuffer(this.gameData.bufferIds[i])) != null) {
                byte[] record = store.getRecord(recordOffset + 11);
 
                // The copy length is the length of target, so a shorter record throws and stops

@@ -325,8 +325,8 @@ public final class TradeScreen {
             int memberId = members[memberIndex].id;
             // stats are compared only for members that may wear the selected equipment
             boolean wearable = false;
-            for (int k = 0; k < selectedEquip.effectIds.length; k++) {
-                if (memberId == selectedEquip.effectIds[k]) {
+            for (int k = 0; k < selectedEquip.memberIds.length; k++) {
+                if (memberId == selectedEquip.memberIds[k]) {
                     wearable = true;
                     break;
                 }

@@ -50,7 +50,7 @@ public class BattleTest {
 
     /** Waits until the battle, built, asks for the commands of round r. */
     private static Gate round(int r) {
-        Phone.waitFor("round " + r, () -> Gate.active != null && Gate.active.orderTable != null && Gate.active.stateCode == 0 && Gate.active.defaultDuration == r);
+        Phone.waitFor("round " + r, () -> Gate.active != null && Gate.active.orderTable != null && Gate.active.stateCode == 0 && Gate.active.round == r);
         return Gate.active;
     }
 
@@ -105,11 +105,11 @@ public class BattleTest {
     @Test
     public void b1AWonBattleGivesExpWithALevelUpAndRunsTheWinList() throws Exception {
         Member aki = (Member) RPGMIDlet.instance.party.members.elementAt(0);
-        assertEquals(1, aki.getCriBonus());
+        assertEquals(1, aki.getLevel());
         start(53);
         fireUntil("the win list", () -> data.switches[WON]);
         assertEquals(2 * 12, aki.getExp());
-        assertEquals(2, aki.getCriBonus());
+        assertEquals(2, aki.getLevel());
         assertEquals(75, aki.getHpExtra());
     }
 

@@ -101,7 +101,7 @@ public class CommandsTest {
         run(34);
         assertTrue(data.switches[43]);
         assertEquals(25, hero(0).getExp());
-        assertEquals(2, hero(0).getCriBonus());
+        assertEquals(2, hero(0).getLevel());
     }
 
     @Test
