@@ -63,7 +63,7 @@ public final class AnimatedSpriteEffect extends Scene {
 	        break;
 	      }
 	      Trigger trig = (Trigger)GameScreen.instance.tileMap.triggers.elementAt(idx);
-	      if (trig.layerId == this.frameStart) {
+	      if (trig.id == this.frameStart) {
 	        int spriteWidth = trig.sprite.getWidth();
 	        int spriteHeight = trig.sprite.getHeight();
 

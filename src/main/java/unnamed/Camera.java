@@ -15,16 +15,16 @@ public final class Camera extends Scene {
     /** 스피커 출력형 */
     int style;
     String caption;
-    int duration;
-    private boolean animated;
-    int textStart;
+    int charInterval;
+    private boolean showStrip;
+    int boxPosition;
     private int[][/* 0=color, 1=start, 2=end */] colorRanges;
 
-    int labelSpacing;
+    int labelPosition;
     boolean rightAligned;
-    int extra;
+    int imageAlign;
 
-    String subtitle;
+    String imageName;
     boolean hasIcon;
     String iconName;
     private int iconOffset;
@@ -47,7 +47,7 @@ public final class Camera extends Scene {
     int textY;
     int originX;
     int mainImageY;
-    int textStartY;
+    int labelY;
 
     int lineY0;
     int lineY1;
@@ -68,9 +68,9 @@ public final class Camera extends Scene {
             for (int i = 0 ; i < colorRanges.length ; i++)
             {colorRanges[i][0] = in.readInt();colorRanges[i][1] = in.readInt();colorRanges[i][2] = in.readInt();}
             caption = in.readUTF();// 텍스트
-            textStart = in.readInt();
-            animated = in.readBoolean();
-            duration = in.readInt();
+            boxPosition = in.readInt();
+            showStrip = in.readBoolean();
+            charInterval = in.readInt();
             /* 발화자 종류 */style = in.readInt();
             switch(style){
             case 1:
@@ -79,7 +79,7 @@ public final class Camera extends Scene {
                     labelText=in.readUTF();
                     labelColor=in.readInt();
                     labelShadowColor=in.readInt();
-                    labelSpacing=in.readInt();
+                    labelPosition=in.readInt();
                 }
                 rightAligned=in.readBoolean();
                 break;
@@ -89,10 +89,10 @@ public final class Camera extends Scene {
                     labelText=in.readUTF();
                     labelColor=in.readInt();
                     labelShadowColor=in.readInt();
-                    labelSpacing=in.readInt();
+                    labelPosition=in.readInt();
                 }
                 rightAligned=in.readBoolean();
-                extra=in.readInt();
+                imageAlign=in.readInt();
                 break;
             case 3:
                 hasLabel=in.readBoolean();
@@ -100,17 +100,17 @@ public final class Camera extends Scene {
                     labelText=in.readUTF();
                     labelColor=in.readInt();
                     labelShadowColor=in.readInt();
-                    labelSpacing=in.readInt();
+                    labelPosition=in.readInt();
                 }
                 rightAligned=in.readBoolean();
-                extra=in.readInt();
+                imageAlign=in.readInt();
                 hasNextLine=in.readBoolean();
                 break;
             }
             // Every non-zero style, including ones the switch does not handle, goes on to read
-            // subtitle and the icon block, so the stream must hold them.
+            // the image name and the icon block, so the stream must hold them.
             if(style!=0){
-                subtitle=in.readUTF();
+                imageName=in.readUTF();
                 hasIcon=in.readBoolean();
                 if(hasIcon){
                     iconName=in.readUTF();
@@ -144,7 +144,7 @@ public final class Camera extends Scene {
 
         GameScreen.instance.drawScene();// 배경그리기
 
-        if (animated) {
+        if (showStrip) {
             Camera.paintStrip(0, textY);
         }
 
@@ -167,15 +167,15 @@ public final class Camera extends Scene {
                 /* 이름표 테두리 */
                 g.setColor(labelShadowColor);
 
-                g.drawString(labelText, originX + 3, textStartY - 1, 0);
-                g.drawString(labelText, originX + 3, textStartY + 1, 0);
-                g.drawString(labelText, originX + 3 - 1, textStartY, 0);
-                g.drawString(labelText, originX + 3 + 1, textStartY, 0);
+                g.drawString(labelText, originX + 3, labelY - 1, 0);
+                g.drawString(labelText, originX + 3, labelY + 1, 0);
+                g.drawString(labelText, originX + 3 - 1, labelY, 0);
+                g.drawString(labelText, originX + 3 + 1, labelY, 0);
 
                 /* 이름표 */
                 g.setColor(labelColor);
 
-                g.drawString(labelText, originX + 3, textStartY, 0);
+                g.drawString(labelText, originX + 3, labelY, 0);
             }
         }
 

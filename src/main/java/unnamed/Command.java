@@ -96,7 +96,7 @@ final class Command extends Scene {
      * Command 26: weather intMsgFlag (1 snow, 2 leaves, 3 leaves with flashes) of amount particles
      * from the 3-frame sheet caption, falling at operation with the wind operand.
      */
-    void startTimer() {
+    void startWeather() {
         final GameScreen screen = GameScreen.instance;
         final Image image = screen.loadCachedImage("/images/" + caption);
         final Sprite sprite = new Sprite(image, image.getWidth() / 3, image.getHeight());
@@ -108,24 +108,24 @@ final class Command extends Scene {
         screen.particleY = new int[amount];
         screen.particleSpeed = new int[amount];
         screen.particleAngle = new float[amount];
-        screen.frame = new int[amount];
+        screen.particleFrame = new int[amount];
         for (int i = 0; i < amount; ++i) {
             screen.particleX[i] = Math.abs(LayoutConstants.random.nextInt() % screen.tileMap.width) + TitleCanvas.offsetX;
             screen.particleY[i] = Math.abs(LayoutConstants.random.nextInt() % screen.tileMap.height) + TitleCanvas.offsetY;
             screen.particleSpeed[i] = intMsgFlag == 1 ? Math.abs(LayoutConstants.random.nextInt() % 3) + 1 : operation;
             screen.particleAngle[i] = intMsgFlag == 1 ? LayoutConstants.random.nextInt() % 20 : operand;
-            screen.frame[i] = Math.abs(LayoutConstants.random.nextInt() % 3);
+            screen.particleFrame[i] = Math.abs(LayoutConstants.random.nextInt() % 3);
         }
-        screen.mode = intMsgFlag;
+        screen.weather = intMsgFlag;
     }
 
     /** Command 27: the weather stops and its sprites and particles are let go. */
-    void stopTimer() {
+    void stopWeather() {
         final GameScreen screen = GameScreen.instance;
-        screen.mode = 0;
+        screen.weather = 0;
         screen.snowSprite = null;
         screen.leafSprite = null;
-        screen.frame = null;
+        screen.particleFrame = null;
         screen.particleSpeed = null;
         screen.particleAngle = null;
         screen.particleX = null;

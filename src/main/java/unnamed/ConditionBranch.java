@@ -13,9 +13,9 @@ public final class ConditionBranch extends Scene {
    private byte kind;
    private int itemId;
    private int minValue;
-   private int targetValue;
-   private int targetType;
-   private int minCount;
+   private int equipId;
+   private int memberId;
+   private int minMoney;
    private int flagIndex;
    private Vector matchedActions;
    private Vector unmatchedActions;
@@ -24,9 +24,9 @@ public final class ConditionBranch extends Scene {
     * Kinds 0 to 4 take an id and a threshold; kind 0 stores itemId, kinds 1 to 4 store the id as
     * the job to match. Other kinds keep all thresholds at zero.
     */
-   public ConditionBranch(Vector actionsWhenAvailable, Vector actions, int itemId, int amount, byte type) {
-      this.matchedActions = actionsWhenAvailable;
-      this.unmatchedActions = actions;
+   public ConditionBranch(Vector actionsIfYes, Vector actionsIfNo, int itemId, int amount, byte type) {
+      this.matchedActions = actionsIfYes;
+      this.unmatchedActions = actionsIfNo;
       super.anchor = 37;
       this.kind = type;
       switch(type) {
@@ -35,19 +35,19 @@ public final class ConditionBranch extends Scene {
          this.minValue = amount;
          return;
       case 1:
-         this.targetType = itemId;
-         this.targetValue = amount;
+         this.memberId = itemId;
+         this.equipId = amount;
          return;
       case 2:
-         this.targetType = itemId;
+         this.memberId = itemId;
          this.minValue = amount;
          return;
       case 3:
-         this.targetType = itemId;
+         this.memberId = itemId;
          this.minValue = amount;
          return;
       case 4:
-         this.targetType = itemId;
+         this.memberId = itemId;
          this.minValue = amount;
          return;
       default:
@@ -66,7 +66,7 @@ public final class ConditionBranch extends Scene {
       this.kind = type;
       switch(type) {
       case 5:
-         this.minCount = value;
+         this.minMoney = value;
          return;
       default:
          return;
@@ -111,7 +111,7 @@ public final class ConditionBranch extends Scene {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Passes if any party member with the job knows the skill; an empty party always takes
             // the unmatched branch.
-            if (member.id == this.targetType && member.isWearing(this.targetValue)) {
+            if (member.id == this.memberId && member.isWearing(this.equipId)) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -123,7 +123,7 @@ public final class ConditionBranch extends Scene {
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
             // Levels, experience and HP below all use strict greater-than, unlike the gold test.
-            if (member.id == this.targetType && member.getLevel() > this.minValue) {
+            if (member.id == this.memberId && member.getLevel() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -134,7 +134,7 @@ public final class ConditionBranch extends Scene {
       case 3:
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
-            if (member.id == this.targetType && member.getExp() > this.minValue) {
+            if (member.id == this.memberId && member.getExp() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -145,7 +145,7 @@ public final class ConditionBranch extends Scene {
       case 4:
          for(int i = 0; i < RPGMIDlet.instance.party.members.size(); ++i) {
             Member member = (Member)RPGMIDlet.instance.party.members.elementAt(i);
-            if (member.id == this.targetType && member.getCurHp() > this.minValue) {
+            if (member.id == this.memberId && member.getCurHp() > this.minValue) {
                script.executeCommands(this.matchedActions);
                return;
             }
@@ -156,7 +156,7 @@ public final class ConditionBranch extends Scene {
       case 5:
          Inventory inv = RPGMIDlet.instance.inventory;
          // Inclusive: gold equal to the threshold is enough.
-         if (inv.money >= this.minCount) {
+         if (inv.money >= this.minMoney) {
             script.executeCommands(this.matchedActions);
          } else {
             script.executeCommands(this.unmatchedActions);

@@ -17,18 +17,18 @@ import javax.microedition.media.control.VolumeControl;
 public final class Fader {
     private static Player music;
     /** The playing music's volume, null while none plays. */
-    static VolumeControl volumeKey;
+    static VolumeControl volumeControl;
     /** The map music under /sound/, saved with the game; empty for none. */
-    static String defaultSound = "";
+    static String mapMusic = "";
     static Player effectPlayer;
 
-    int regionId;
+    int mapId;
     /** Map size in pixels. */
     int width, height;
     /** The actor list, 1 to 3, that the hero and new event actors start in. */
     byte layerMode;
     /** Self-switch bits of this map's events, indexed by event id; GameData's own array. */
-    byte[] tileFlags;
+    byte[] selfSwitches;
     /** [row][column]; anything but 0 stops the hero. */
     byte[][] blocked;
     TiledLayer groundLayer, middleLayer, upperLayer;
@@ -45,7 +45,7 @@ public final class Fader {
      * command list.
      */
     Fader(int id) {
-        regionId = id;
+        mapId = id;
         DataInputStream in = GameScreen.instance.dataStream;
         try {
             int columns = in.readByte();
@@ -74,7 +74,7 @@ public final class Fader {
                         route.addElement(new Instruction(in));
                     }
                     page.parts = Scene.readCommands(in);
-                    trigger.handlers.addElement(page);
+                    trigger.pages.addElement(page);
                 }
                 triggers.addElement(trigger);
             }
@@ -140,8 +140,8 @@ public final class Fader {
         Vector list = GameScreen.instance.tileMap.triggers;
         for (int i = 0; i < list.size(); i++) {
             Trigger trigger = (Trigger) list.elementAt(i);
-            if (trigger.layerId == id && trigger.activeIndex >= 0) {
-                return (ScriptEvent) trigger.handlers.elementAt(trigger.activeIndex);
+            if (trigger.id == id && trigger.activeIndex >= 0) {
+                return (ScriptEvent) trigger.pages.elementAt(trigger.activeIndex);
             }
         }
         return null;
@@ -150,9 +150,9 @@ public final class Fader {
     /**
      * Starts the map music again, when there is one.
      */
-    void updateAnimations() {
-        if (!defaultSound.equals("")) {
-            playMusic("/sound/", defaultSound, -1);
+    void playMapMusic() {
+        if (!mapMusic.equals("")) {
+            playMusic("/sound/", mapMusic, -1);
         }
     }
 
@@ -163,7 +163,7 @@ public final class Fader {
     static void playMusic(String folder, String file, int loops) {
         stopMusic(false, 0);
         if (folder.equals("/sound/")) {
-            defaultSound = file;
+            mapMusic = file;
         }
         if (!Settings.soundEnabled) {
             return;
@@ -173,8 +173,8 @@ public final class Fader {
             music.realize();
             music.prefetch();
             music.setLoopCount(loops);
-            volumeKey = (VolumeControl) music.getControl("VolumeControl");
-            Settings.set(volumeKey, Settings.getVolume());
+            volumeControl = (VolumeControl) music.getControl("VolumeControl");
+            Settings.set(volumeControl, Settings.getVolume());
             music.start();
         } catch (Exception e) {
             System.out.println("music " + folder + file + " not played");
@@ -188,8 +188,8 @@ public final class Fader {
         if (music == null) {
             return;
         }
-        for (int i = 0; fade && volumeKey != null && i < 10 && volumeKey.getLevel() > 0; i++) {
-            volumeKey.setLevel(volumeKey.getLevel() - 10);
+        for (int i = 0; fade && volumeControl != null && i < 10 && volumeControl.getLevel() > 0; i++) {
+            volumeControl.setLevel(volumeControl.getLevel() - 10);
             TitleCanvas.sleep(300);
         }
         try {
@@ -199,10 +199,10 @@ public final class Fader {
         }
         music.close();
         music = null;
-        volumeKey = null;
+        volumeControl = null;
     }
 
-    static void beginSound() {
+    static void stopMusic() {
         stopMusic(false, 0);
     }
 

@@ -22,7 +22,7 @@ public class GameScreen {
 	 */
 	boolean pendingRedraw;
 	
-	public int flags = 0x70000000;
+	public int wipeColor = 0x70000000;
 	
 	public boolean suspendMenu = false;
 	
@@ -58,7 +58,7 @@ public class GameScreen {
 	/**
 	 * keys are only read while this is set.
 	 */
-	boolean keysLocked = true, menuAllowed = true;
+	boolean keysEnabled = true, menuAllowed = true;
 	
 	/**
 	 * pixels of the message drawn on screen.
@@ -90,12 +90,12 @@ public class GameScreen {
 	/**
 	 * the active weather effect: 1 - snow, 2 - leaves, 3 - leaves with flashes.
 	 */
-	int mode;
+	int weather;
 	
 	int particleCount;
 	
 	Sprite snowSprite, leafSprite;
-	int[] frame;
+	int[] particleFrame;
 	float[] particleAngle;
 	int[] particleSpeed;
 	
@@ -136,7 +136,7 @@ public class GameScreen {
 		// constructor is done.
 		dataStream = openMapStream(this.mapData.mapId);
 		tileMap = new Fader(this.mapData.mapId);
-		tileMap.tileFlags = this.mapData.getBuffer(this.mapData.mapId);
+		tileMap.selfSwitches = this.mapData.getBuffer(this.mapData.mapId);
 		player = new Hero(tileMap, this.mapData.imageName);
 		player.setFrame(this.mapData.startFrame);
 		player.updateFrame(this.mapData.direction);
@@ -147,7 +147,7 @@ public class GameScreen {
 		player.setFrame((int) this.mapData.startFrame);
 		centerCamera();
 		// Triggers start disabled; runLoop enables them after its first redraw.
-		pauseObjects();
+		refreshTriggers();
 		try {
 			dataStream.close();
 		} catch (IOException e) {
@@ -156,9 +156,9 @@ public class GameScreen {
 		dataStream = null;
 	}
 	
-	//gets textStream ready for reading text file.
-	final DataInputStream openMapStream(int scriptNumber) {
-		return new DataInputStream(Gate.openResource(getClass(), "/text/" + scriptNumber));
+	//gets dataStream ready for reading text file.
+	final DataInputStream openMapStream(int mapId) {
+		return new DataInputStream(Gate.openResource(getClass(), "/text/" + mapId));
 	}
 	
 	final void redraw() {
@@ -278,7 +278,7 @@ public class GameScreen {
 		Graphics g = graphics;
 		
 		//switch on different weather conditions!
-		switch (mode) {
+		switch (weather) {
 		case 1:
 			for(idx = 0; idx < count; idx++) {
 				particleY[idx] += particleSpeed[idx];
@@ -291,13 +291,13 @@ public class GameScreen {
 					// The angle only feeds Math.sin below, so a negative start only shifts the
 					// phase of the zigzag.
 					particleAngle[idx] = Actor.random.nextInt() % 20;
-					frame[idx] = Math.abs(Actor.random.nextInt() % 3);
+					particleFrame[idx] = Math.abs(Actor.random.nextInt() % 3);
 				}
 				particleAngle[idx] = (float) (particleAngle[idx] + 0.5);
 				
 				//a small zigzag
 				snowSprite.setPosition((int) (particleX[idx] + 5.0 * Math.sin(particleAngle[idx])) + lower, particleY[idx] + upper); 
-				snowSprite.setFrame(frame[idx]);
+				snowSprite.setFrame(particleFrame[idx]);
 				snowSprite.paint(g);
 			}
 			break;
@@ -314,10 +314,10 @@ public class GameScreen {
 					// bottomY + rightY.
 					particleY[idx] = Math.abs(Actor.random.nextInt() % bottomY) + rightY;
 					particleSpeed[idx] = fallSpeed;
-					frame[idx] = Math.abs(Actor.random.nextInt() % 3);
+					particleFrame[idx] = Math.abs(Actor.random.nextInt() % 3);
 				}
 				leafSprite.setPosition(particleX[idx] + lower, particleY[idx] + upper);
-				leafSprite.setFrame(frame[idx]);
+				leafSprite.setFrame(particleFrame[idx]);
 				leafSprite.paint(g);
 			}
 			break;
@@ -332,10 +332,10 @@ public class GameScreen {
 					particleX[idx] = (Actor.random.nextInt() % rightX) + leftX + rightX / 2;
 					particleY[idx] = Math.abs(Actor.random.nextInt() % bottomY) + rightY;
 					particleSpeed[idx] = fallSpeed;
-					frame[idx] = Math.abs(Actor.random.nextInt() % 3);
+					particleFrame[idx] = Math.abs(Actor.random.nextInt() % 3);
 				}
 				leafSprite.setPosition(particleX[idx] + lower, particleY[idx] + upper);
-				leafSprite.setFrame(frame[idx]);
+				leafSprite.setFrame(particleFrame[idx]);
 				leafSprite.paint(g);
 				
 				//a rare flash
@@ -384,16 +384,15 @@ public class GameScreen {
 		// When this check fails, the loop never runs and the game stays on the last drawn frame.
 		if (Gate.isExpired()) return;
 		
-		tileMap.updateAnimations();
+		tileMap.playMapMusic();
 		
 		while(running) {
 			long frameStart = Gate.now();
 			
 			redraw();
 			
-			// In spite of its name, keysLocked must be true for any key input or queued movement
-			// to be handled.
-			if (keysLocked) {
+			// keysEnabled must be true for any key input or queued movement to be handled.
+			if (keysEnabled) {
 				int keyboardState = canvas.getKeyStates();
 				
 				// Queued moves take priority over key states, so scripted movement cannot be
@@ -433,7 +432,7 @@ public class GameScreen {
 					case -6:
 					{
 						//look for an active trigger the player is facing
-						Trigger tempTrigger = null;
+						Trigger facedTrigger = null;
 						search:
 						for (int idx = 0; idx < player.map.triggers.size(); idx++) {
 							Trigger t = (Trigger) player.map.triggers.elementAt(idx);
@@ -442,28 +441,28 @@ public class GameScreen {
 								case 0:
 									if (player.tileX == player.tileX + 1) {
 										player.interactUp = true;
-										tempTrigger = t;
+										facedTrigger = t;
 										break search;
 									}
 									break;
 								case 3:
 									if (player.tileX == player.tileX - 1) {
 										player.interactLeft = true;
-										tempTrigger = t;
+										facedTrigger = t;
 										break search;
 									}
 									break;
 								case 6:
 									if (player.tileY == player.tileY - 1) {
 										player.interactRight = true;
-										tempTrigger = t;
+										facedTrigger = t;
 										break search;
 									}
 									break;
 								case 9:
 									if (player.tileY == player.tileY + 1) {
 										player.interactDown = true;
-										tempTrigger = t;
+										facedTrigger = t;
 										break search;
 									}
 									break;
@@ -474,8 +473,8 @@ public class GameScreen {
 						}
 						// A second press while a trigger is pending clears the pending trigger and
 						// all interact flags instead of choosing a new one.
-						if (player.pendingTrigger == null && tempTrigger != null) {
-							player.pendingTrigger = tempTrigger;
+						if (player.pendingTrigger == null && facedTrigger != null) {
+							player.pendingTrigger = facedTrigger;
 						} else {
 							player.pendingTrigger = null;
 							player.interactLeft = false;
@@ -535,7 +534,7 @@ public class GameScreen {
 				// Triggers are enabled again on every pass; a trigger sets pendingRedraw to ask
 				// for another pass in the same frame, and the loop stops as soon as running is
 				// cleared.
-				resumeObjects();
+				runTriggers();
 				if (!running || !pendingRedraw) {
 					break;
 				}
@@ -554,24 +553,24 @@ public class GameScreen {
 			}
 		}
 
-		// Runs only after showMenu has cleared running.
+		// Runs only after quitGame has cleared running.
 		Scene.wipeReverse(5);
 		TitleCanvas.sleep(2000);
 	}
 
-	final void pauseObjects() {
+	final void refreshTriggers() {
 		for(int idx = 0; idx < tileMap.triggers.size(); idx++) {
-			((Trigger)tileMap.triggers.elementAt(idx)).setEnabled(false);
+			((Trigger)tileMap.triggers.elementAt(idx)).checkPages(false);
 		}
 	}
 
-	private void resumeObjects() {
+	private void runTriggers() {
 		for(int idx = 0; idx < tileMap.triggers.size(); idx++) {
-			((Trigger)tileMap.triggers.elementAt(idx)).setEnabled(true);
+			((Trigger)tileMap.triggers.elementAt(idx)).checkPages(true);
 		}
 	}
 	
-	final void showTitle() {
+	final void showGameOver() {
 		Image titleImage = null;
 		
 		Fader.stopMusic(false, 0);
@@ -602,7 +601,7 @@ public class GameScreen {
 			} catch (Exception ignored) {}
 		}
 		// With true, no confirmation is shown and the event loop is ended at once.
-		showMenu(true);
+		quitGame(true);
 	}
 	
 	private void initParticles(int max) {
@@ -610,7 +609,7 @@ public class GameScreen {
 		particleSpeed = new int[15];
 		particleX = new int[15];
 		particleY = new int[15];
-		frame = new int[15];
+		particleFrame = new int[15];
 		particleFlip = new int[15];
 
 		for (int i = 0; i < 15; i++) {
@@ -619,7 +618,7 @@ public class GameScreen {
 			// The remainder can be negative, so particles can start left of the title area.
 			particleX[i] = Actor.random.nextInt() % 176 + TitleCanvas.offsetX;
 			particleY[i] = Math.abs((Actor.random.nextInt() % 200));
-			frame[i] = Math.abs((Actor.random.nextInt() % 5));
+			particleFrame[i] = Math.abs((Actor.random.nextInt() % 5));
 			particleFlip[i] = Math.abs((Actor.random.nextInt() % 8));
 		}
 	}
@@ -635,7 +634,7 @@ public class GameScreen {
 				particleY[idx] = Actor.random.nextInt() % 200; 
 				particleSpeed[idx] = Math.abs(Actor.random.nextInt() % 3) + 1;
 				particleAngle[idx] = Math.abs(Actor.random.nextInt() % 3) + 1;
-				frame[idx] = Math.abs((Actor.random.nextInt() % 5));
+				particleFrame[idx] = Math.abs((Actor.random.nextInt() % 5));
 			}
 			
 			//now and then change the transform; the first ones also speed the particle up
@@ -675,17 +674,17 @@ public class GameScreen {
 			}
 			titleSprite.setTransform(particleFlip[idx]);
 			titleSprite.setPosition(particleX[idx] + cx, particleY[idx] + cy);
-			titleSprite.setFrame(frame[idx]);
+			titleSprite.setFrame(particleFrame[idx]);
 			titleSprite.paint(graphics);
 		}
 	}
 	
 	/**
-	 * ends the event loop; unless <code>showTitleScreen</code> is set,
+	 * ends the event loop; unless <code>skipConfirm</code> is set,
 	 * the player is asked to confirm first.
 	 */
-	public final void showMenu(boolean showTitleScreen) {
-		if (!showTitleScreen) {
+	public final void quitGame(boolean skipConfirm) {
+		if (!skipConfirm) {
 			String text = TextResources.exitGameText();
 			
 			TitleCanvas.waitKeyRelease(canvas);
@@ -694,8 +693,8 @@ public class GameScreen {
 			
 			int lineX = (TitleCanvas.screenWidth - text.length() * TitleCanvas.fontCharWidth) / 2;
 			int lineY = (TitleCanvas.screenHeight - TitleCanvas.lineHeight) / 2;
-			int noX = TitleCanvas.screenWidth / 2 - TitleCanvas.fontCharWidth;
-			int yesX = TitleCanvas.screenWidth / 2 + TitleCanvas.fontCharWidth;
+			int yesX = TitleCanvas.screenWidth / 2 - TitleCanvas.fontCharWidth;
+			int noX = TitleCanvas.screenWidth / 2 + TitleCanvas.fontCharWidth;
 			int lineY2 = lineY + TitleCanvas.lineHeight;
 			
 			confirm:
@@ -705,16 +704,16 @@ public class GameScreen {
 				TitleCanvas.fillScreen(g, 0);
 				g.setColor(0xffffff);
 				g.drawString(text, lineX, lineY, 0);
-				g.drawString(TextResources.yes(), noX, lineY2, 0);
-				g.drawString(TextResources.no(), yesX, lineY2, 0);
+				g.drawString(TextResources.yes(), yesX, lineY2, 0);
+				g.drawString(TextResources.no(), noX, lineY2, 0);
 				
 				//highlight the current choice
 				if (yesOption != 0) {
 					g.setColor(0xff, 0, 0);
-					g.drawString(TextResources.yes(), noX, lineY2, 0);
+					g.drawString(TextResources.yes(), yesX, lineY2, 0);
 				} else {
 					g.setColor(0xff, 0, 0);
-					g.drawString(TextResources.no(), yesX, lineY2, 0);
+					g.drawString(TextResources.no(), noX, lineY2, 0);
 				}
 				
 				canvas.flushGraphics();
@@ -772,14 +771,14 @@ public class GameScreen {
 		}
 	}
 	
-	public final void enterNextScene() {
+	public final void saveGame() {
 		RecordManager records = new RecordManager(canvas, graphics);
 		
 		// The record takes tileY before tileX, following the PlayerRecord constructor's parameter
 		// order.
-		PlayerRecord record = new PlayerRecord(instance.player.imageName, instance.tileMap.regionId,
+		PlayerRecord record = new PlayerRecord(instance.player.imageName, instance.tileMap.mapId,
 										instance.player.tileY, instance.player.tileX, (byte) instance.player.getFrame(),
-										instance.player.direction, instance.player.steps, Fader.defaultSound);
+										instance.player.direction, instance.player.steps, Fader.mapMusic);
 		byte[] saveData = record.toBytes();
 		
 		// The flags false and true are passed through to RecordManager.save without change.

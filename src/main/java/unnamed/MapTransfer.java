@@ -8,17 +8,17 @@ import java.io.IOException;
  * whether the music changes and whether the screen is wiped.
  */
 final class MapTransfer extends Scene {
-    int targetScene;
-    byte targetX, targetY, cursorDirection;
-    boolean wipeIn, wipeOut;
+    int targetMap;
+    byte targetX, targetY, facing;
+    boolean changeMusic, wipe;
 
     MapTransfer(final DataInputStream in) throws IOException {
         anchor = 0;
-        targetScene = in.readInt();
+        targetMap = in.readInt();
         targetX = in.readByte();
         targetY = in.readByte();
-        cursorDirection = in.readByte();
-        wipeIn = in.readBoolean();
-        wipeOut = in.readBoolean();
+        facing = in.readByte();
+        changeMusic = in.readBoolean();
+        wipe = in.readBoolean();
     }
 }

@@ -27,7 +27,7 @@ final class Move extends Scene {
         Actor actor = screen.player;
         final Vector triggers = screen.tileMap.triggers;
         for (int i = 0; target != -1 && i < triggers.size(); ++i) {
-            if (((Trigger) triggers.elementAt(i)).layerId == target) {
+            if (((Trigger) triggers.elementAt(i)).id == target) {
                 actor = ((Trigger) triggers.elementAt(i)).sprite;
             }
         }

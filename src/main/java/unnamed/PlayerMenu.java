@@ -131,7 +131,7 @@ public final class PlayerMenu extends BaseScreen {
                         // direction resets the opposite counter.
                         this.adjustCounter = 0;
                         ++this.holdCounter;
-                        Settings.set(Fader.volumeKey, Settings.getVolume() - this.holdCounter);
+                        Settings.set(Fader.volumeControl, Settings.getVolume() - this.holdCounter);
                         break;
                      default:
                         break;
@@ -146,7 +146,7 @@ public final class PlayerMenu extends BaseScreen {
                      case 1:
                         ++this.adjustCounter;
                         this.holdCounter = 0;
-                        Settings.set(Fader.volumeKey, Settings.getVolume() + this.adjustCounter);
+                        Settings.set(Fader.volumeControl, Settings.getVolume() + this.adjustCounter);
                      }
                   }
                } else if (keyStates != 256 && keyStates != -6) {
@@ -190,12 +190,12 @@ public final class PlayerMenu extends BaseScreen {
                      case 5:
                         this.finished = true;
                         if (GameScreen.instance != null) {
-                           GameScreen.instance.enterNextScene();
+                           GameScreen.instance.saveGame();
                         }
                         break;
                      case 6:
                         this.finished = true;
-                        GameScreen.instance.showMenu(false);
+                        GameScreen.instance.quitGame(false);
                      }
                   }
                }

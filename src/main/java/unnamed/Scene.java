@@ -51,7 +51,7 @@ public abstract class Scene {
      * scene is shown.
      */
     public static void wipe(final int mode) {
-        fillArray(GameScreen.instance.rgbBuffer, GameScreen.instance.flags);
+        fillArray(GameScreen.instance.rgbBuffer, GameScreen.instance.wipeColor);
         for (int i = 0; i < 5; ++i) {
             GameScreen.instance.drawScene();
             for (int j = i; j < 5; ++j) {
@@ -65,7 +65,7 @@ public abstract class Scene {
     }
 
     public static void wipeReverse(final int mode) {
-        fillArray(GameScreen.instance.rgbBuffer, GameScreen.instance.flags);
+        fillArray(GameScreen.instance.rgbBuffer, GameScreen.instance.wipeColor);
         for (int i = 0; i < 5; ++i) {
             // Reverse order: pass i draws i layers, from none up to 4, without redrawing the
             // scene, and the screen is blacked out at the end.

@@ -28,31 +28,31 @@ public final class ScriptEvent
      */
     private byte index;
     private short switchId;
-    private short variableIndex;
-    private short compareOp;
+    private short secondSwitchId;
+    private short variableId;
     private short compareValue;
-    private byte variableType;
+    private byte selfSwitch;
     /**
      * The trigger kind. 0 runs only through trigger(). 1 needs the hero standing on the tile. 2
-     * needs the hero to move while facing the tile. 3 runs on every checkAndRun with param set. 4
+     * needs the hero to move while facing the tile. 3 runs on every checkAndRun with runCommands set. 4
      * needs the hero to move onto the tile.
      */
     private byte eventType = -1;
     private Trigger owner;
     Vector parts = new Vector();
     private String spriteName = "";
-    private byte delay = 0;
+    private byte frame = 0;
     private byte layer;
     private byte columns = 4;
     private byte rows = 4;
-    private Vector items;
+    private Vector route;
     private boolean hidden;
     private boolean locked;
     private boolean solid;
-    private boolean enabled;
+    private boolean through;
     private boolean erase;
     private boolean animate;
-    private byte spriteId;
+    private byte layerMode;
     private boolean flip;
     /**
      * Static, so it is shared by every event. Once command 40 sets it, executeCommands skips all
@@ -71,20 +71,20 @@ public final class ScriptEvent
      * current event count, so the trigger must add this page to events only after construction. A
      * read error is only printed, and the fields read so far are kept.
      */
-    public ScriptEvent(Trigger trigger, Vector items){
+    public ScriptEvent(Trigger trigger, Vector route){
         try {
             owner = trigger;
-            this.items = items;
+            this.route = route;
             boolean extended = GameScreen.instance.dataStream.readBoolean();
             eventType = GameScreen.instance.dataStream.readByte();
             switchId = GameScreen.instance.dataStream.readShort();
-            variableIndex = GameScreen.instance.dataStream.readShort();
-            compareOp = GameScreen.instance.dataStream.readShort();
+            secondSwitchId = GameScreen.instance.dataStream.readShort();
+            variableId = GameScreen.instance.dataStream.readShort();
             compareValue = GameScreen.instance.dataStream.readShort();
-            variableType = GameScreen.instance.dataStream.readByte();
-            index = (byte) trigger.handlers.size();
+            selfSwitch = GameScreen.instance.dataStream.readByte();
+            index = (byte) trigger.pages.size();
             // The sprite block is present only when the leading flag is set. Without it, columns
-            // and rows stay 4, spriteName stays empty and delay stays 0.
+            // and rows stay 4, spriteName stays empty and frame stays 0.
             if (extended) {
                 columns = GameScreen.instance.dataStream.readByte();
                 rows = GameScreen.instance.dataStream.readByte();
@@ -92,12 +92,12 @@ public final class ScriptEvent
                 hidden = GameScreen.instance.dataStream.readBoolean();
                 locked = GameScreen.instance.dataStream.readBoolean();
                 spriteName = GameScreen.instance.dataStream.readUTF();
-                delay = GameScreen.instance.dataStream.readByte();
+                frame = GameScreen.instance.dataStream.readByte();
                 solid = GameScreen.instance.dataStream.readBoolean();
-                enabled = GameScreen.instance.dataStream.readBoolean();
+                through = GameScreen.instance.dataStream.readBoolean();
                 erase = GameScreen.instance.dataStream.readBoolean();
                 animate = GameScreen.instance.dataStream.readBoolean();
-                spriteId = GameScreen.instance.dataStream.readByte();
+                layerMode = GameScreen.instance.dataStream.readByte();
                 flip = GameScreen.instance.dataStream.readBoolean();
             }
         } catch (IOException localIOException1) {
@@ -116,31 +116,31 @@ public final class ScriptEvent
     
     /**
      * Returns whether every condition holds. A negative index disables that condition. The
-     * commands run only when param is true, but the page becomes active and sets up the sprite
+     * commands run only when runCommands is true, but the page becomes active and sets up the sprite
      * either way. Nothing happens while Gate reports a block.
      */
-    public final boolean checkAndRun(boolean param){
+    public final boolean checkAndRun(boolean runCommands){
         if (Gate.isBlocked()) {
             return false;
         }
         // Each later test runs only while the earlier ones passed, so a failed switch test skips
         // the array reads that follow.
-        boolean i = true;
+        boolean passed = true;
         if (switchId >= 0) {
-            i = GameScreen.instance.mapData.switches[switchId];
+            passed = GameScreen.instance.mapData.switches[switchId];
         }
-        if ((i) && (variableType >= 0)) {
-            i &= directionMatches(variableType);
+        if ((passed) && (selfSwitch >= 0)) {
+            passed &= selfSwitchOn(selfSwitch);
         }
-        if ((i) && (variableIndex >= 0)) {
-            i &= GameScreen.instance.mapData.switches[variableIndex];
+        if ((passed) && (secondSwitchId >= 0)) {
+            passed &= GameScreen.instance.mapData.switches[secondSwitchId];
         }
-        // compareOp is used as a variable index here, and the test is greater-or-equal. For
+        // The variable test is greater-or-equal. For
         // example, variables[5] = 7 with compareValue 7 passes, and 6 fails.
-        if (i && compareOp >= 0) {
-            i &= GameScreen.instance.mapData.variables[compareOp] >= compareValue;
+        if (passed && variableId >= 0) {
+            passed &= GameScreen.instance.mapData.variables[variableId] >= compareValue;
         }
-        if (i) {
+        if (passed) {
             // The sprite is rebuilt only on a page change, so the first page to pass after another
             // page was active resets the look.
             if (owner.activeIndex != index) {
@@ -148,7 +148,7 @@ public final class ScriptEvent
             }
             owner.activeIndex = index;
             
-            if (param) {
+            if (runCommands) {
             	switch (eventType) {
                 case 1: 
                     // Requires the hero to stand still on the owner's tile. Settling the hero
@@ -206,48 +206,48 @@ public final class ScriptEvent
                 owner.sprite.initialize();
             }
         }
-        return i;
+        return passed;
     }
     
 	/**
 	 * Copies this page's sprite settings onto the owner's actor. The image is loaded even when the
-	 * name is empty, but the other settings are applied only for a named image. Frame and delay
-	 * are set last, so they apply in both cases.
+	 * name is empty, but the other settings are applied only for a named image. The frame is
+	 * set last, so they apply in both cases.
 	 */
 	private void initializeSprite() {
 		owner.sprite.imageName = spriteName;
         owner.sprite.loadSprite(owner.sprite.imageName, 3, 4);
         if (!spriteName.equals("")) {
-            owner.sprite.entries = items;
+            owner.sprite.entries = route;
             owner.sprite.setupFrames(columns);
             owner.sprite.hidden = hidden;
             owner.sprite.locked = locked;
             owner.sprite.rowCount = rows;
             owner.sprite.layer = layer;
-            owner.sprite.entries = items;
+            owner.sprite.entries = route;
             owner.sprite.solid = solid;
-            owner.sprite.through = enabled;
+            owner.sprite.through = through;
             owner.sprite.erase = erase;
             owner.sprite.animate = animate;
             owner.sprite.flip = flip;
-            // A non-zero spriteId moves the actor to another layer. It must leave the list for its
+            // A non-zero layerMode moves the actor to another layer. It must leave the list for its
             // old layerMode before layerMode changes, otherwise addActor would register it twice.
             // If the old mode is not 1 to 3, the actor is left where it was.
-            if (spriteId != 0) {
+            if (layerMode != 0) {
             	// move the actor into the list of its new layer
             	if (owner.sprite.layerMode == 1) {
                     owner.sprite.map.groundActors.removeElement(owner.sprite);
-                    owner.sprite.layerMode = spriteId;
+                    owner.sprite.layerMode = layerMode;
                     owner.sprite.map.addActor(owner.sprite);
                 }
                 else if (owner.sprite.layerMode == 2) {
                     owner.sprite.map.middleActors.removeElement(owner.sprite);
-                    owner.sprite.layerMode = spriteId;
+                    owner.sprite.layerMode = layerMode;
                     owner.sprite.map.addActor(owner.sprite);
                 }
                 else if (owner.sprite.layerMode == 3) {
                     owner.sprite.map.upperActors.removeElement(owner.sprite);
-                    owner.sprite.layerMode = spriteId;
+                    owner.sprite.layerMode = layerMode;
                     owner.sprite.map.addActor(owner.sprite);
                 }
             }
@@ -257,13 +257,13 @@ public final class ScriptEvent
                 owner.sprite.map.blocked[owner.sprite.tileY][owner.sprite.tileX] = 0;
             }
         }
-        ((Sprite) owner.sprite).setFrame(delay);
-        owner.sprite.updateFrame((int) delay);
+        ((Sprite) owner.sprite).setFrame(frame);
+        owner.sprite.updateFrame((int) frame);
 	}
     
 	// checks one of the four flag bits stored for the owner's tile
-	private boolean directionMatches(byte direction) {
-		return (direction == -1) || ((direction == 0) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x1) != 0)) || ((direction == 1) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x2) != 0)) || ((direction == 2) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x4) != 0)) || ((direction == 3) && ((GameScreen.instance.tileMap.tileFlags[owner.layerId] & 0x8) != 0));
+	private boolean selfSwitchOn(byte bit) {
+		return (bit == -1) || ((bit == 0) && ((GameScreen.instance.tileMap.selfSwitches[owner.id] & 0x1) != 0)) || ((bit == 1) && ((GameScreen.instance.tileMap.selfSwitches[owner.id] & 0x2) != 0)) || ((bit == 2) && ((GameScreen.instance.tileMap.selfSwitches[owner.id] & 0x4) != 0)) || ((bit == 3) && ((GameScreen.instance.tileMap.selfSwitches[owner.id] & 0x8) != 0));
 	}
     
 	/**
@@ -311,18 +311,18 @@ public final class ScriptEvent
                 // state is released before the new map loads, so that two maps' images are never
                 // held at once.
                 MapTransfer jump = (MapTransfer) command;
-                int targetScene = jump.targetScene;
+                int targetMap = jump.targetMap;
                 byte x = jump.targetX;
                 byte y = jump.targetY;
-                byte cursorDirection = jump.cursorDirection;
-                boolean flagFade = jump.wipeIn;
-                boolean flagWipe = jump.wipeOut;
-                if (flagWipe) {
+                byte facing = jump.facing;
+                boolean changeMusic = jump.changeMusic;
+                boolean wipe = jump.wipe;
+                if (wipe) {
                     Scene.wipeReverse(5);
                     TitleCanvas.fillScreen(GameScreen.instance.graphics, 0);
                     GameScreen.instance.canvas.flushGraphics();
                 }
-                if (flagFade) {
+                if (changeMusic) {
                     Fader.stopMusic(false, 0);
                 }
                 // These must be nulled before System.gc and the new stream are opened, or the old
@@ -334,10 +334,10 @@ public final class ScriptEvent
                 GameScreen.instance.animSprite = null;
                 GameScreen.instance.frameDurations = null;
                 GameScreen.instance.imageCache.clear();
-                GameScreen.instance.mode = 0;
+                GameScreen.instance.weather = 0;
                 GameScreen.instance.snowSprite = null;
                 GameScreen.instance.leafSprite = null;
-                GameScreen.instance.frame = null;
+                GameScreen.instance.particleFrame = null;
                 GameScreen.instance.particleSpeed = null;
                 GameScreen.instance.particleAngle = null;
                 GameScreen.instance.particleX = null;
@@ -345,20 +345,20 @@ public final class ScriptEvent
                 System.gc();
                 // The new map's TileMap reads from this stream, so the stream has to be opened
                 // before the constructor. It is closed and nulled once loading is done.
-                GameScreen.instance.dataStream = GameScreen.instance.openMapStream(targetScene);
-                GameScreen.instance.tileMap = new Fader(targetScene);
+                GameScreen.instance.dataStream = GameScreen.instance.openMapStream(targetMap);
+                GameScreen.instance.tileMap = new Fader(targetMap);
                 ((Hero) GameScreen.instance.player).map = GameScreen.instance.tileMap;
                 ((Hero) GameScreen.instance.player).layerMode = GameScreen.instance.tileMap.layerMode;
                 ((Hero) GameScreen.instance.player).map.addActor(GameScreen.instance.player);
                 GameScreen.instance.player.refresh();
-                // Flags are loaded after the map so that directionMatches and command 8 use the
+                // Flags are loaded after the map so that selfSwitchOn and command 8 use the
                 // new map's tile bits.
-                GameScreen.instance.tileMap.tileFlags = GameScreen.instance.mapData.getBuffer(targetScene);
+                GameScreen.instance.tileMap.selfSwitches = GameScreen.instance.mapData.getBuffer(targetMap);
                 ((Hero) GameScreen.instance.player).init(x, y);
                 // Facing codes here are 0 up, 1 down, 2 left and 3 right. A negative value keeps
                 // the current facing.
-                if (cursorDirection >= 0) {
-                	switch (cursorDirection) {
+                if (facing >= 0) {
+                	switch (facing) {
                     case 0: 
                     	((Hero) GameScreen.instance.player).turnUp();
                     	break;
@@ -380,15 +380,15 @@ public final class ScriptEvent
                 }
                 GameScreen.instance.dataStream = null;
                 GameScreen.instance.centerCamera();
-                if (flagFade) {
-                    GameScreen.instance.tileMap.updateAnimations();
+                if (changeMusic) {
+                    GameScreen.instance.tileMap.playMapMusic();
                 }
                 // Pending inventory changes are dropped on a map change.
                 RPGMIDlet.instance.inventory.pendingItems.clear();
                 RPGMIDlet.instance.inventory.pendingEquips.clear();
                 System.gc();
-                GameScreen.instance.pauseObjects();
-                if (flagWipe) {
+                GameScreen.instance.refreshTriggers();
+                if (wipe) {
                     Scene.wipe(5);
                 }
                 GameScreen.instance.pendingRedraw = true;
@@ -423,7 +423,7 @@ public final class ScriptEvent
                 Camera box = (Camera) command;
                 long lastMeasuredTime = 0L;
                 // Starting the typing counter at 10000 prints the first character at once, unless
-                // lineInterval is larger than that.
+                // charInterval is larger than that.
                 int wait = 10000;
                 int currentY = 0;
                 int width = 0;
@@ -431,7 +431,7 @@ public final class ScriptEvent
                 if (box.style != 0) {
                     Scene.pathBuffer.delete(0, Scene.pathBuffer.length());
                     Scene.pathBuffer.append("/images/");
-                    Scene.pathBuffer.append(box.subtitle);
+                    Scene.pathBuffer.append(box.imageName);
                     box.mainImage = GameScreen.instance.loadImage(Scene.pathBuffer.toString());
                     // Transform 2 is Sprite.TRANS_MIRROR, so the image is flipped horizontally
                     // rather than resized.
@@ -461,7 +461,7 @@ public final class ScriptEvent
                     x = width + (TitleCanvas.screenWidth - width - columns * fontWidth) / 2;
                 }
                 else if ((box.style == 3) && (!box.hasNextLine)) {
-                	switch (box.extra) {
+                	switch (box.imageAlign) {
                     case 0: 
                         columns = (TitleCanvas.screenWidth - width - 8) / fontWidth;
                         x = width + (TitleCanvas.screenWidth - width - columns * fontWidth) / 2;
@@ -482,7 +482,7 @@ public final class ScriptEvent
                 }
                 // Position 0 puts the frame at the top, 1 centres it vertically and 2 puts it at
                 // the bottom. Other values keep the previous textY.
-                switch (box.textStart) {
+                switch (box.boxPosition) {
                 case 0: 
                     box.textY = 0;
                     break;
@@ -507,20 +507,20 @@ public final class ScriptEvent
                 case 1: 
                     box.originX = 4;
                     box.mainImageY = (box.textY + 3);
-                    switch (box.labelSpacing) {
+                    switch (box.labelPosition) {
                     case 0: 
-                        box.textStartY = box.lineY0;
+                        box.labelY = box.lineY0;
                         break;
                     case 1: 
-                        box.textStartY = box.lineY1;
+                        box.labelY = box.lineY1;
                         break;
                     case 2: 
-                        box.textStartY = box.lineY2;
+                        box.labelY = box.lineY2;
                         break;
                     }
                     break;
                 case 2: 
-                	switch (box.extra) {
+                	switch (box.imageAlign) {
                     case 0: 
                         box.originX = 0;
                         break;
@@ -533,20 +533,20 @@ public final class ScriptEvent
                     }
                     // Mode 2 places the image directly above the frame.
                     box.mainImageY = (box.textY - height);
-                    switch (box.labelSpacing) {
+                    switch (box.labelPosition) {
                     case 0: 
-                        box.textStartY = box.mainImageY;
+                        box.labelY = box.mainImageY;
                         break;
                     case 1: 
-                        box.textStartY = (box.mainImageY + (height - TitleCanvas.lineHeight) / 2);
+                        box.labelY = (box.mainImageY + (height - TitleCanvas.lineHeight) / 2);
                         break;
                     case 2: 
-                        box.textStartY = (box.mainImageY + height - TitleCanvas.lineHeight);
+                        box.labelY = (box.mainImageY + height - TitleCanvas.lineHeight);
                         break;
                     }
                     break;
                 case 3: 
-                	switch (box.extra) {
+                	switch (box.imageAlign) {
                     case 0: 
                         box.originX = 0;
                         break;
@@ -560,19 +560,19 @@ public final class ScriptEvent
                     // Mode 3 places the image inside the frame, with its bottom 3 pixels above the
                     // frame's bottom edge.
                     box.mainImageY = (box.textY + ((Layer) GameScreen.instance.speakFrame).getHeight() - 3 - height);
-                    switch (box.labelSpacing) {
+                    switch (box.labelPosition) {
                     case 0: 
-                        box.textStartY = box.mainImageY;
+                        box.labelY = box.mainImageY;
                         break;
                     case 1: 
-                        box.textStartY = (box.mainImageY + (height - TitleCanvas.lineHeight) / 2);
+                        box.labelY = (box.mainImageY + (height - TitleCanvas.lineHeight) / 2);
                         break;
                     case 2: 
                         if (box.hasNextLine) {
-                            box.textStartY = (box.textY - 3 - TitleCanvas.lineHeight);
+                            box.labelY = (box.textY - 3 - TitleCanvas.lineHeight);
                             break;
                         }
-                        box.textStartY = (box.mainImageY + height - TitleCanvas.lineHeight);
+                        box.labelY = (box.mainImageY + height - TitleCanvas.lineHeight);
                         break;
                     }
                     break;
@@ -584,7 +584,7 @@ public final class ScriptEvent
                 int i1 = 0;
                 while (i1 < box.caption.length()) {
                     // wait until the typing interval has passed before showing the next character
-                    if (wait < box.duration) {
+                    if (wait < box.charInterval) {
                         long now = Gate.now();
                         long timeElapsed = now - lastMeasuredTime;
                         if (timeElapsed < 33L) {
@@ -712,7 +712,7 @@ public final class ScriptEvent
                 Vector winCommands = be.winCommands;
                 Vector escapeCommands = be.escapeCommands;
                 Vector loseCommands = be.loseCommands;
-                Fader.beginSound();
+                Fader.stopMusic();
                 // The battle blocks until it ends. Gate.active is cleared afterwards so that Gate
                 // stops reporting a battle.
                 Gate battle = new Gate(GameScreen.instance.canvas, GameScreen.instance.graphics, enemyIds);
@@ -728,18 +728,18 @@ public final class ScriptEvent
                     if (loseCommands != null) {
                         executeCommands(loseCommands);
                     }
-                    Fader.playMusic("/sound/", Fader.defaultSound, -1);
+                    Fader.playMusic("/sound/", Fader.mapMusic, -1);
                 }
                 boolean stop;
                 if (won) {
                     if (winCommands != null) {
                         executeCommands(winCommands);
                     }
-                    Fader.playMusic("/sound/", Fader.defaultSound, -1);
+                    Fader.playMusic("/sound/", Fader.mapMusic, -1);
                     stop = false;
                 }
                 else if (escapeCommands == null) {
-                    GameScreen.instance.showTitle();
+                    GameScreen.instance.showGameOver();
                     stop = true;
                 }
                 else {
@@ -978,8 +978,8 @@ public final class ScriptEvent
                 System.out.println(GameScreen.instance.mapData.variables[id]);
                 break;
             }
-            // Sets or clears one of the four direction bits on the owner's tile, which
-            // directionMatches tests.
+            // Sets or clears one of the four self-switch bits of the owner, which selfSwitchOn
+            // tests.
             case 8: {
                 Command field = (Command) command;
                 Trigger ev = owner;
@@ -987,7 +987,7 @@ public final class ScriptEvent
                 boolean flagSet = field.boolMsgFlag;
                 // The owner must have a trigger here, since ev.tileIndex is read with no null
                 // check.
-                byte flags = GameScreen.instance.tileMap.tileFlags[ev.layerId];
+                byte flags = GameScreen.instance.tileMap.selfSwitches[ev.id];
                 switch (id) {
                 case 0: 
                     if (flagSet) {
@@ -1018,7 +1018,7 @@ public final class ScriptEvent
                     flags &= 0x07;
                     break;
                 }
-                GameScreen.instance.tileMap.tileFlags[ev.layerId] = flags;
+                GameScreen.instance.tileMap.selfSwitches[ev.id] = flags;
                 break;
             }
             // After a move command, the saved facing is updated so that the end-of-script restore
@@ -1030,7 +1030,7 @@ public final class ScriptEvent
                 }
                 break;
             case 10: 
-                GameScreen.instance.enterNextScene();
+                GameScreen.instance.saveGame();
                 break;
             case 11:
                 ((Wait) command).run();
@@ -1043,8 +1043,8 @@ public final class ScriptEvent
                 if (name == null) {
                     name = "";
                 }
-                Fader.beginSound();
-                Fader.beginSound();
+                Fader.stopMusic();
+                Fader.stopMusic();
                 Fader.closeEffect();
                 if (!name.equals("")) {
                     System.out.println("\u97f3\u6548\u64ad\u653e" + name);
@@ -1079,8 +1079,8 @@ public final class ScriptEvent
                         System.out.println("\u97f3\u6548\u65b9\u6cd5\u6709\u554f\u984c");
                     }
                 }
-                Fader.playMusic("/sound/", Fader.defaultSound, -1);
-                Fader.playMusic("/sound/", Fader.defaultSound, -1);
+                Fader.playMusic("/sound/", Fader.mapMusic, -1);
+                Fader.playMusic("/sound/", Fader.mapMusic, -1);
                 break;
             }
             case 13: 
@@ -1175,7 +1175,7 @@ public final class ScriptEvent
                 break;
             }
             case 20: 
-                GameScreen.instance.keysLocked = ((Command) command).boolMsgFlag;
+                GameScreen.instance.keysEnabled = ((Command) command).boolMsgFlag;
                 break;
             case 21: {
                 int vibrateTime = ((Command) command).intMsgFlag;
@@ -1251,12 +1251,12 @@ public final class ScriptEvent
             }
             case 26: {
                 Command animate = (Command) command;
-                animate.startTimer();
+                animate.startWeather();
                 break;
             }
             case 27: {
                 Command animate = (Command) command;
-                animate.stopTimer();
+                animate.stopWeather();
                 break;
             }
             case 28: 
@@ -1431,7 +1431,7 @@ public final class ScriptEvent
                     GameScreen.instance.canvas.flushGraphics();
                     TitleCanvas.sleep(500);
                 }
-                GameScreen.instance.showMenu(true);
+                GameScreen.instance.quitGame(true);
                 // After the ending, every script stops until halted is cleared.
                 halted = true;
                 break outerloop;

@@ -576,7 +576,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          this.gameData.startX = player.tileX;
          this.gameData.direction = player.direction;
          this.gameData.steps = player.steps;
-         Fader.defaultSound = player.music;
+         Fader.mapMusic = player.music;
       } catch (RecordStoreNotOpenException e) {
          e.printStackTrace();
       } catch (InvalidRecordIDException e) {

@@ -4,24 +4,24 @@ import java.io.DataInputStream;
 import java.util.Vector;
 
 public final class Trigger {
-	  int layerId;
+	  int id;
 
 	  int activeIndex = -1;
-	  Vector handlers;
+	  Vector pages;
 	  Actor sprite;
 
-	  public Trigger(Fader canvas)
+	  public Trigger(Fader map)
 	  {
-	    this.handlers = new Vector();
+	    this.pages = new Vector();
 	    // Reads the shared text stream in this order: an int layer id, then two bytes for
 	    // Actor.init.
 	    DataInputStream stream = GameScreen.instance.dataStream;
 	    try {
-	      this.layerId = stream.readInt();
-	      byte firstByte = stream.readByte();
-	      byte secondByte = stream.readByte();
-	      this.sprite = new Actor(canvas);
-	      this.sprite.init(firstByte, secondByte);
+	      this.id = stream.readInt();
+	      byte tileX = stream.readByte();
+	      byte tileY = stream.readByte();
+	      this.sprite = new Actor(map);
+	      this.sprite.init(tileX, tileY);
 	    }
 	    catch (Exception ex) {
 	      ex.printStackTrace();
@@ -29,15 +29,15 @@ public final class Trigger {
 	  }
 
 	  /**
-	   * Handlers run newest first. The first one that returns true stops the walk, so later-added
-	   * handlers take priority.
+	   * Pages are checked newest first. The first one that returns true stops the walk, so later-added
+	   * pages take priority.
 	   */
-	  public final void setEnabled(boolean mode)
+	  public final void checkPages(boolean runCommands)
 	  {
-	    int idx = this.handlers.size() - 1;
+	    int idx = this.pages.size() - 1;
 
 	    while ((idx >= 0) && 
-	      (!((ScriptEvent)this.handlers.elementAt(idx)).checkAndRun(mode)))
+	      (!((ScriptEvent)this.pages.elementAt(idx)).checkAndRun(runCommands)))
 	    {
 	      idx--;
 	    }

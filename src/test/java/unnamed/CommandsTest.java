@@ -46,7 +46,7 @@ public class CommandsTest {
     private static Actor event(int id) {
         for (int i = 0; i < GameScreen.instance.tileMap.triggers.size(); i++) {
             Trigger trigger = (Trigger) GameScreen.instance.tileMap.triggers.elementAt(i);
-            if (trigger.layerId == id) {
+            if (trigger.id == id) {
                 return trigger.sprite;
             }
         }
@@ -64,7 +64,7 @@ public class CommandsTest {
         assertEquals(14, data.variables[1]);
         assertTrue(data.variables[2] >= 3 && data.variables[2] <= 5);
         assertEquals(3, data.variables[3]);
-        assertEquals(13, GameScreen.instance.tileMap.tileFlags[3]);
+        assertEquals(13, GameScreen.instance.tileMap.selfSwitches[3]);
     }
 
     @Test
@@ -137,14 +137,14 @@ public class CommandsTest {
     @Test
     public void b4PlayerControlMenuAndAutoAdvance() {
         run(23);
-        assertFalse(GameScreen.instance.keysLocked);
+        assertFalse(GameScreen.instance.keysEnabled);
         assertFalse(GameScreen.instance.menuAllowed);
         assertTrue(GameScreen.instance.suspendMenu);
         int x = GameScreen.instance.player.tileX;
         Phone.press(Phone.LEFT);
         assertEquals(x, GameScreen.instance.player.tileX);
         run(24);
-        assertTrue(GameScreen.instance.keysLocked);
+        assertTrue(GameScreen.instance.keysEnabled);
         assertTrue(GameScreen.instance.menuAllowed);
         assertFalse(GameScreen.instance.suspendMenu);
     }
@@ -210,9 +210,9 @@ public class CommandsTest {
         start(12);
         Phone.waitFor("the sound effect", () -> Fader.effectPlayer != null);
         Phone.waitFor("the end of the script", () -> data.switches[DONE]);
-        assertEquals("field.mid", Fader.defaultSound);
+        assertEquals("field.mid", Fader.mapMusic);
         assertNull(Fader.effectPlayer);
-        assertNull(Fader.volumeKey);
+        assertNull(Fader.volumeControl);
     }
 
     @Test
@@ -251,11 +251,11 @@ public class CommandsTest {
     @Test
     public void d5FlashFadesAndWeather() {
         run(27);
-        assertEquals(1, GameScreen.instance.mode);
+        assertEquals(1, GameScreen.instance.weather);
         assertEquals(12, GameScreen.instance.particleCount);
         assertNotNull(GameScreen.instance.snowSprite);
         run(28);
-        assertEquals(0, GameScreen.instance.mode);
+        assertEquals(0, GameScreen.instance.weather);
         assertNull(GameScreen.instance.particleX);
     }
 
@@ -266,7 +266,7 @@ public class CommandsTest {
         assertEquals(8, GameScreen.instance.player.tileX);
         assertEquals(9, GameScreen.instance.player.tileY);
         assertEquals(0, GameScreen.instance.player.direction);
-        assertEquals("town.mid", Fader.defaultSound);
-        Phone.waitFor("the map music", () -> Fader.volumeKey != null);
+        assertEquals("town.mid", Fader.mapMusic);
+        Phone.waitFor("the map music", () -> Fader.volumeControl != null);
     }
 }

@@ -27,7 +27,7 @@ public class MapTest {
 
     @Test
     public void step1NewGameStartsOnMapZeroAtTileEightEightFacingUp() {
-        assertEquals(0, screen.tileMap.regionId);
+        assertEquals(0, screen.tileMap.mapId);
         assertEquals(8, hero().tileX);
         assertEquals(8, hero().tileY);
         assertEquals(3, hero().direction);
@@ -88,7 +88,7 @@ public class MapTest {
     @Test
     public void step6TheSelfSwitchPageRanOnceAndStaysOff() {
         assertEquals(1, screen.mapData.variables[0]);
-        assertTrue((screen.tileMap.tileFlags[0] & 1) != 0);
+        assertTrue((screen.tileMap.selfSwitches[0] & 1) != 0);
         assertEquals(1, ((Trigger) screen.tileMap.triggers.elementAt(0)).activeIndex);
     }
 }

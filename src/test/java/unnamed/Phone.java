@@ -124,7 +124,7 @@ final class Phone {
     /** True once the hero stands on this map and its wipe is over. */
     static boolean onMap(int id) {
         Fader map = GameScreen.instance.tileMap;
-        return map != null && map.regionId == id && GameScreen.instance.dataStream == null && !GameScreen.instance.pendingRedraw;
+        return map != null && map.mapId == id && GameScreen.instance.dataStream == null && !GameScreen.instance.pendingRedraw;
     }
 
     /** Walks one tile, or turns where the way is blocked, and waits until the hero stands still. */

@@ -128,11 +128,11 @@ public class SaveTest {
         data = GameScreen.instance.mapData;
         assertTrue(data.switches[40]);
         assertEquals(14, data.variables[1]);
-        assertEquals(13, GameScreen.instance.tileMap.tileFlags[3]);
+        assertEquals(13, GameScreen.instance.tileMap.selfSwitches[3]);
         assertEquals(money, RPGMIDlet.instance.inventory.money);
         assertEquals(2, RPGMIDlet.instance.inventory.findItem(2)[1]);
         assertEquals(1, ((Member) RPGMIDlet.instance.party.activeMembers.elementAt(0)).id);
-        assertEquals("field.mid", Fader.defaultSound);
+        assertEquals("field.mid", Fader.mapMusic);
     }
 
     @Test
