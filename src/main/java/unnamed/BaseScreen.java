@@ -54,7 +54,7 @@ public class BaseScreen {
 	  int colorG;
 	  String[] staffCredits;
 	  String[] controlsHelp;
-	  String[] credits;
+	  String[] versionNotes;
 	  String[] menuItems;
 	  int[] layout;
 	  int[] doorPoints;
@@ -64,7 +64,6 @@ public class BaseScreen {
 	  
 	public BaseScreen()
 	{
-		// The generator is seeded from the clock, not from the sleepMillis field.
 		this.rng = new Random(Gate.now());
 		this.alpha = 64;
 		// The offset is copied when the screen is built, so a later change to TitleCanvas.offsetX

@@ -20,21 +20,21 @@ public final class Director {
     boolean allowNegative = false;
 
     /**
-     * Adds or subtracts speedStep to the speed of every unit, or only of the units on teamId, then
+     * Adds or subtracts changeAmount to the HP of every unit, or only of the units of memberId, then
      * redraws once.
      */
-    public final void applySpeedChange() {
-        final int delta = increasing ? speedStep : -1 * speedStep;// 가속or감속.
+    public final void applyHPChange() {
+        final int delta = increasing ? changeAmount : -1 * changeAmount;// 가속or감속.
         final Unit[] list = game.units;
         if (applyToAll) {// 해당 전원.
             for (int i = 0 ; i < list.length ; ++i) {
-                stepUnit(list[i], delta);
+                changeHp(list[i], delta);
                 list[i].refresh();
             }
         } else {// 해당 플레이어 유닛.
             for (int i = 0 ; i < list.length ; ++i) {
-                if ((list[i].member).id == teamId) {
-                    stepUnit(list[i], delta);
+                if ((list[i].member).id == memberId) {
+                    changeHp(list[i], delta);
                     list[i].refresh();
                 }
             }
@@ -44,10 +44,10 @@ public final class Director {
     }
 
     /**
-     * A unit at speed 0 stays at 0. Otherwise a non-positive result becomes 1 unless allowNegative
-     * is set: speed 3 with step -5 gives 1.
+     * A unit at HP 0 stays at 0. Otherwise a non-positive result becomes 1 unless allowNegative
+     * is set: HP 3 with step -5 gives 1.
      */
-    private void stepUnit(final Unit unit, final int delta) {
+    private void changeHp(final Unit unit, final int delta) {
         int result = (unit.member).getCurHp() + delta;
         if ((unit.member).getCurHp() == 0) {
             return;
@@ -60,33 +60,33 @@ public final class Director {
      * Without applyToAll only the target at currentIndex changes, and nothing happens if that
      * index is out of range. This method does not redraw.
      */
-    public final void applyTargetSpeedChange() {
-        final int step = increasing ? speedStep : -1 * speedStep;
+    public final void applyTargetHPChange() {
+        final int step = increasing ? changeAmount : -1 * changeAmount;
         final Unit[] list = game.targets;
         if (applyToAll) {// 해당 전원.
             for (int i = 0 ; i < list.length ; ++i) {
-                stepUnit(list[i], step);
+                changeHp(list[i], step);
             }
         } else {// 현재 대상만.
             for (int i = 0 ; i < list.length ; ++i) {
                 if (i == currentIndex) {
-                    stepUnit(list[i], step);
+                    changeHp(list[i], step);
                 }
             }
         }
     }
 
-    public final void applyHPChange() {
-        final int step = increasing ? speedStep : -1 * speedStep;
+    public final void applyMPChange() {
+        final int step = increasing ? changeAmount : -1 * changeAmount;
         final Unit[] list = game.units;
         if (applyToAll) {// 해당 전원.
             for (int i = 0 ; i < list.length ; ++i) {
-                shiftUnit(list[i], step);
+                changeMp(list[i], step);
             }
         } else {// 해당 플레이어 유닛.
             for (int i = 0 ; i < list.length ; ++i) {
-                if ((list[i].member).id == teamId) {
-                    shiftUnit(list[i], step);
+                if ((list[i].member).id == memberId) {
+                    changeMp(list[i], step);
                 }
             }
         }
@@ -95,25 +95,25 @@ public final class Director {
     }
 
     /**
-     * Health is not clamped here, so it can go to zero or below.
+     * MP is not clamped here, so it can go to zero or below.
      */
-    private static void shiftUnit(final Unit unit, final int step) {
+    private static void changeMp(final Unit unit, final int step) {
         final int result = (unit.member).getCurMp() + step;
         (unit.member).setCurMp(result);
         unit.sync();
     }
 
-    public final void applyTargetHPChange() {
-        final int step = increasing ? speedStep : -1 * speedStep;
+    public final void applyTargetMPChange() {
+        final int step = increasing ? changeAmount : -1 * changeAmount;
         final Unit[] list = game.targets;
         if (applyToAll) {// 해당 전원.
             for (int i = 0 ; i < list.length ; ++i) {
-                shiftUnit(list[i], step);
+                changeMp(list[i], step);
             }
         } else {// 현재 대상만.
             for (int i = 0 ; i < list.length ; ++i) {
                 if (i == currentIndex) {
-                    shiftUnit(list[i], step);
+                    changeMp(list[i], step);
                 }
             }
         }
@@ -173,7 +173,7 @@ public final class Director {
     /** 현재 대상의 스프라이트를 위에서부터 2줄씩 드러낸다. */
     public final void revealTarget() {
         final Graphics g = game.graphics;
-        // Runs only once per sprite, because revealed is set before the animation starts.
+        // Runs only once per sprite, because visible is set before the animation starts.
         if (currentIndex < game.targetCount && !game.targets[currentIndex].sprite.visible) {
             game.targets[currentIndex].member.setCurHp(game.targets[currentIndex].getBaseValue());
             game.targets[currentIndex].refresh();
@@ -221,8 +221,8 @@ public final class Director {
     public boolean restoreOrder;
 
     public String spriteName;
-    public int spriteX;
-    public int spriteY;
+    public int frameWidth;
+    public int frameHeight;
     /** 재생할 프레임 수 */
     public int frameCount;
     public int[] frameSequence=null;
@@ -239,7 +239,7 @@ public final class Director {
     public int shakeCount = 5;
 
     /** @return 실행여부 */
-    public final boolean stepRequest() {
+    public final boolean isEnabled() {
         return enabled;
     }
 
@@ -249,11 +249,11 @@ public final class Director {
 
     public final void applyAction() {
         Unit receiver = null;
-        // Mode 0 acts on the last unit whose team is teamId. If none matches, targetIndex keeps
+        // Mode 0 acts on the last unit whose member id is memberId. If none matches, targetIndex keeps
         // its value from the previous call.
         if (mode == 0) {
             for (int i = 0 ; i < game.unitCount ; ++i) {
-                if ((game.units[i].member).id == teamId) {
+                if ((game.units[i].member).id == memberId) {
                     targetIndex = i;
                 }
             }
@@ -399,16 +399,16 @@ public final class Director {
     }
 
     int currentIndex;
-    int speedStep = 0;
+    int changeAmount = 0;
     boolean applyToAll = true;
     boolean increasing = true;
-    int teamId;
+    int memberId;
     int effectType;
     int transformActorId;
     boolean noSound;
     String message;
-    boolean fadeIn;
     boolean fadeOut;
+    boolean fadeIn;
     String name;
     String labelText;
     int pendingCount;
@@ -431,9 +431,9 @@ public final class Director {
         VolumeControl vc = null;
         /* 컨트롤, 레벨 */
         if (game.musicPlayer.getState() == Player.STARTED) {
-            // fadeIn controls lowering the playing track by 10 every 300 ms, at most 10 steps. The
+            // fadeOut controls lowering the playing track by 10 every 300 ms, at most 10 steps. The
             // level is read back after each set because the control may adjust it.
-            if (fadeIn) {
+            if (fadeOut) {
                 vc = (VolumeControl)((Controllable)(game.musicPlayer)).getControl("VolumeControl");
                 int fader = Settings.getVolume();
                 for (int step = 0 ; step < 10 && fader > 0 ; step++) {
@@ -477,7 +477,7 @@ public final class Director {
         }
 
         // 페이드 in이면 볼륨 0->10씩 +한다!
-        if (fadeOut) {
+        if (fadeIn) {
             int volume = 0;
             for (int step = 0 ; step < 10 && volume < level ; step++) {
                 volume += 10;
@@ -612,12 +612,12 @@ public final class Director {
      **************************************************************************/
 
     public final void playSprite() {
-        Sprite cursorAnim = null;
-        cursorAnim = PlayerMenu.createSprite(cursorAnim, "", (spriteName), spriteX, spriteY);
+        Sprite animation = null;
+        animation = PlayerMenu.createSprite(animation, "", (spriteName), frameWidth, frameHeight);
         if (frameSequence != null) {
-            cursorAnim.setFrameSequence(frameSequence);
+            animation.setFrameSequence(frameSequence);
         }
-        ((Layer)(cursorAnim)).setPosition((startX), (startY));
+        ((Layer)(animation)).setPosition((startX), (startY));
         boolean playEnd = false;
         final Graphics g = game.graphics;
         int frames = 0;
@@ -629,10 +629,10 @@ public final class Director {
 
         for (; playEnd == false;) {
             repaintScene();
-            cursorAnim.paint(g);
+            animation.paint(g);
 
             ++frames;
-            cursorAnim.nextFrame();
+            animation.nextFrame();
             // frameCount must be at least 1 or this never matches. With repeatLast, the last frame
             // redraws the scene over the sprite, so the animation ends cleared.
             if (frames == frameCount) {

@@ -174,7 +174,7 @@ public final class Fader {
             music.prefetch();
             music.setLoopCount(loops);
             volumeControl = (VolumeControl) music.getControl("VolumeControl");
-            Settings.set(volumeControl, Settings.getVolume());
+            Settings.setVolume(volumeControl, Settings.getVolume());
             music.start();
         } catch (Exception e) {
             System.out.println("music " + folder + file + " not played");

@@ -18,7 +18,7 @@ public final class PlayerMenu extends BaseScreen {
    private Image background;
    private Sprite cursor;
    private Sprite scrollArrow;
-   private int[] backBuffer;
+   private int[] highlightPixels;
    private int panelWidth = 168;
    private int panelHeight = 18;
    private int selectedIndex;
@@ -28,8 +28,8 @@ public final class PlayerMenu extends BaseScreen {
    private boolean soundOn;
    private GameCanvas canvas;
    private Graphics graphics;
-   private int holdCounter;
-   private int adjustCounter;
+   private int volumeDownStep;
+   private int volumeUpStep;
    /** Colours of the controls help lines, by line; null draws them white. */
    int[] textColors;
 
@@ -60,12 +60,12 @@ public final class PlayerMenu extends BaseScreen {
             buffer[i] = this.fillColor;
          }
 
-         this.backBuffer = buffer;
+         this.highlightPixels = buffer;
          this.cursor = createSprite(this.cursor, "system/", "title_cursor.png", 0, 0);
          this.scrollArrow = createSprite(this.scrollArrow, "system/", "info_updown.png", 15, 12);
          this.staffCredits = TextResources.getStaffCredits();
          this.controlsHelp = TextResources.getControlsHelp();
-         this.credits = TextResources.getCredits();
+         this.versionNotes = TextResources.getVersionNotes();
          this.menuItems = TextResources.mainMenuItems();
          this.selectedIndex = 0;
          System.gc();
@@ -91,8 +91,8 @@ public final class PlayerMenu extends BaseScreen {
             int keyStates = this.canvas.getKeyStates();
             // Releasing the keys ends a hold, so the next press steps by one again.
             if (keyStates == 0) {
-               this.holdCounter = 0;
-               this.adjustCounter = 0;
+               this.volumeDownStep = 0;
+               this.volumeUpStep = 0;
             }
             if (++this.inputDelay > 3) {
                if (keyStates == 2) {
@@ -129,9 +129,9 @@ public final class PlayerMenu extends BaseScreen {
                      case 1:
                         // Holding a key makes volume steps grow (1, 2, 3 and so on); changing
                         // direction resets the opposite counter.
-                        this.adjustCounter = 0;
-                        ++this.holdCounter;
-                        Settings.set(Fader.volumeControl, Settings.getVolume() - this.holdCounter);
+                        this.volumeUpStep = 0;
+                        ++this.volumeDownStep;
+                        Settings.setVolume(Fader.volumeControl, Settings.getVolume() - this.volumeDownStep);
                         break;
                      default:
                         break;
@@ -144,9 +144,9 @@ public final class PlayerMenu extends BaseScreen {
                      default:
                         break;
                      case 1:
-                        ++this.adjustCounter;
-                        this.holdCounter = 0;
-                        Settings.set(Fader.volumeControl, Settings.getVolume() + this.adjustCounter);
+                        ++this.volumeUpStep;
+                        this.volumeDownStep = 0;
+                        Settings.setVolume(Fader.volumeControl, Settings.getVolume() + this.volumeUpStep);
                      }
                   }
                } else if (keyStates != 256 && keyStates != -6) {
@@ -208,7 +208,7 @@ public final class PlayerMenu extends BaseScreen {
 
             this.graphics.drawImage(this.background, TitleCanvas.offsetX, TitleCanvas.offsetY, 20);
             if (this.menuState == 0) {
-               this.graphics.drawRGB(this.backBuffer, 0, this.panelWidth, this.layout[6], this.layout[7] + this.selectedIndex * this.lineHeight, this.panelWidth, this.panelHeight, true);
+               this.graphics.drawRGB(this.highlightPixels, 0, this.panelWidth, this.layout[6], this.layout[7] + this.selectedIndex * this.lineHeight, this.panelWidth, this.panelHeight, true);
                this.cursor.setPosition(this.layout[6], this.layout[7] + this.selectedIndex * this.lineHeight);
                this.cursor.paint(this.graphics);
                this.graphics.setColor(16777215);
@@ -263,8 +263,8 @@ public final class PlayerMenu extends BaseScreen {
             } else if (this.menuState == 3) {
                this.graphics.setColor(16777215);
 
-               for(int i = 0; i < this.credits.length; ++i) {
-                  this.graphics.drawString(this.credits[i], this.layout[14], this.layout[15] + i * this.lineHeight, 17);
+               for(int i = 0; i < this.versionNotes.length; ++i) {
+                  this.graphics.drawString(this.versionNotes[i], this.layout[14], this.layout[15] + i * this.lineHeight, 17);
                }
             }
          } catch (Exception e) {

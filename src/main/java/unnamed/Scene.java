@@ -142,10 +142,10 @@ public abstract class Scene {
             case 19: {
                 final int alignment = in.readInt();
                 final String[] labels = { in.readUTF(), in.readUTF(), in.readUTF() };
-                final int[] enabled = { in.readInt(), in.readInt(), in.readInt() };
+                final int[] requiredSwitches = { in.readInt(), in.readInt(), in.readInt() };
                 final int unused = in.readInt();
-                final int initialIndex = in.readInt();
-                commands.addElement(new OptionMenu(alignment, readCommands(in), readCommands(in), readCommands(in), labels, enabled, unused, initialIndex));
+                final int cancelIndex = in.readInt();
+                commands.addElement(new OptionMenu(alignment, readCommands(in), readCommands(in), readCommands(in), labels, requiredSwitches, unused, cancelIndex));
                 break;
             }
             case 37: {

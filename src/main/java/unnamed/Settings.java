@@ -17,7 +17,7 @@ public final class Settings {
      * Keeps the level within 0..100 and applies it to the playing music's control, when there is
      * one.
      */
-    public static void set(VolumeControl control, int level) {
+    public static void setVolume(VolumeControl control, int level) {
         volume = Math.max(0, Math.min(100, level));
         if (control != null) {
             control.setLevel(volume);

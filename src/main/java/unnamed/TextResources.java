@@ -55,7 +55,7 @@ public final class TextResources {
     * Reads the version from the MIDlet-Version application property and prefixes it with "v".
     * Returns null plus the "v" when the property is absent.
     */
-   public static String[] getCredits() {
+   public static String[] getVersionNotes() {
       String versionStr = "v" + ((MIDlet)RPGMIDlet.instance).getAppProperty("MIDlet-Version");
       String[] credits = new String[]{"", "少年偵探JS_天歌民宿殺人事件", versionStr, "", "", "", "", "", "", ""};
       return credits;

@@ -46,7 +46,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
    private int[] particleDeltaX;
    private int[] particleX;
    private int[] particleY;
-   private int[] particleFrames;
+   private int[] particleTransforms;
    static int fontCharWidth;
    static int lineHeight;
    private int[] pixelBuffer;
@@ -137,7 +137,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
       this.particleX = new int[count];
       this.particleY = new int[count];
       this.particleFrameIndex = new int[count];
-      this.particleFrames = new int[count];
+      this.particleTransforms = new int[count];
 
       for(int i = 0; i < count; ++i) {
          // Each particle gets a sideways step of 1..3 and a fall speed of 1..3 pixels per frame,
@@ -149,7 +149,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          this.particleX[i] = Actor.random.nextInt() % 176;
          this.particleY[i] = Math.abs(Actor.random.nextInt() % 200);
          this.particleFrameIndex[i] = Math.abs(Actor.random.nextInt() % 5);
-         this.particleFrames[i] = Math.abs(Actor.random.nextInt() % 8);
+         this.particleTransforms[i] = Math.abs(Actor.random.nextInt() % 8);
       }
 
       // LayerManager paints the first appended layer on top, so the push-key prompt and cursor sit
@@ -454,7 +454,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
       this.particleDeltaX = null;
       this.particleX = null;
       this.particleY = null;
-      this.particleFrames = null;
+      this.particleTransforms = null;
       System.gc();
    }
 
@@ -498,39 +498,39 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          // occasionally change the sprite transform, some of them also speed the particle up
          switch(Math.abs(Actor.random.nextInt() % 200)) {
          case 0:
-            this.particleFrames[i] = 0;
+            this.particleTransforms[i] = 0;
             break;
          // Cases 1 to 3 add to the step and speed and nothing lowers them, so a particle keeps its
          // extra pace until it respawns.
          case 1:
-            this.particleFrames[i] = 1;
+            this.particleTransforms[i] = 1;
             this.particleDeltaX[i]++;
             this.particleSpeed[i] += 1.0F;
             break;
          case 2:
-            this.particleFrames[i] = 2;
+            this.particleTransforms[i] = 2;
             this.particleDeltaX[i] += 2;
             this.particleSpeed[i] += 2.0F;
             break;
          case 3:
-            this.particleFrames[i] = 3;
+            this.particleTransforms[i] = 3;
             this.particleDeltaX[i] += 3;
             this.particleSpeed[i] += 3.0F;
             break;
          case 4:
-            this.particleFrames[i] = 4;
+            this.particleTransforms[i] = 4;
             break;
          case 5:
-            this.particleFrames[i] = 5;
+            this.particleTransforms[i] = 5;
             break;
          case 6:
-            this.particleFrames[i] = 6;
+            this.particleTransforms[i] = 6;
             break;
          case 7:
-            this.particleFrames[i] = 7;
+            this.particleTransforms[i] = 7;
          }
 
-         this.goldSprite.setTransform(this.particleFrames[i]);
+         this.goldSprite.setTransform(this.particleTransforms[i]);
          this.goldSprite.setPosition(this.particleX[i] + dx, this.particleY[i] + dy);
          this.goldSprite.setFrame(this.particleFrameIndex[i]);
          this.goldSprite.paint(this.graphics);
