@@ -138,7 +138,7 @@ public class StatusEffect
      
     /**
      * Only passive states act. Type 1 adds value to HP as a flat amount. Type 0 adds value percent
-     * of getBaseValue(): base 200 with value -10 gives 200*-10/100 = -20. The result is the
+     * of getMaxHp(): base 200 with value -10 gives 200*-10/100 = -20. The result is the
      * negated total, so a heal returns a negative number and a loss a positive one.
      */
     public static int applyEffects(Unit paramUnit)
@@ -160,7 +160,7 @@ public class StatusEffect
                         i += localStatusEffect.value;
                         break;
                     case 0:
-                        k = paramUnit.getBaseValue() * localStatusEffect.value / 100;
+                        k = paramUnit.getMaxHp() * localStatusEffect.value / 100;
                         paramUnit.member.setCurHp(paramUnit.member.getCurHp() + k);
                         i += k;
                     }
@@ -301,7 +301,7 @@ public class StatusEffect
                 int k;
                 // An entry is skipped when the unit already carries a state with that id. It is
                 // also skipped when the id appears in member.elementIds, and only that second case
-                // sets BattleFlags.dirty.
+                // sets BattleFlags.stateResisted.
                 if ((paramArrayOfByte2 == null) || (((k = LayoutConstants.random.nextInt() >>> 16) % 100) + 1 <= paramArrayOfByte2[j]))
                 {
                     k = 1;
@@ -323,7 +323,7 @@ public class StatusEffect
                                 if (paramUnit.member.elementIds[n] == paramArrayOfInt2[j])
                                 {
                                     k = 0;
-                                    BattleFlags.dirty = true;
+                                    BattleFlags.stateResisted = true;
                                     break;
                                 }
                         }

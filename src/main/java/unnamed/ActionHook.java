@@ -8,16 +8,16 @@ public final class ActionHook
 
 	  private Sprite2 owner;
 
-	  private int frameIndex;
+	  private int start;
 
 	  private int lastIndex = -1;
 
-	  private final Animation level;
+	  private final Animation animation;
 
-	  public ActionHook(Animation level, int frameIndex, SpriteMove moveData, Sprite2 owner)
+	  public ActionHook(Animation animation, int start, SpriteMove moveData, Sprite2 owner)
 	  {
-	    this.level = level;
-	    this.frameIndex = frameIndex;
+	    this.animation = animation;
+	    this.start = start;
 	    this.moveData = moveData;
 	    this.owner = owner;
 	    // Every new hook marks its owner as tinted.
@@ -29,7 +29,7 @@ public final class ActionHook
 	    if (!isFinished()) {
 	      int left = this.owner.getLeft();
 	      int top = this.owner.getTop();
-	      int index = this.moveData.findFrame(this.frameIndex, this.level.elapsedTime);
+	      int index = this.moveData.findFrame(this.start, this.animation.elapsedTime);
 	      Frame frame = this.moveData.frames[index];
 
 	      drawFrame(this.moveData, index, g, this.owner, left, top);
@@ -37,7 +37,7 @@ public final class ActionHook
 	      Frame2 part;
 	      // Adds an Effect once, when a frame whose part has an effect id comes up.
 	      if ((part = this.owner.frames[frame.frameId]).effectId > 0 && index != this.lastIndex) {
-	        this.level.effects.addElement(new Effect(part.effectId));
+	        this.animation.effects.addElement(new Effect(part.effectId));
 	      }
 	      this.lastIndex = index;
 	    }
@@ -45,7 +45,7 @@ public final class ActionHook
 
 	  public final boolean isFinished()
 	  {
-	    if (this.moveData.findFrame(this.frameIndex, this.level.elapsedTime) == -1) {
+	    if (this.moveData.findFrame(this.start, this.animation.elapsedTime) == -1) {
 	      return true;
 	    }
 	    return false;

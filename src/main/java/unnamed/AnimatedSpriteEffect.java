@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class AnimatedSpriteEffect extends Scene {
-	  private int frameStart;
-	  private int frameDelay;
+	  private int targetId;
+	  private int restFrame;
 	  private boolean mirrored;
 	  private boolean looping;
 	  private Sprite sprite;
@@ -20,12 +20,12 @@ public final class AnimatedSpriteEffect extends Scene {
 	      // The stream order is effect id, target layer id, two flags, then a frame index.
 	      // Reordering these reads breaks every read after it.
 	      int effectId = stream.readInt();
-	      this.frameStart = stream.readInt();
+	      this.targetId = stream.readInt();
 	      this.mirrored = stream.readBoolean();
 	      this.looping = stream.readBoolean();
-	      this.frameDelay = stream.readInt();
+	      this.restFrame = stream.readInt();
 	      this.spec = GameData.getEffect(effectId);
-	      // Scene.buffer is shared, so it is cleared before the path is built.
+	      // Scene.pathBuffer is shared, so it is cleared before the path is built.
 	      Scene.pathBuffer.delete(0, Scene.pathBuffer.length());
 	      Scene.pathBuffer.append("/images/");
 	      Image image = GameScreen.instance.loadCachedImage(Scene.pathBuffer.append(this.spec.name).toString());
@@ -41,15 +41,15 @@ public final class AnimatedSpriteEffect extends Scene {
 	  {
 	    int offsetX = 0;
 	    int offsetY = 0;
-	    int frameIdx = this.frameDelay;
-	    int[] frameDelays = this.spec.values;
+	    int restFrame = this.restFrame;
+	    int[] frameDelays = this.spec.delays;
 	    boolean isMirrored = this.mirrored;
-	    boolean isOnce = this.looping;
+	    boolean looping = this.looping;
 
 	    int idx = 0;
-	    while (idx < GameScreen.instance.tileMap.triggers.size() || this.frameStart == -1) {
+	    while (idx < GameScreen.instance.tileMap.triggers.size() || this.targetId == -1) {
 	      // A value of -1 anchors to the player, also on a map with no triggers.
-	      if (this.frameStart == -1) {
+	      if (this.targetId == -1) {
 	        int spriteWidth = GameScreen.instance.player.getWidth();
 	        int spriteHeight = GameScreen.instance.player.getHeight();
 
@@ -58,20 +58,20 @@ public final class AnimatedSpriteEffect extends Scene {
 	        spriteWidth = (spriteWidth - 16) / 2;
 	        spriteHeight -= 16;
 
-	        offsetX = GameScreen.instance.player.getX() + spriteWidth - (this.spec.index << 4);
-	        offsetY = GameScreen.instance.player.getY() + spriteHeight - (this.spec.phase << 4);
+	        offsetX = GameScreen.instance.player.getX() + spriteWidth - (this.spec.tileOffsetX << 4);
+	        offsetY = GameScreen.instance.player.getY() + spriteHeight - (this.spec.tileOffsetY << 4);
 	        break;
 	      }
 	      Trigger trig = (Trigger)GameScreen.instance.tileMap.triggers.elementAt(idx);
-	      if (trig.id == this.frameStart) {
+	      if (trig.id == this.targetId) {
 	        int spriteWidth = trig.sprite.getWidth();
 	        int spriteHeight = trig.sprite.getHeight();
 
 	        spriteWidth = (spriteWidth - 16) / 2;
 	        spriteHeight -= 16;
 
-	        offsetX = trig.sprite.getX() + spriteWidth - (this.spec.index << 4);
-	        offsetY = trig.sprite.getY() + spriteHeight - (this.spec.phase << 4);
+	        offsetX = trig.sprite.getX() + spriteWidth - (this.spec.tileOffsetX << 4);
+	        offsetY = trig.sprite.getY() + spriteHeight - (this.spec.tileOffsetY << 4);
 	        break;
 	      }
 	      idx++;
@@ -91,16 +91,16 @@ public final class AnimatedSpriteEffect extends Scene {
 	    // After playback the sprite rests on the frame index read last from the stream. The
 	    // looping flag also hands over the delays so GameScreen keeps animating it.
 	    if (isMirrored) {
-	      this.sprite.setFrame(frameIdx);
+	      this.sprite.setFrame(restFrame);
 	      GameScreen.instance.offsetX = offsetX;
 	      GameScreen.instance.baseY = offsetY;
 	      GameScreen.instance.animSprite = this.sprite;
 	    }
-	    if (isOnce) {
-	      this.sprite.setFrame(frameIdx);
+	    if (looping) {
+	      this.sprite.setFrame(restFrame);
 	      GameScreen.instance.offsetX = offsetX;
 	      GameScreen.instance.baseY = offsetY;
-	      GameScreen.instance.animating = isOnce;
+	      GameScreen.instance.animating = looping;
 	      GameScreen.instance.animSprite = this.sprite;
 	      GameScreen.instance.frameDurations = frameDelays;
 	    }

@@ -19,8 +19,8 @@ public class Animation {
    public long elapsedTime = 0L;
    private int totalDuration;
    private int backgroundColor = -1;
-   private Vector resourceCache = new Vector();
-   private Vector spriteEffects = new Vector();
+   private Vector moveCache = new Vector();
+   private Vector partRenderers = new Vector();
    private Vector actionHooks = new Vector();
    private long frameStart = 0L;
    Vector effects = new Vector();
@@ -87,20 +87,20 @@ public class Animation {
          // partIndex is 1-based; zero means the frame has no overlay part.
          if (info.partIndex > 0) {
             SpritePart part = this.parts[info.partIndex - 1];
-            this.spriteEffects.addElement(new CellRenderer(this, this.computeOffset(0, i, this.spriteSheet), part, sheets));
+            this.partRenderers.addElement(new CellRenderer(this, this.computeOffset(0, i, this.spriteSheet), part, sheets));
             Sprite2 partSprite = part.sprite;
 
             for(int j = 0; j < partSprite.frames.length; ++j) {
                Frame2 partFrame;
                SpriteMove asset;
                // A frame's duration field is used as an asset id; zero means no asset. Hooks are
-               // made only for paused sheets.
-               if ((partFrame = partSprite.frames[j]).duration > 0 && (asset = this.findCachedResource(partFrame.duration)) != null) {
+               // made only for acting sheets.
+               if ((partFrame = partSprite.frames[j]).moveId > 0 && (asset = this.findMove(partFrame.moveId)) != null) {
                   for(int k = 0; k < sheets.length; ++k) {
-                     if (sheets[k].paused) {
+                     if (sheets[k].acting) {
                         // A part frame's hook starts at the frame's start offset plus the widths
                         // of the part frames before it.
-                        ActionHook hook = new ActionHook(this, this.computeOffset(0, i, this.spriteSheet) + partSprite.getWidthBefore(0, j), asset, sheets[k].parent);
+                        ActionHook hook = new ActionHook(this, this.computeOffset(0, i, this.spriteSheet) + partSprite.getFrameStart(0, j), asset, sheets[k].parent);
                         this.actionHooks.addElement(hook);
                      }
                   }
@@ -108,11 +108,11 @@ public class Animation {
             }
          }
 
-         if (frame.duration > 0) {
+         if (frame.moveId > 0) {
             SpriteMove asset;
-            if ((asset = this.findCachedResource(frame.duration)) != null) {
+            if ((asset = this.findMove(frame.moveId)) != null) {
                for(int k = 0; k < sheets.length; ++k) {
-                  if (sheets[k].paused) {
+                  if (sheets[k].acting) {
                      ActionHook hook = new ActionHook(this, this.computeOffset(0, i, this.spriteSheet), asset, sheets[k].parent);
                      this.actionHooks.addElement(hook);
                   }
@@ -127,18 +127,18 @@ public class Animation {
     * Returns the cached asset with this id, or creates and caches it; a failed create is not
     * cached, so it is retried next time.
     */
-   private SpriteMove findCachedResource(int id) {
+   private SpriteMove findMove(int id) {
       int i;
-      for(i = 0; i < this.resourceCache.size(); ++i) {
+      for(i = 0; i < this.moveCache.size(); ++i) {
          SpriteMove cached;
-         if ((cached = (SpriteMove)this.resourceCache.elementAt(i)).spriteId == id) {
+         if ((cached = (SpriteMove)this.moveCache.elementAt(i)).id == id) {
             return cached;
          }
       }
 
       SpriteMove created;
       if ((created = SpriteMove.load(id)) != null) {
-         this.resourceCache.addElement(created);
+         this.moveCache.addElement(created);
          return created;
       } else {
          return null;
@@ -200,7 +200,7 @@ public class Animation {
                   this.spriteSheet.frameIndex = frame;
                   this.spriteSheet.setPosition(left, top);
                   this.spriteSheet.paint(graphics);
-               } else if (this.sheets[i].paused) {
+               } else if (this.sheets[i].acting) {
                   if (info.hideActions) {
                      continue;
                   }
@@ -219,7 +219,7 @@ public class Animation {
 
                   if (allDone) {
                      // Modulo loops the sheet's own timeline; a total width of zero throws.
-                     this.sheets[i].frameIndex = this.sheets[i].findFrameAt(0, this.elapsedTime % this.sheets[i].getTotalWidth());
+                     this.sheets[i].frameIndex = this.sheets[i].findFrameAt(0, this.elapsedTime % this.sheets[i].getTotalLength());
                      this.sheets[i].setPosition(left, top);
                      this.sheets[i].paint(graphics);
                   } else {
@@ -228,16 +228,16 @@ public class Animation {
                      }
                   }
                } else if (this.sheets[i].visible) {
-                  this.sheets[i].frameIndex = this.sheets[i].findFrameAt(0, this.elapsedTime % this.sheets[i].getTotalWidth());
+                  this.sheets[i].frameIndex = this.sheets[i].findFrameAt(0, this.elapsedTime % this.sheets[i].getTotalLength());
                   this.sheets[i].setPosition(left, top);
                   this.sheets[i].paint(graphics);
                }
             }
          }
 
-         for(int i = 0; i < this.spriteEffects.size(); ++i) {
+         for(int i = 0; i < this.partRenderers.size(); ++i) {
             CellRenderer renderer;
-            (renderer = (CellRenderer)this.spriteEffects.elementAt(i)).draw(graphics);
+            (renderer = (CellRenderer)this.partRenderers.elementAt(i)).draw(graphics);
          }
 
          if (this.backgroundColor == -1 && gate != null) {
@@ -267,8 +267,8 @@ public class Animation {
     * unchanged.
     */
    public final void applyColor(Frame2 frame) {
-      if (frame.priority > 0) {
-         switch(frame.priority) {
+      if (frame.colorCode > 0) {
+         switch(frame.colorCode) {
          case 1:
             this.backgroundColor = 0;
             break;
@@ -327,10 +327,10 @@ public class Animation {
          FrameInfo info;
          SpritePart part;
          if ((info = this.frameInfos[i]).usePartWidth && (part = this.parts[info.partIndex - 1]) != null) {
-            offset += part.sprite.getTotalWidth();
+            offset += part.sprite.getTotalLength();
          }
 
-         offset += sprite.getFrameWidth(i);
+         offset += sprite.getFrameLength(i);
       }
 
       return offset;
@@ -347,10 +347,10 @@ public class Animation {
          FrameInfo info;
          SpritePart part;
          if ((info = this.frameInfos[i]).usePartWidth && (part = this.parts[info.partIndex - 1]) != null) {
-            offset += part.sprite.getTotalWidth();
+            offset += part.sprite.getTotalLength();
          }
 
-         offsets[i] = offset + sprite.getFrameWidth(i);
+         offsets[i] = offset + sprite.getFrameLength(i);
          offset = offsets[i];
       }
 

@@ -4,5 +4,5 @@ package unnamed;
  * Set when a state is refused because the target is immune to it.
  */
 public final class BattleFlags {
-    public static boolean dirty;
+    public static boolean stateResisted;
 }

@@ -50,7 +50,7 @@ final class BattleScene {
      * "/text/Lv/<id>", taking that record's values; current HP and MP stay. Returns the levels
      * gained.
      */
-    static int applyTo(final int amount, final Member member) {
+    static int addExp(final int amount, final Member member) {
         member.setExp(member.getExp() + amount);
         int gained = 0;
         int[] next;

@@ -148,7 +148,7 @@ public final class Director {
                 // The sprite and cache are cleared so refresh() builds the new actor's sprite,
                 // which the next lines then read.
                 game.targets[currentIndex].sprite = null;
-                game.targets[currentIndex].spriteCache = null;
+                game.targets[currentIndex].parentSprite = null;
                 game.targets[currentIndex].refresh();
                 final int x = game.targets[currentIndex].getX();
                 final int y = bottom - game.targets[currentIndex].sprite.height;
@@ -175,7 +175,7 @@ public final class Director {
         final Graphics g = game.graphics;
         // Runs only once per sprite, because visible is set before the animation starts.
         if (currentIndex < game.targetCount && !game.targets[currentIndex].sprite.visible) {
-            game.targets[currentIndex].member.setCurHp(game.targets[currentIndex].getBaseValue());
+            game.targets[currentIndex].member.setCurHp(game.targets[currentIndex].getMaxHp());
             game.targets[currentIndex].refresh();
             game.targets[currentIndex].sprite.visible = true;
             final short width = game.targets[currentIndex].sprite.width;

@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class EffectSpec {
-   public int phase;
-   public int[] values;
-   public int index;
+   public int tileOffsetY;
+   public int[] delays;
+   public int tileOffsetX;
    public int limit;
    public String name;
 
@@ -12,9 +12,9 @@ public final class EffectSpec {
     */
    public EffectSpec(String name, int frameCount, int jump, int repeat, int[] v) {
       this.name = name;
-      this.index = 0;
-      this.phase = 2;
+      this.tileOffsetX = 0;
+      this.tileOffsetY = 2;
       this.limit = 5;
-      this.values = v;
+      this.delays = v;
    }
 }

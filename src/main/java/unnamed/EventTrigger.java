@@ -30,7 +30,7 @@ public final class EventTrigger extends Scene
 	        continue;
 	      }
 
-	      BattleScene.applyTo(amount, member);
+	      BattleScene.addExp(amount, member);
 	    }
 	  }
 }

@@ -6,11 +6,11 @@ import java.io.IOException;
 import javax.microedition.lcdui.Graphics;
 
 public final class Frame2 {
-    public short tileId;
+    public short length;
     public boolean solid;
-    public int duration;
+    public int moveId;
     public byte effectId;
-    public byte priority;
+    public byte colorCode;
     private short[][] quads;
     private short[][] links;
 
@@ -20,11 +20,11 @@ public final class Frame2 {
 
     private void read(final DataInputStream dis) {
         try {
-            this.tileId = dis.readShort();
+            this.length = dis.readShort();
             this.solid = dis.readBoolean();
-            this.duration = dis.readInt();
+            this.moveId = dis.readInt();
             this.effectId = dis.readByte();
-            this.priority = dis.readByte();
+            this.colorCode = dis.readByte();
             // The counts are read as signed shorts; a negative count makes array creation throw,
             // which this catch does not handle.
             this.quads = new short[dis.readShort()][4];

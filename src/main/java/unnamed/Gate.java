@@ -184,7 +184,7 @@ public final class Gate {
             }
             say(TextResources.gainedPrefix() + TextResources.expPrefix() + exp);
             for (int i = 0; i < unitCount; i++) {
-                if (units[i].isAlive() && BattleScene.applyTo(exp, units[i].member) > 0) {
+                if (units[i].isAlive() && BattleScene.addExp(exp, units[i].member) > 0) {
                     say(units[i].member.name + TextResources.levelUpLabel());
                 }
             }
@@ -373,12 +373,12 @@ public final class Gate {
         }
         final Animation animation = Animation.loadAnimation(unit.actionValue);
         if (animation != null && unit.sprite != null && target.sprite != null) {
-            unit.sprite.paused = true;
-            target.sprite.hidden = true;
+            unit.sprite.acting = true;
+            target.sprite.targeted = true;
             animation.setSheets(sprites());
             animation.render(canvas, graphics, this);
-            unit.sprite.paused = false;
-            target.sprite.hidden = false;
+            unit.sprite.acting = false;
+            target.sprite.targeted = false;
         }
         target.member.setCurHp(target.member.getCurHp() - damage);
         final Equipment weapon = unit.member.getItemAt(0);
@@ -471,7 +471,7 @@ public final class Gate {
             final Member member = units[i].member;
             g.setColor(stateCode == 0 && i == chooser ? 0xFFFF00 : 0xFFFFFF);
             g.drawString(member.name, 4, y, Graphics.TOP | Graphics.LEFT);
-            g.drawString("HP " + member.getCurHp() + "/" + units[i].getBaseValue(), 56, y, Graphics.TOP | Graphics.LEFT);
+            g.drawString("HP " + member.getCurHp() + "/" + units[i].getMaxHp(), 56, y, Graphics.TOP | Graphics.LEFT);
             g.drawString("MP " + member.getCurMp(), 128, y, Graphics.TOP | Graphics.LEFT);
             y += TitleCanvas.lineHeight;
         }

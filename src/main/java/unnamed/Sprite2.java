@@ -20,7 +20,7 @@ public class Sprite2 {
 	public int[] sequence;
 	public boolean visible=true, flipped;
 	public Sprite2 parent;
-	public boolean paused, hidden, tinted, forceRedraw;
+	public boolean acting, targeted, tinted, forceRedraw;
 	public boolean cacheEnabled = true;
 	public byte tintMode;
 	private Image buffer;
@@ -67,7 +67,7 @@ public class Sprite2 {
 		frameIndex = sequence[sequenceIndex];
 	}
 
-	public final int getCurrentFrameWidth() { return frames[frameIndex].tileId; }
+	public final int getCurrentFrameLength() { return frames[frameIndex].length; }
 
 	public final void setAnchor(int x, int y) {
 		anchorX=x; anchorY=y;
@@ -145,7 +145,7 @@ public class Sprite2 {
 			int[] ends=new int[frames.length];
 			int totalWidth=0;
 			for(int i=0; i<ends.length; i++) {
-				ends[i] = totalWidth+frames[i].tileId;
+				ends[i] = totalWidth+frames[i].length;
 				totalWidth = ends[i];
 			}
 			frameEnds=ends;
@@ -160,20 +160,20 @@ public class Sprite2 {
 		return -1;
 	}
 
-	public final int getTotalWidth() {
+	public final int getTotalLength() {
 		int result=0;
 		for(int i=0; i<frames.length; i++) {
-			result+=getFrameWidth(i);
+			result+=getFrameLength(i);
 		}
 		return result;
 	}
 
-	public final int getFrameWidth(int index) { return frames[index].tileId; }
+	public final int getFrameLength(int index) { return frames[index].length; }
 
-	public final int getWidthBefore(int width, int frame) {
+	public final int getFrameStart(int width, int frame) {
 		int result=0;
 		for(int i=0; i<frame; i++) {
-			result+=getFrameWidth(i);
+			result+=getFrameLength(i);
 		}
 		return result;
 	}

@@ -9,7 +9,7 @@ import java.io.InputStream;
  * followed by that many frames.
  */
 public class SpriteMove {
-	public int spriteId;
+	public int id;
 
 	  public Frame[] frames;
 
@@ -17,9 +17,9 @@ public class SpriteMove {
 
 	  private static Class spriteClass;
 
-	  private SpriteMove(int spriteId, DataInputStream stream)
+	  private SpriteMove(int id, DataInputStream stream)
 	  {
-	    this.spriteId = spriteId;
+	    this.id = id;
 	    readFrames(stream);
 	  }
 
@@ -64,15 +64,15 @@ public class SpriteMove {
 	    return -1;
 	  }
 
-	  public static SpriteMove load(int spriteId)
+	  public static SpriteMove load(int id)
 	  {
 	    // The class is SpriteMove itself. The leading slash makes the resource
 	    // path absolute.
 	    Class clazz = SpriteMove.class;
-	    InputStream resource = clazz.getResourceAsStream(new StringBuffer().append("/file/spritemove/").append(spriteId).toString());
+	    InputStream resource = clazz.getResourceAsStream(new StringBuffer().append("/file/spritemove/").append(id).toString());
 	    if (resource != null) {
 	      DataInputStream stream = new DataInputStream(resource);
-	      SpriteMove spriteMove = new SpriteMove(spriteId, stream);
+	      SpriteMove spriteMove = new SpriteMove(id, stream);
 	      try {
 	        stream.close();
 	      }
@@ -82,7 +82,7 @@ public class SpriteMove {
 	      return spriteMove;
 	    }
 	    // A missing resource prints a message and returns null.
-	    System.out.println(new StringBuffer().append("spritemove error ").append(spriteId).toString());
+	    System.out.println(new StringBuffer().append("spritemove error ").append(id).toString());
 	    return null;
 	  }
 

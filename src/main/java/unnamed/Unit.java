@@ -10,7 +10,7 @@ import java.util.Vector;
 public final class Unit {
     public Member member;
     Sprite2 sprite;
-    Sprite2 spriteCache;
+    Sprite2 parentSprite;
     byte actionType;
     int actionValue;
     int targetIndex;
@@ -39,12 +39,12 @@ public final class Unit {
         }
         if (sprite == null) {
             sprite = Sprite2.loadSprite(member.id);
-            spriteCache = Sprite2.loadSprite(member.id);
+            parentSprite = Sprite2.loadSprite(member.id);
         }
         if (sprite != null) {
             sprite.setPosition(x, y);
             sprite.setAnchor(x + sprite.width / 2, y + sprite.height / 2);
-            sprite.setParent(spriteCache);
+            sprite.setParent(parentSprite);
             if (side == 1) {
                 sprite.visible = member.getCurHp() > 0;
             }
@@ -76,7 +76,7 @@ public final class Unit {
         return side;
     }
 
-    public int getBaseValue() {
+    public int getMaxHp() {
         return member.calcMaxHp(side);
     }
 }

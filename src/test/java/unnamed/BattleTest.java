@@ -129,7 +129,7 @@ public class BattleTest {
     public void d1TheSparkFrameQueuesItsEffectOnce() {
         Animation attack = Animation.loadAnimation(0);
         Sprite2 target = Sprite2.loadSpriteFrom(101, "/file/newsprite/");
-        target.hidden = true;
+        target.targeted = true;
         attack.setSheets(new Sprite2[] { target });
         int[] queued = new int[1];
         GameCanvas canvas = new GameCanvas(false) {
