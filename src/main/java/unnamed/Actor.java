@@ -12,7 +12,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public class Actor extends Sprite implements LayoutConstants {
     static Image blankImage;
-    Fader map;
+    TileMap map;
     byte layerMode;
     byte tileX, tileY;
     byte direction;
@@ -28,7 +28,7 @@ public class Actor extends Sprite implements LayoutConstants {
     private int pattern = 1;
     private int stepX, stepY;
 
-    Actor(Fader map) {
+    Actor(TileMap map) {
         super(blankImage, blankImage.getWidth() / 3, blankImage.getHeight() / 4);
         this.map = map;
         layerMode = map.layerMode;

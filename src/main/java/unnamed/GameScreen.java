@@ -33,7 +33,7 @@ public class GameScreen {
 	
 	public GameData mapData;
 	
-	Fader tileMap;
+	TileMap tileMap;
 	Hero player;
 	
 	Graphics graphics;
@@ -135,7 +135,7 @@ public class GameScreen {
 		// The text stream is opened before the map and player are built, and closed again once the
 		// constructor is done.
 		dataStream = openMapStream(this.mapData.mapId);
-		tileMap = new Fader(this.mapData.mapId);
+		tileMap = new TileMap(this.mapData.mapId);
 		tileMap.selfSwitches = this.mapData.getBuffer(this.mapData.mapId);
 		player = new Hero(tileMap, this.mapData.imageName);
 		player.setFrame(this.mapData.startFrame);
@@ -210,9 +210,9 @@ public class GameScreen {
 				tileMap.upperAnims[idx][5]++;
 			}
 		}
-		Fader.sortByDepth(tileMap.groundActors);
-		Fader.sortByDepth(tileMap.middleActors);
-		Fader.sortByDepth(tileMap.upperActors);
+		TileMap.sortByDepth(tileMap.groundActors);
+		TileMap.sortByDepth(tileMap.middleActors);
+		TileMap.sortByDepth(tileMap.upperActors);
 		
 		//each layer is drawn with the actors standing on it, shifted by the scroll offset
 		tileMap.groundLayer.setPosition(mapX, mapY);
@@ -573,8 +573,8 @@ public class GameScreen {
 	final void showGameOver() {
 		Image titleImage = null;
 		
-		Fader.stopMusic(false, 0);
-		Fader.playMusic("/sound/system/", "over.mid", -1);
+		TileMap.stopMusic(false, 0);
+		TileMap.playMusic("/sound/system/", "over.mid", -1);
 		
 		try {
 			titleImage = Image.createImage("/images/system/title_gold.png");
@@ -778,7 +778,7 @@ public class GameScreen {
 		// order.
 		PlayerRecord record = new PlayerRecord(instance.player.imageName, instance.tileMap.mapId,
 										instance.player.tileY, instance.player.tileX, (byte) instance.player.getFrame(),
-										instance.player.direction, instance.player.steps, Fader.mapMusic);
+										instance.player.direction, instance.player.steps, TileMap.mapMusic);
 		byte[] saveData = record.toBytes();
 		
 		// The flags false and true are passed through to RecordManager.save without change.

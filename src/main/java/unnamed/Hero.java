@@ -12,7 +12,7 @@ public final class Hero extends Actor {
     boolean moved;
     byte initialDirection;
 
-    Hero(Fader map, String imageName) {
+    Hero(TileMap map, String imageName) {
         super(map);
         this.imageName = imageName;
         loadSprite(imageName, 3, 4);

@@ -131,7 +131,7 @@ public final class PlayerMenu extends BaseScreen {
                         // direction resets the opposite counter.
                         this.volumeUpStep = 0;
                         ++this.volumeDownStep;
-                        Settings.setVolume(Fader.volumeControl, Settings.getVolume() - this.volumeDownStep);
+                        Settings.setVolume(TileMap.volumeControl, Settings.getVolume() - this.volumeDownStep);
                         break;
                      default:
                         break;
@@ -146,7 +146,7 @@ public final class PlayerMenu extends BaseScreen {
                      case 1:
                         ++this.volumeUpStep;
                         this.volumeDownStep = 0;
-                        Settings.setVolume(Fader.volumeControl, Settings.getVolume() + this.volumeUpStep);
+                        Settings.setVolume(TileMap.volumeControl, Settings.getVolume() + this.volumeUpStep);
                      }
                   }
                } else if (keyStates != 256 && keyStates != -6) {

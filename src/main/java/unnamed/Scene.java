@@ -42,7 +42,7 @@ public abstract class Scene {
             }
             TitleCanvas.sleep(20);
         }
-        Fader.stopMusic(false, 0);
+        TileMap.stopMusic(false, 0);
         TitleCanvas.sleep(2000);
     }
 

@@ -323,7 +323,7 @@ public final class ScriptEvent
                     GameScreen.instance.canvas.flushGraphics();
                 }
                 if (changeMusic) {
-                    Fader.stopMusic(false, 0);
+                    TileMap.stopMusic(false, 0);
                 }
                 // These must be nulled before System.gc and the new stream are opened, or the old
                 // map's resources stay reachable during the load.
@@ -346,7 +346,7 @@ public final class ScriptEvent
                 // The new map's TileMap reads from this stream, so the stream has to be opened
                 // before the constructor. It is closed and nulled once loading is done.
                 GameScreen.instance.dataStream = GameScreen.instance.openMapStream(targetMap);
-                GameScreen.instance.tileMap = new Fader(targetMap);
+                GameScreen.instance.tileMap = new TileMap(targetMap);
                 ((Hero) GameScreen.instance.player).map = GameScreen.instance.tileMap;
                 ((Hero) GameScreen.instance.player).layerMode = GameScreen.instance.tileMap.layerMode;
                 ((Hero) GameScreen.instance.player).map.addActor(GameScreen.instance.player);
@@ -712,7 +712,7 @@ public final class ScriptEvent
                 Vector winCommands = be.winCommands;
                 Vector escapeCommands = be.escapeCommands;
                 Vector loseCommands = be.loseCommands;
-                Fader.stopMusic();
+                TileMap.stopMusic();
                 // The battle blocks until it ends. Gate.active is cleared afterwards so that Gate
                 // stops reporting a battle.
                 Gate battle = new Gate(GameScreen.instance.canvas, GameScreen.instance.graphics, enemyIds);
@@ -728,14 +728,14 @@ public final class ScriptEvent
                     if (loseCommands != null) {
                         executeCommands(loseCommands);
                     }
-                    Fader.playMusic("/sound/", Fader.mapMusic, -1);
+                    TileMap.playMusic("/sound/", TileMap.mapMusic, -1);
                 }
                 boolean stop;
                 if (won) {
                     if (winCommands != null) {
                         executeCommands(winCommands);
                     }
-                    Fader.playMusic("/sound/", Fader.mapMusic, -1);
+                    TileMap.playMusic("/sound/", TileMap.mapMusic, -1);
                     stop = false;
                 }
                 else if (escapeCommands == null) {
@@ -917,12 +917,12 @@ public final class ScriptEvent
                 if (setName == null) {
                     setName = "";
                 }
-                Fader.playMusic("/sound/", setName, -1);
+                TileMap.playMusic("/sound/", setName, -1);
                 break;
             }
             case 5: {
                 Command fadeCommand = (Command) command;
-                Fader.stopMusic(fadeCommand.boolMsgFlag, fadeCommand.intMsgFlag);
+                TileMap.stopMusic(fadeCommand.boolMsgFlag, fadeCommand.intMsgFlag);
                 break;
             }
             // Sets a switch. Its index is not checked against the array size.
@@ -1043,9 +1043,9 @@ public final class ScriptEvent
                 if (name == null) {
                     name = "";
                 }
-                Fader.stopMusic();
-                Fader.stopMusic();
-                Fader.closeEffect();
+                TileMap.stopMusic();
+                TileMap.stopMusic();
+                TileMap.closeEffect();
                 if (!name.equals("")) {
                     System.out.println("\u97f3\u6548\u64ad\u653e" + name);
                     String mimeType = null;
@@ -1061,14 +1061,14 @@ public final class ScriptEvent
                     try {
                         if (Settings.soundEnabled) {
                             InputStream stream = Gate.openResource(GameScreen.class, "/sound/" + name);
-                            (Fader.effectPlayer = Manager.createPlayer(stream, mimeType)).realize();
-                            Fader.effectPlayer.setLoopCount(repeats);
-                            Fader.effectPlayer.prefetch();
-                            Fader.effectPlayer.start();
-                            VolumeControl control = (VolumeControl) ((Controllable) Fader.effectPlayer).getControl("VolumeControl");
+                            (TileMap.effectPlayer = Manager.createPlayer(stream, mimeType)).realize();
+                            TileMap.effectPlayer.setLoopCount(repeats);
+                            TileMap.effectPlayer.prefetch();
+                            TileMap.effectPlayer.start();
+                            VolumeControl control = (VolumeControl) ((Controllable) TileMap.effectPlayer).getControl("VolumeControl");
                             control.setLevel(Settings.getVolume());
                             TitleCanvas.sleep(3000);
-                            Fader.closeEffect();
+                            TileMap.closeEffect();
                         }
                     } catch (IOException io) {
                         System.out.println("\u53d6\u5f97\u97f3\u6548\u6a94\u6848\u8cc7\u6e90\u6709\u8aa4");
@@ -1079,8 +1079,8 @@ public final class ScriptEvent
                         System.out.println("\u97f3\u6548\u65b9\u6cd5\u6709\u554f\u984c");
                     }
                 }
-                Fader.playMusic("/sound/", Fader.mapMusic, -1);
-                Fader.playMusic("/sound/", Fader.mapMusic, -1);
+                TileMap.playMusic("/sound/", TileMap.mapMusic, -1);
+                TileMap.playMusic("/sound/", TileMap.mapMusic, -1);
                 break;
             }
             case 13: 
@@ -1450,7 +1450,7 @@ public final class ScriptEvent
                 int eventId = ((Command) command).intMsgFlag;
                 // Runs another event's script in place. findEvent must return an event, because
                 // the result is not checked for null.
-                Fader.findEvent(eventId).trigger();
+                TileMap.findEvent(eventId).trigger();
                 break;
             }
             case 46: {

@@ -30,7 +30,7 @@ public final class Settings {
     public static void setSoundEnabled(boolean enabled) {
         soundEnabled = enabled;
         if (!enabled) {
-            Fader.stopMusic(false, 0);
+            TileMap.stopMusic(false, 0);
         }
     }
 }

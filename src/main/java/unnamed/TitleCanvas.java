@@ -164,7 +164,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
    }
 
    public final void run() {
-      Fader.playMusic("/sound/system/", "logo.mid", 1);
+      TileMap.playMusic("/sound/system/", "logo.mid", 1);
       // The logo strip has 19 frames, and the loop below shows each for 100 ms.
       Sprite logo = createSprite("/images/system/e7play.png", 19, 1);
       logo.setPosition((screenWidth - logo.getWidth()) / 2, (screenHeight - logo.getHeight()) / 2);
@@ -177,11 +177,11 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
       }
 
       sleep(1000);
-      Fader.stopMusic(false, 0);
+      TileMap.stopMusic(false, 0);
       System.out.println(this.getWidth() + " " + this.getHeight());
       this.showTitleEffect();
       waitKeyRelease(this);
-      Fader.playMusic("/sound/system/", "title.mid", -1);
+      TileMap.playMusic("/sound/system/", "title.mid", -1);
       this.pushKeySprite.setVisible(true);
       this.selectSprite.setVisible(false);
       this.textSprite.setVisible(false);
@@ -290,12 +290,12 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                   }
 
                   this.releaseResources();
-                  Fader.stopMusic(false, 0);
+                  TileMap.stopMusic(false, 0);
                   (new GameScreen(this, this.graphics, this.cursorSprite, this.pixelBuffer, this.gameData)).play();
                   GameScreen.instance = null;
                   this.initLayout();
-                  Fader.stopMusic(false, 0);
-                  Fader.playMusic("/sound/system/", "title.mid", -1);
+                  TileMap.stopMusic(false, 0);
+                  TileMap.playMusic("/sound/system/", "title.mid", -1);
                   this.showTitleEffect();
                   break;
                }
@@ -306,7 +306,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                   // be read in the same layout they were written in.
                   if((manager = new RecordManager(this, this.graphics)).hasSaveStore(true)) {
                      this.releaseResources();
-                     Fader.stopMusic(false, 0);
+                     TileMap.stopMusic(false, 0);
                      // The header is read through its own open of the store; a second open is then
                      // used for the remaining records.
                      manager.readSaveHeader(manager.openSaveStore());
@@ -323,8 +323,8 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                      screen.play();
                      GameScreen.instance = null;
                      this.initLayout();
-                     Fader.stopMusic(false, 0);
-                     Fader.playMusic("/sound/system/", "title.mid", -1);
+                     TileMap.stopMusic(false, 0);
+                     TileMap.playMusic("/sound/system/", "title.mid", -1);
                      this.showTitleEffect();
                   } else {
                      waitKeyRelease(this);
@@ -401,7 +401,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
    }
 
    private static void exitGame() {
-      Fader.stopMusic(false, 0);
+      TileMap.stopMusic(false, 0);
       RPGMIDlet midlet = RPGMIDlet.instance;
       midlet.destroyApp(true);
       midlet.notifyDestroyed();
@@ -576,7 +576,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
          this.gameData.startX = player.tileX;
          this.gameData.direction = player.direction;
          this.gameData.steps = player.steps;
-         Fader.mapMusic = player.music;
+         TileMap.mapMusic = player.music;
       } catch (RecordStoreNotOpenException e) {
          e.printStackTrace();
       } catch (InvalidRecordIDException e) {

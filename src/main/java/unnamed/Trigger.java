@@ -10,7 +10,7 @@ public final class Trigger {
 	  Vector pages;
 	  Actor sprite;
 
-	  public Trigger(Fader map)
+	  public Trigger(TileMap map)
 	  {
 	    this.pages = new Vector();
 	    // Reads the shared text stream in this order: an int layer id, then two bytes for

@@ -208,11 +208,11 @@ public class CommandsTest {
     @Test
     public void d1MusicStopAndSoundEffect() {
         start(12);
-        Phone.waitFor("the sound effect", () -> Fader.effectPlayer != null);
+        Phone.waitFor("the sound effect", () -> TileMap.effectPlayer != null);
         Phone.waitFor("the end of the script", () -> data.switches[DONE]);
-        assertEquals("field.mid", Fader.mapMusic);
-        assertNull(Fader.effectPlayer);
-        assertNull(Fader.volumeControl);
+        assertEquals("field.mid", TileMap.mapMusic);
+        assertNull(TileMap.effectPlayer);
+        assertNull(TileMap.volumeControl);
     }
 
     @Test
@@ -266,7 +266,7 @@ public class CommandsTest {
         assertEquals(8, GameScreen.instance.player.tileX);
         assertEquals(9, GameScreen.instance.player.tileY);
         assertEquals(0, GameScreen.instance.player.direction);
-        assertEquals("town.mid", Fader.mapMusic);
-        Phone.waitFor("the map music", () -> Fader.volumeControl != null);
+        assertEquals("town.mid", TileMap.mapMusic);
+        Phone.waitFor("the map music", () -> TileMap.volumeControl != null);
     }
 }

@@ -123,7 +123,7 @@ final class Phone {
 
     /** True once the hero stands on this map and its wipe is over. */
     static boolean onMap(int id) {
-        Fader map = GameScreen.instance.tileMap;
+        TileMap map = GameScreen.instance.tileMap;
         return map != null && map.mapId == id && GameScreen.instance.dataStream == null && !GameScreen.instance.pendingRedraw;
     }
 

@@ -132,7 +132,7 @@ public class SaveTest {
         assertEquals(money, RPGMIDlet.instance.inventory.money);
         assertEquals(2, RPGMIDlet.instance.inventory.findItem(2)[1]);
         assertEquals(1, ((Member) RPGMIDlet.instance.party.activeMembers.elementAt(0)).id);
-        assertEquals("field.mid", Fader.mapMusic);
+        assertEquals("field.mid", TileMap.mapMusic);
     }
 
     @Test

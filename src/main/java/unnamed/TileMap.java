@@ -14,7 +14,7 @@ import javax.microedition.media.control.VolumeControl;
  * One map, read from GameScreen's map stream: three layers of 16-pixel tiles with their animated
  * tiles, the blocked tiles and the triggers with their pages. The music statics live here too.
  */
-public final class Fader {
+public final class TileMap {
     private static Player music;
     /** The playing music's volume, null while none plays. */
     static VolumeControl volumeControl;
@@ -44,7 +44,7 @@ public final class Fader {
      * y, and a byte page count; each page is its header, a short count of route steps and its
      * command list.
      */
-    Fader(int id) {
+    TileMap(int id) {
         mapId = id;
         DataInputStream in = GameScreen.instance.dataStream;
         try {
@@ -169,7 +169,7 @@ public final class Fader {
             return;
         }
         try {
-            music = Manager.createPlayer(Gate.openResource(Fader.class, folder + file), "audio/midi");
+            music = Manager.createPlayer(Gate.openResource(TileMap.class, folder + file), "audio/midi");
             music.realize();
             music.prefetch();
             music.setLoopCount(loops);
