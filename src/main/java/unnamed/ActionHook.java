@@ -34,7 +34,7 @@ public final class ActionHook
 
 	      drawFrame(this.moveData, index, g, this.owner, left, top);
 
-	      Frame2 part;
+	      SpriteFrame part;
 	      // Adds an Effect once, when a frame whose part has an effect id comes up.
 	      if ((part = this.owner.frames[frame.frameId]).effectId > 0 && index != this.lastIndex) {
 	        this.animation.effects.addElement(new Effect(part.effectId));

@@ -83,7 +83,7 @@ public class Animation {
 
       for(int i = 0; i < this.frameInfos.length; ++i) {
          FrameInfo info = this.frameInfos[i];
-         Frame2 frame = this.spriteSheet.frames[i];
+         SpriteFrame frame = this.spriteSheet.frames[i];
          // partIndex is 1-based; zero means the frame has no overlay part.
          if (info.partIndex > 0) {
             SpritePart part = this.parts[info.partIndex - 1];
@@ -91,7 +91,7 @@ public class Animation {
             Sprite2 partSprite = part.sprite;
 
             for(int j = 0; j < partSprite.frames.length; ++j) {
-               Frame2 partFrame;
+               SpriteFrame partFrame;
                SpriteMove asset;
                // A frame's duration field is used as an asset id; zero means no asset. Hooks are
                // made only for acting sheets.
@@ -266,7 +266,7 @@ public class Animation {
     * (-1), where the gate draws behind and in front instead. Values above 6 leave the colour
     * unchanged.
     */
-   public final void applyColor(Frame2 frame) {
+   public final void applyColor(SpriteFrame frame) {
       if (frame.colorCode > 0) {
          switch(frame.colorCode) {
          case 1:

@@ -41,7 +41,7 @@ final class CellRenderer {
                     this.part.sprite.paint(g);
                 }
             }
-            final Frame2 currentFrame = this.part.sprite.frames[frame];
+            final SpriteFrame currentFrame = this.part.sprite.frames[frame];
             // The effect is queued and the colour applied once, when the frame comes up.
             if (frame != this.lastIndex) {
                 this.lastIndex = frame;

@@ -30,7 +30,7 @@ public final class EventTrigger extends Scene
 	        continue;
 	      }
 
-	      BattleScene.addExp(amount, member);
+	      PartyMenu.addExp(amount, member);
 	    }
 	  }
 }

@@ -494,12 +494,12 @@ public class GameScreen {
 							switch (GameData.sceneIndex) {
 							case 0:
 							{
-								BattleScene dancebattle = new BattleScene(canvas, graphics);
+								PartyMenu partyMenu = new PartyMenu(canvas, graphics);
 								
 								TitleCanvas.waitKeyRelease(canvas);
-								dancebattle.start();
+								partyMenu.start();
 								
-								if (dancebattle.onExit != null) dancebattle.onExit.run();
+								if (partyMenu.onExit != null) partyMenu.onExit.run();
 								break;
 							}
 							case 1:

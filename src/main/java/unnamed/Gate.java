@@ -184,7 +184,7 @@ public final class Gate {
             }
             say(TextResources.gainedPrefix() + TextResources.expPrefix() + exp);
             for (int i = 0; i < unitCount; i++) {
-                if (units[i].isAlive() && BattleScene.addExp(exp, units[i].member) > 0) {
+                if (units[i].isAlive() && PartyMenu.addExp(exp, units[i].member) > 0) {
                     say(units[i].member.name + TextResources.levelUpLabel());
                 }
             }
@@ -499,7 +499,7 @@ public final class Gate {
 
     /** The message strip across the top of the screen. */
     void drawBackground(final Graphics g, final int x) {
-        Camera.paintStrip(x, LayoutConstants.coordinates[1]);
+        MessageBox.paintStrip(x, LayoutConstants.coordinates[1]);
     }
 
     void drawForeground() {

@@ -71,7 +71,7 @@ public final class OptionMenu extends Scene {
         int keyStates;
         while (true) {
             GameScreen.instance.drawScene();
-            Camera.paintStrip(0, boxY);
+            MessageBox.paintStrip(0, boxY);
             GameScreen.instance.graphics.setColor(16777215);
             keyStates = GameScreen.instance.canvas.getKeyStates();
             for (int i = 0; i < visibleCount; ++i) {

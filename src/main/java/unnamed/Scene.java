@@ -111,7 +111,7 @@ public abstract class Scene {
                 commands.addElement(new MapTransfer(in));
                 break;
             case 1:
-                commands.addElement(new Camera(in));
+                commands.addElement(new MessageBox(in));
                 break;
             case 2: {
                 final int[] ids = new int[in.readByte()];

@@ -420,7 +420,7 @@ public final class ScriptEvent
                 }
                 // Message box. It lays out the optional face images and text lines, then types the
                 // caption one character at a time.
-                Camera box = (Camera) command;
+                MessageBox box = (MessageBox) command;
                 long lastMeasuredTime = 0L;
                 // Starting the typing counter at 10000 prints the first character at once, unless
                 // charInterval is larger than that.
@@ -631,7 +631,7 @@ public final class ScriptEvent
                                 box.drawText(box.caption, GameScreen.instance.graphics, box.mainImage, box.picImage, x, currentY, i1, columns);
                                 GameScreen.instance.graphics.drawImage(GameScreen.instance.speakWait, endX, cursorY, 0);
                                 GameScreen.instance.canvas.flushGraphics();
-                                Camera.pause(lastMeasuredTime);
+                                MessageBox.pause(lastMeasuredTime);
                             }
                         }
                         // The next page starts drawing from the character where this one stopped.
@@ -639,7 +639,7 @@ public final class ScriptEvent
                         TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
                     }
                     else {
-                        Camera.pause(lastMeasuredTime);
+                        MessageBox.pause(lastMeasuredTime);
                     }
                     // Holding the fire key jumps the index to the end of the current page. The
                     // count stops at columns*lineCount-1 characters. A newline counts as the rest
@@ -1352,7 +1352,7 @@ public final class ScriptEvent
                         {
                             GameScreen.instance.graphics.setColor(0);
                             GameScreen.instance.graphics.fillRect(0, 0, TitleCanvas.screenWidth, TitleCanvas.screenHeight);
-                            Camera.paintStrip(TitleCanvas.offsetX, TitleCanvas.offsetY + 158);
+                            MessageBox.paintStrip(TitleCanvas.offsetX, TitleCanvas.offsetY + 158);
                             GameScreen.instance.graphics.setColor(16777215);
                             for (int lineY = 0; lineY < phrase4.length; lineY++) {
                             	GameScreen.instance.graphics.drawString(phrase4[lineY], 4 + TitleCanvas.offsetX, TitleCanvas.offsetY + 30 + TitleCanvas.lineHeight * lineY, 0);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public class Sprite2 {
 	public short width=100, height=100;
 	public ImageSet[] images;
-	public Frame2[] frames;
+	public SpriteFrame[] frames;
 	public Link[] parts;
 	private boolean clipEnabled;
 	public int anchorX, anchorY, frameIndex=0;
@@ -50,9 +50,9 @@ public class Sprite2 {
 			for(int i=0; i<parts.length; i++) {
 				parts[i] = new Link(in);
 			}
-			frames = new Frame2[in.readShort()];
+			frames = new SpriteFrame[in.readShort()];
 			for(int i=0; i<frames.length; i++)
-				frames[i] = new Frame2(in);
+				frames[i] = new SpriteFrame(in);
 			clipEnabled = in.readBoolean();
 
 		} catch(IOException e) {
@@ -93,7 +93,7 @@ public class Sprite2 {
 		int originalClipWidth=g.getClipWidth();
 		int originalClipHeight=g.getClipHeight();
 		if(clipEnabled) g.setClip(posX, posY, width, height);
-		Frame2 toDraw = frames[frameIndex];
+		SpriteFrame toDraw = frames[frameIndex];
 		// Solid frames, or any frame while forceRedraw is set, are drawn off-screen at 0,0 so
 		// their pixels can be recoloured before reaching g.
 		if(cacheEnabled && (toDraw.solid || forceRedraw)) {

@@ -5,7 +5,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-public final class Frame2 {
+public final class SpriteFrame {
     public short length;
     public boolean solid;
     public int moveId;
@@ -14,7 +14,7 @@ public final class Frame2 {
     private short[][] quads;
     private short[][] links;
 
-    public Frame2(final DataInputStream dis) {
+    public SpriteFrame(final DataInputStream dis) {
         this.read(dis);
     }
 

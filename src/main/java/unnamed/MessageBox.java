@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * Dialogue box effect, read field by field from a data stream in a fixed order; drawText renders
  * one page of its text.
  */
-public final class Camera extends Scene {
+public final class MessageBox extends Scene {
 
     /** 스피커 출력형 */
     int style;
@@ -59,7 +59,7 @@ public final class Camera extends Scene {
     /*******************************************************************************
      * 생성자
      ******************************************************************************/
-    Camera(DataInputStream in) {
+    MessageBox(DataInputStream in) {
         super.anchor = 1;
         try {
             // The count is one signed byte, and each entry is three ints in the order color,
@@ -145,7 +145,7 @@ public final class Camera extends Scene {
         GameScreen.instance.drawScene();// 배경그리기
 
         if (showStrip) {
-            Camera.paintStrip(0, textY);
+            MessageBox.paintStrip(0, textY);
         }
 
         // frame must be non-null whenever style is non-zero, because its width is read for right

@@ -12,12 +12,12 @@ import javax.microedition.lcdui.game.GameCanvas;
 /**
  * The party menu.
  */
-final class BattleScene {
+final class PartyMenu {
     Runnable onExit;
     private GameCanvas canvas;
     private Graphics graphics;
 
-    BattleScene(final GameCanvas canvas, final Graphics graphics) {
+    PartyMenu(final GameCanvas canvas, final Graphics graphics) {
         this.canvas = canvas;
         this.graphics = graphics;
     }
