@@ -127,7 +127,7 @@ public abstract class Scene {
                 for (int i = in.readByte(); i > 0; --i) {
                     goods.addElement(in.readBoolean() ? (Object) RPGMIDlet.instance.layerSetup.getEquipment(in.readInt()) : RPGMIDlet.instance.layerSetup.getItem(in.readInt()));
                 }
-                commands.addElement(new Equipment(goods, in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt()));
+                commands.addElement(new Shop(goods, in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF(), in.readInt(), in.readInt()));
                 break;
             }
             case 9:

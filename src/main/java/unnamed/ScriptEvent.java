@@ -755,17 +755,8 @@ public final class ScriptEvent
                 // Shop. Mode 1 buys from the given list. Mode 2 sells, so its list is rebuilt from
                 // what the party holds: items that are visible and available, then available
                 // equipment.
-                Equipment eq = (Equipment) command;
-                Vector eqlist = eq.options;
-                int eqrange = eq.level;
-                int eqvalue = eq.price;
-                String bg = eq.name;
-                String fg = eq.description;
-                String value = eq.attribute;
-                String range = eq.type;
-                String mapPiece = eq.extra;
-                String condStr = eq.effect;
-                TradeScreen eqMenu = new TradeScreen(GameScreen.instance.canvas, GameScreen.instance.graphics, eqlist, eqrange, eqvalue, bg, fg, value, range, mapPiece, condStr);
+                Shop shop = (Shop) command;
+                TradeScreen eqMenu = new TradeScreen(GameScreen.instance.canvas, GameScreen.instance.graphics, shop.goods, shop.mode, shop.multiplier, shop.imageFolder, shop.title, shop.nameText, shop.noneText, shop.fullText, shop.unaffordableText);
                 switch (eqMenu.mode) {
                 case 1: 
                     eqMenu.paintBuy(true);
