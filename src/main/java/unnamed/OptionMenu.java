@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Layer;
 
 public final class OptionMenu extends Scene {
@@ -84,22 +85,22 @@ public final class OptionMenu extends Scene {
                 }
             }
             switch (keyStates) {
-                case 2: {
+                case GameCanvas.UP_PRESSED: {
                     if (--cursorIndex < 0) {
                         cursorIndex = visibleCount - 1;
                         break;
                     }
                     break;
                 }
-                case 64: {
+                case GameCanvas.DOWN_PRESSED: {
                     // If every option is locked, visibleCount is 0 and this modulo throws
                     // ArithmeticException.
                     cursorIndex = (cursorIndex + 1) % visibleCount;
                     break;
                 }
             }
-            // Key state 256 ends the loop; the choice is then taken after the key is released.
-            if (keyStates == 256) {
+            // FIRE ends the loop; the choice is then taken after the key is released.
+            if (keyStates == GameCanvas.FIRE_PRESSED) {
                 break;
             }
             TitleCanvas.sleep(100);

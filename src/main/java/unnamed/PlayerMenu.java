@@ -95,7 +95,7 @@ public final class PlayerMenu extends BaseScreen {
                this.volumeUpStep = 0;
             }
             if (++this.inputDelay > 3) {
-               if (keyStates == 2) {
+               if (keyStates == GameCanvas.UP_PRESSED) {
                   switch(this.menuState) {
                   case 0:
                      // The main menu wraps around at both ends; scrolling screens clamp instead.
@@ -109,7 +109,7 @@ public final class PlayerMenu extends BaseScreen {
                         this.scrollOffset = 0;
                      }
                   }
-               } else if (keyStates == 64) {
+               } else if (keyStates == GameCanvas.DOWN_PRESSED) {
                   switch(this.menuState) {
                   case 0:
                      if (++this.selectedIndex > this.menuItems.length - 1) {
@@ -122,7 +122,7 @@ public final class PlayerMenu extends BaseScreen {
                         this.scrollOffset = this.maxScroll;
                      }
                   }
-               } else if (keyStates == 4) {
+               } else if (keyStates == GameCanvas.LEFT_PRESSED) {
                   switch(this.menuState) {
                   case 0:
                      switch(this.selectedIndex) {
@@ -137,7 +137,7 @@ public final class PlayerMenu extends BaseScreen {
                         break;
                      }
                   }
-               } else if (keyStates == 32) {
+               } else if (keyStates == GameCanvas.RIGHT_PRESSED) {
                   switch(this.menuState) {
                   case 0:
                      switch(this.selectedIndex) {
@@ -149,7 +149,7 @@ public final class PlayerMenu extends BaseScreen {
                         Settings.setVolume(TileMap.volumeControl, Settings.getVolume() + this.volumeUpStep);
                      }
                   }
-               } else if (keyStates != 256 && keyStates != -6) {
+               } else if (keyStates != GameCanvas.FIRE_PRESSED && keyStates != -6) {
                   if (keyStates == -7 || keyStates == 42) {
                      switch(this.menuState) {
                      case 0:

@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
@@ -645,7 +646,7 @@ public final class ScriptEvent
                     // count stops at columns*lineCount-1 characters. A newline counts as the rest
                     // of its line, so with 20 columns, a newline at 5 used characters adds 15
                     // more.
-                    if (!GameScreen.instance.suspendMenu && GameScreen.instance.canvas.getKeyStates() == 256) {
+                    if (!GameScreen.instance.suspendMenu && GameScreen.instance.canvas.getKeyStates() == GameCanvas.FIRE_PRESSED) {
                         // skip ahead to the end of the current page
                         int linesRequired = Math.min(columns * box.maxLines - 1, box.caption.length() - 1 - currentY);
                         int used = 0;
@@ -792,7 +793,7 @@ public final class ScriptEvent
                         // Keys are GameCanvas states: 2 is up, 64 down, 4 left and 32 right.
                         // Moving the selection resets the count and the name scroll. Left and
                         // right change the count between 0 and 9.
-                        if (key == 2) {
+                        if (key == GameCanvas.UP_PRESSED) {
                             eqMenu.selectedIndex -= 1;
                             if (eqMenu.selectedIndex < 0) {
                                 eqMenu.selectedIndex = 0;
@@ -803,7 +804,7 @@ public final class ScriptEvent
                             eqMenu.tradeCount = 0;
                             eqMenu.nameScroll = eqMenu.nameStartX;
                         }
-                        else if (key == 64) {
+                        else if (key == GameCanvas.DOWN_PRESSED) {
                             eqMenu.selectedIndex += 1;
                             if (eqMenu.selectedIndex > eqMenu.items.size() - 1) {
                                 eqMenu.selectedIndex = (eqMenu.items.size() - 1);
@@ -816,19 +817,19 @@ public final class ScriptEvent
                             eqMenu.tradeCount = 0;
                             eqMenu.nameScroll = eqMenu.nameStartX;
                         }
-                        else if (key == 4) {
+                        else if (key == GameCanvas.LEFT_PRESSED) {
                             eqMenu.tradeCount -= 1;
                             if (eqMenu.tradeCount < 0) {
                                 eqMenu.tradeCount = 0;
                             }
                         }
-                        else if (key == 32) {
+                        else if (key == GameCanvas.RIGHT_PRESSED) {
                             eqMenu.tradeCount += 1;
                             if (eqMenu.tradeCount > 9) {
                                 eqMenu.tradeCount = 9;
                             }
                         }
-                        else if ((key == 256) || (key == -6)) {
+                        else if ((key == GameCanvas.FIRE_PRESSED) || (key == -6)) {
                             if (eqMenu.tradeCount > 0) {
                                 eqMenu.buy();
                             }
@@ -840,7 +841,7 @@ public final class ScriptEvent
                         break;
                     case 2: 
                         int key1 = eqMenu.canvas.getKeyStates();
-                        if (key1 == 2) {
+                        if (key1 == GameCanvas.UP_PRESSED) {
                             eqMenu.selectedIndex -= 1;
                             if (eqMenu.selectedIndex < 0) {
                                 eqMenu.selectedIndex = 0;
@@ -851,7 +852,7 @@ public final class ScriptEvent
                             eqMenu.tradeCount = 0;
                             eqMenu.nameScroll = eqMenu.nameStartX;
                         }
-                        else if (key1 == 64) {
+                        else if (key1 == GameCanvas.DOWN_PRESSED) {
                             eqMenu.selectedIndex += 1;
                             if (eqMenu.selectedIndex > eqMenu.items.size() - 1) {
                                 eqMenu.selectedIndex = (eqMenu.items.size() - 1);
@@ -862,13 +863,13 @@ public final class ScriptEvent
                             eqMenu.tradeCount = 0;
                             eqMenu.nameScroll = eqMenu.nameStartX;
                         }
-                        else if (key1 == 4) {
+                        else if (key1 == GameCanvas.LEFT_PRESSED) {
                             eqMenu.tradeCount -= 1;
                             if (eqMenu.tradeCount < 0) {
                                 eqMenu.tradeCount = 0;
                             }
                         }
-                        else if (key1 == 32) {
+                        else if (key1 == GameCanvas.RIGHT_PRESSED) {
                             eqMenu.tradeCount += 1;
                             if (eqMenu.tradeCount > 9) {
                                 eqMenu.tradeCount = 9;
@@ -879,7 +880,7 @@ public final class ScriptEvent
                                 eqMenu.tradeCount = eqMenu.equipInfo[1];
                             }
                         }
-                        else if ((key1 == 256) || (key1 == -6)) {
+                        else if ((key1 == GameCanvas.FIRE_PRESSED) || (key1 == -6)) {
                             if (eqMenu.tradeCount > 0) {
                                 eqMenu.sell();
                             }
@@ -1202,7 +1203,7 @@ public final class ScriptEvent
                             manager.paint(GameScreen.instance.graphics, TitleCanvas.offsetX, TitleCanvas.offsetY);
                             TitleCanvas.clearBottomBar(GameScreen.instance.graphics);
                             GameScreen.instance.canvas.flushGraphics();
-                            if (GameScreen.instance.canvas.getKeyStates() == 256) {
+                            if (GameScreen.instance.canvas.getKeyStates() == GameCanvas.FIRE_PRESSED) {
                                 break;
                             }
                             TitleCanvas.sleep(50);
@@ -1365,13 +1366,13 @@ public final class ScriptEvent
                             GameScreen.instance.canvas.flushGraphics();
                             switch (GameScreen.instance.canvas.getKeyStates())
                             {
-                            case 2: 
+                            case GameCanvas.UP_PRESSED: 
                                 selection = 1;
                                 break;
-                            case 64: 
+                            case GameCanvas.DOWN_PRESSED: 
                                 selection = 0;
                                 break;
-                            case 256: 
+                            case GameCanvas.FIRE_PRESSED: 
                                 TitleCanvas.waitKeyRelease(GameScreen.instance.canvas);
                                 if (selection != 0)
                                 {

@@ -232,18 +232,18 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
             int keyStates;
             // The comparisons use exact equality, so two keys held at once match none of these
             // branches and the input is ignored.
-            if((keyStates = this.getKeyStates()) == 2) {
+            if((keyStates = this.getKeyStates()) == GameCanvas.UP_PRESSED) {
                --this.menuIndex;
                // Five menu entries, 0 to 4, wrap around in both directions.
                if(this.menuIndex < 0) {
                   this.menuIndex = 4;
                }
-            } else if(keyStates == 64) {
+            } else if(keyStates == GameCanvas.DOWN_PRESSED) {
                ++this.menuIndex;
                if(this.menuIndex > 4) {
                   this.menuIndex = 0;
                }
-            } else if(keyStates == 256 || keyStates == -6) {
+            } else if(keyStates == GameCanvas.FIRE_PRESSED || keyStates == -6) {
                switch(this.menuIndex) {
                case 0: {
                   this.initGameData();
@@ -283,7 +283,7 @@ public final class TitleCanvas extends GameCanvas implements Runnable {
                      }
 
                      this.flushGraphics();
-                     waitForKey(this, 256);
+                     waitForKey(this, GameCanvas.FIRE_PRESSED);
                      waitKeyRelease(this);
                      exitGame();
                      return;
